@@ -1,0 +1,9 @@
+package com.beldador.smartpark.api
+
+/**
+ * Both fields default to empty strings, so a no-argument constructor exists.
+ */
+data class ParkingOrderDetailRo(
+    var plate: String = "",
+    var seatNum: String = ""
+)

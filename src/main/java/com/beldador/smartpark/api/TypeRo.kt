@@ -1,0 +1,8 @@
+package com.beldador.smartpark.api
+
+/**
+ * Single mutable field; type may be reassigned after construction.
+ */
+data class TypeRo(
+    var type: String
+)

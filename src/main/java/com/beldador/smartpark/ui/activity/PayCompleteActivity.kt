@@ -1,0 +1,113 @@
+package com.beldador.smartpark.ui.activity
+
+import android.os.Handler
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.beldador.commonlib.base.BaseActivity
+import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.module.base.BaseObserver
+import com.beldador.commonlib.module.http.NetWorkFactory
+import com.beldador.smartpark.R
+import com.beldador.smartpark.api.AppServerApi
+import com.beldador.smartpark.api.FreeTimeVo
+import com.beldador.smartpark.api.LockStateVo
+import com.beldador.smartpark.utils.MyCountDownTimer
+
+/**
+ * @Description: 支付完成弹窗
+ */
+class PayCompleteActivity : BaseActivity() {
+
+    private val mOrderId by lazy { intent.getStringExtra("order_id") }
+    private var mCountDownTimer: MyCountDownTimer? = null
+    private var mFreeTime = 0L
+    var handler = Handler()
+    var runnable = object : Runnable { override fun run() { getLockState() } }
+
+    override fun initData() {
+        NetWorkFactory.get().create(AppServerApi::class.java).selectPayFreeTime(mOrderId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<FreeTimeVo>() {
+                override fun doOnNext(data: FreeTimeVo?, code: String, msg: String) {
+                    data?.let {
+                        mFreeTime = it.freeTime
+                        // Type "1" waits for the lock state before starting the countdown. Any
+                        // other type starts the countdown at once.
+                        if (it.type == "1") {
+                            isShow(findViewById<TextView>(R.id.tv_ds_hint),true)
+                            queryState()
+                        } else {
+                            countDownTimer()
+                        }
+                    }
+                }
+
+                override fun doOnNoData() {}
+            })
+    }
+
+    override fun initView() {
+        setTitleText("支付成功")
+        initData()
+        findViewById<TextView>(R.id.tv_next_btn).onMClick { finish() }
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.pay_hint_dialog_layout
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // stop lock-state polling once the page is gone
+        handler.removeCallbacks(runnable)
+        mCountDownTimer?.cancel()
+    }
+
+    private fun countDownTimer() {
+        isShow(findViewById<LinearLayout>(R.id.ll_count_down_timer),true)
+        isShow(findViewById<TextView>(R.id.tv_is_lock), false)
+        // mFreeTime is in milliseconds. 900000 shows 15 minutes, and integer division truncates,
+        // so 90000 shows 1.
+        findViewById<TextView>(R.id.tv_hint_text).text = "请在" + (mFreeTime/60/1000).toInt() + "分钟内离场，否则将重新计费"
+        mCountDownTimer = MyCountDownTimer(mFreeTime, findViewById(R.id.tv_count_down_timer))
+        mCountDownTimer?.start()
+    }
+
+    private fun queryState() {
+        // A zero delay queues the first poll on the main looper rather than running it inline.
+        handler.postDelayed(runnable, 0)
+    }
+
+    private fun getLockState() {
+        NetWorkFactory.get().create(AppServerApi::class.java).getLockState(mOrderId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<LockStateVo>() {
+                override fun doOnNext(data: LockStateVo?, code: String, msg: String) {
+                    // A null result or a code other than "200" re-polls after one second. The
+                    // polling has no retry limit.
+                    if (data == null || data.code != "200") handler.postDelayed(runnable, 1000) else onLockStateData()
+                }
+
+                // No data ends polling and closes the page without starting the countdown.
+                override fun doOnNoData() {
+                    onLockStateFail()
+                }
+            })
+    }
+
+    private fun onLockStateData() {
+        // Drops any queued poll so polling stops before the countdown starts.
+        handler.removeCallbacks(runnable)
+        isShow(findViewById<TextView>(R.id.tv_ds_hint),false)
+        countDownTimer()
+    }
+
+    private fun onLockStateFail() {
+        handler.removeCallbacks(runnable)
+        finish()
+    }
+}

@@ -1,0 +1,8 @@
+package com.beldador.smartpark.utils
+
+/**
+ * Declares no members or behaviour.
+ */
+class MapUtils {
+
+}
