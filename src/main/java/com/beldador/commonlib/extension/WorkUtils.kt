@@ -14,11 +14,12 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import kotlin.coroutines.experimental.CoroutineContext
+import kotlin.coroutines.CoroutineContext
 
-import kotlinx.coroutines.experimental.CoroutineScope
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * 常用的一些工具类的扩展函数
@@ -125,13 +126,13 @@ fun String.Scale(): String {
  * 点击事件的异步处理
  */
 inline fun View.onMClick(
-        context: CoroutineContext = UI,
+        context: CoroutineContext = Dispatchers.Main,
         crossinline handler: suspend CoroutineScope.(v : View?)-> Unit
 ){
     this.setOnClickListener(object : ForbidClickListener(){
         override fun forbidClick(v: View?){
             // Each click launches a new coroutine, on UI by default.
-            launch(context) {
+            GlobalScope.launch(context) {
                 handler(v)
             }
         }

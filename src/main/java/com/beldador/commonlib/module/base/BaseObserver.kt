@@ -35,7 +35,7 @@ abstract class BaseObserver<T>: Observer<BaseResultBean<out T>>,ISubscriber<T>{
     override fun onSubscribe(d: Disposable)=doOnSub(d)
 
     override fun onNext(t: BaseResultBean<out T>) {
-        log("BaseHttp","BaseHttp="+t)
+        log("BaseHttp="+t)
         // Codes are compared as strings. "402" reaches doOnNext just like "200", so subclasses
         // must check the code.
         when(t.code){

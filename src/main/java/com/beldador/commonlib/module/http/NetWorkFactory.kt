@@ -55,7 +55,7 @@ class NetWorkFactory private constructor() {
 
         // Service paths are relative, so they are appended to this base, which must end in "/".
         mRetrofit = Retrofit.Builder()
-            .baseUrl("https://api.parking.example/")
+            .baseUrl(System.getProperty("base.url", "https://api.parking.example/"))
             .client(httpClient).addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
     }
