@@ -1,0 +1,6 @@
+package com.beldador.smartpark.basemvp
+
+/**
+ * What every screen's Contract.View extends.
+ */
+interface BaseView
