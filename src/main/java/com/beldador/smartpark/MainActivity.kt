@@ -159,7 +159,7 @@ class MainActivity : BaseActivity() {
                     // fragments are not updated.
                     if (location.errorCode == 0) {
                         //解析定位结果
-                        setLatLng(this@MainActivity, LatLng(location.latitude, location.longitude))
+                        this@MainActivity.setLatLng(LatLng(location.latitude, location.longitude))
                         (mFragmentList[0] as HomeFragment).setCityName(location.city, location.adCode)
                         (mFragmentList[0] as HomeFragment).findNearbyParkingArea(location.latitude, location.longitude)
                         (mFragmentList[1] as StopcarFragment).findNearbyParkingAreaNotPage(location.latitude, location.longitude)

@@ -14,7 +14,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initData() {
         // A null or empty token goes to login; any other value goes straight to the main page.
-        if (getToken(this).isNullOrEmpty()) {
+        if (getToken().isNullOrEmpty()) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
             startActivity(Intent(this, MainActivity::class.java))

@@ -23,7 +23,7 @@ import com.beldador.commonlib.module.bean.UpDateImgVo
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.FileUtils
 import com.beldador.commonlib.utils.ToastMgr
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -1,9 +1,11 @@
 package com.beldador.smartpark.api
 
 /**
- * Both fields default to empty strings, so a no-argument constructor exists.
+ * All fields default to empty strings, so a no-argument constructor exists.
  */
 data class ParkingOrderDetailRo(
     var plate: String = "",
-    var seatNum: String = ""
+    var seatNum: String = "",
+    var orderId: String = "",
+    var orderCode: String = ""
 )

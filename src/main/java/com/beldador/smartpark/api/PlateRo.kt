@@ -3,4 +3,4 @@ package com.beldador.smartpark.api
 /**
  * plate is a var, so equals and hashCode change when it is reassigned.
  */
-data class PlateRo(var plate:String)
+data class PlateRo(var plate:String?)

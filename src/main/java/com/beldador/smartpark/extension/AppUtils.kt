@@ -52,8 +52,8 @@ fun ArrayList<String>.toSpendString() = run {
     this.toString().replace(", ", ",").replace("[", "").replace("]", "")
 }
 
-fun Activity.jumpSelListActivity(type: String, list: ArrayList<SelDataBean> = ArrayList()) {
-    val i = Intent(this, SelListActivity::class.java)
+fun jumpSelListActivity(activity: Activity, type: String, list: ArrayList<SelDataBean> = ArrayList()) {
+    val i = Intent(activity, SelListActivity::class.java)
     i.putExtra("type", type)
     // An empty list adds no "list_data_bean" extra, so the receiver must handle its absence.
     if (list.isNotEmpty()) {
@@ -62,9 +62,9 @@ fun Activity.jumpSelListActivity(type: String, list: ArrayList<SelDataBean> = Ar
     //高版本适配
     if (Build.VERSION.SDK_INT >= 16) {
         // Results come back to onActivityResult with request code 3.
-        this.startActivityForResult(i, 3, null)
+        activity.startActivityForResult(i, 3, null)
     } else {
-        this.startActivityForResult(i, 3)
+        activity.startActivityForResult(i, 3)
     }
 }
 

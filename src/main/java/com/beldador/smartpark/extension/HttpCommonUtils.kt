@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  */
 fun Context.getCouponCount(onCouponListener: OnCouponListener) {
     NetWorkFactory.get().create(AppServerApi::class.java)
-            .selectMyCouponList(PageRo(1, 0, 1, null, 10, null)).subscribeOn(Schedulers.io())
+            .selectMyCouponList(PageRo(1, 0, 1)).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<CommonListBean<MyCouponList>>() {
                 override fun doOnNoData() {
@@ -35,13 +35,13 @@ fun Context.getCouponCount(onCouponListener: OnCouponListener) {
 
 fun Context.getUserInfoData() {
     val userInfo = NetWorkFactory.get().create(AppServerApi::class.java)
-            .userInfo
+            .getUserInfo()
     val baseObserver: BaseObserver<UserInfoVo> = object : BaseObserver<UserInfoVo>() {
         // The result is stored through setUserInfo with this context. Null data and the no-data
         // case are ignored.
         override fun doOnNext(data: UserInfoVo?, code: String, msg: String) {
             data?.let {
-                setUserInfo(this@getUserInfoData, data)
+                setUserInfo(data)
             }
         }
 

@@ -75,7 +75,7 @@ fun Context.showPayDialog(payRO: PayRO, type: Int, activity: Activity, onPayList
                         .subscribe(object : BaseObserver<PayVO>() {
                             override fun doOnNext(data: PayVO?, code: String, msg: String) {
                                 // A null body ends the flow silently, and no listener is notified.
-                                data?.run {
+                                data?.apply {
                                     // Balance payments count as done as soon as the server
                                     // answers. WeChat never calls onPayListener here, and Alipay
                                     // reports success only through its own callback.
@@ -113,7 +113,7 @@ fun rechargePay(payRO: PayRO, activity: Activity, onPayListener: OnPayListener) 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<PayVO>() {
                 override fun doOnNext(data: PayVO?, code: String, msg: String) {
-                    data?.run {
+                    data?.apply {
                         // Routing follows the payType the caller set. Any value other than "ali"
                         // or "app", including "balance", does nothing.
                         when (payRO.payType) {

@@ -29,7 +29,6 @@ class AliPayUtils(orderInfo: String, activity: Activity, listener: OnAliPayListe
             mHandler.sendMessage(message)
         }
         val thread = Thread(runnable)
-        thread.start()
 
         // Handler() binds to the constructing thread's Looper, so handleMessage and the listener
         // run there.
@@ -40,7 +39,7 @@ class AliPayUtils(orderInfo: String, activity: Activity, listener: OnAliPayListe
                     it.takeIf { it.what == 1 }?.let {
                         val result = it.obj as Map<String, String>
                         val payResult = PayResult(result)
-                        payResult.getResult()
+                        payResult.result
                         // Only status 9000 reaches the success callback; any other status shows
                         // memo as a toast.
                         if (TextUtils.equals(payResult.resultStatus, "9000")) {
@@ -52,6 +51,7 @@ class AliPayUtils(orderInfo: String, activity: Activity, listener: OnAliPayListe
                 }
             }
         }
+        thread.start()
     }
 
     interface OnAliPayListener {

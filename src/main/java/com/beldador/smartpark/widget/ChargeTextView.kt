@@ -27,7 +27,7 @@ class ChargeTextView @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    fun setTextView(list: MutableList<String>) {
+    fun setTextView(list: List<String>) {
         // One LayoutParams object is shared by every TextView, so the margins set below apply to
         // all of them.
         val margin = LayoutParams(

@@ -46,9 +46,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // open.
         if (baseResp.errCode == 0) {
             ToastMgr.show("支付成功")
-            if (getWxPayType(this) == 1) {
+            if (getWxPayType() == 1) {
                 val intent = Intent(this, PayCompleteActivity::class.java)
-                intent.putExtra("order_id", getOrderId(this))
+                intent.putExtra("order_id", getOrderId())
                 if (Build.VERSION.SDK_INT >= 16) {
                     // A negative request code means no result returns to onActivityResult; the
                     // options overload exists only from API 16.
@@ -77,7 +77,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 RxSubinfo(
                     16,
                     "关闭支付成功之后的界面",
-                    getWxPayType(this)
+                    getWxPayType()
                 )
             )
             RxBus.get().post(RxSubinfo(16, "关闭支付界面", 1))

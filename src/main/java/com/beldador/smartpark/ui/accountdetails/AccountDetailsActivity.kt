@@ -11,7 +11,7 @@ import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.api.UserPayBill
 import com.beldador.smartpark.basemvp.MVPBaseActivity
 import com.beldador.smartpark.modle.CommonListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.text.DecimalFormat
 
 class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, AccountDetailsPresenter>(), AccountDetailsContract.View {
@@ -45,7 +45,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
 
         val refresh: SmartRefreshLayout = findViewById(R.id.refresh)
 
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             mPresenter?.selectUserPayBill(2, PageRo(mPage))
         }
 
@@ -66,7 +66,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
     }
 
     override fun initView() {
-        setTitleText("账户明细")
+        titleText = "账户明细"
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
 
@@ -80,7 +80,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         }else{
-            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             mAdapter.addData(data.list)
         }
 
@@ -98,7 +98,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
             // A failed or empty refresh clears rows left from an earlier load.
             mAdapter.setList(arrayListOf())
         }else{
-            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
 
         // mPage is still 1 only when no page has loaded since the last reset. The hint then marks

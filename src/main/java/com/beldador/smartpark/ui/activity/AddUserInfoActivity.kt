@@ -74,8 +74,8 @@ class AddUserInfoActivity : BaseActivity() {
                     // Null data is ignored: nothing is stored and there is no navigation.
                     data?.let {
                         // The token and user info are saved before MainActivity is started.
-                        setToken(this@AddUserInfoActivity,it.token)
-                        setUserInfo(this@AddUserInfoActivity,it.userInfo)
+                        setToken(it.token)
+                        setUserInfo(it.userInfo)
                         val mainIntent = Intent(this@AddUserInfoActivity, MainActivity::class.java)
                         val bundle: Bundle? = null
                         // Both branches use request code -1. A negative code means no result is
@@ -95,7 +95,7 @@ class AddUserInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("填写个人资料")
+        titleText = "填写个人资料"
         // Name, sex and address must all be non-empty, in that order. The first empty one shows
         // its own toast and stops the submit.
         findViewById<TextView>(R.id.tv_login_btn).onMClick {

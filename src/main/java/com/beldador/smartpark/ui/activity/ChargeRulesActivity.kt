@@ -55,7 +55,7 @@ class ChargeRulesActivity : BaseActivity() {
 
     @SuppressLint("ResourceAsColor")
     override fun initView() {
-        setTitleText("收费规则")
+        titleText = "收费规则"
         recyclerview.layoutManager = LinearLayoutManager(this);
         recyclerview.adapter = mAdapter
         // Called after the adapter is attached, so the rows from the response go into a list that

@@ -12,7 +12,7 @@ class CouponActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("我的优惠卷")
+        titleText = "我的优惠卷"
         initTab()
     }
 

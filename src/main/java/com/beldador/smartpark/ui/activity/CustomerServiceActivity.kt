@@ -72,7 +72,7 @@ class CustomerServiceActivity : BaseActivity() {
     override fun initView() {
 
 
-        setTitleText("客服中心")
+        titleText = "客服中心"
 
         // The request is asynchronous, so a tap before it returns finds no number and only shows a
         // toast.

@@ -77,9 +77,9 @@ class InputMobileActivity : BaseActivity() {
 
     override fun initView() {
         when (mType) {
-            "0" -> setTitleText("登录")
-            "1" -> setTitleText("注册")
-            "2" -> setTitleText("忘记密码")
+            "0" -> titleText = "登录"
+            "1" -> titleText = "注册"
+            "2" -> titleText = "忘记密码"
         }
 
         findViewById<TextView>(R.id.tv_next_btn).onMClick {

@@ -56,7 +56,7 @@ class ModifyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("密码设置")
+        titleText = "密码设置"
         // The submit button is enabled only when all three fields hold more than 5 characters
         ed_paw_old.setTextChangedListener(object : OnTextChangedListener {
             override fun onTextChangedListener(string: String) {

@@ -50,13 +50,13 @@ class ModifyUserInfoActivity : BaseActivity() {
     var mPath = ""
 
     override fun initView() {
-        setTitleText("个人资料")
-        val userInfoVo = getUserInfo(this@ModifyUserInfoActivity)
+        titleText = "个人资料"
+        val userInfoVo = getUserInfo()
 
 
         userInfoVo.headImg?.let {
             if (it.isNotEmpty()) {
-                setCircleUrl(findViewById<ImageView>(R.id.iv_user_icon), it)
+                findViewById<ImageView>(R.id.iv_user_icon).setCircleUrl(it)
 
             }
         }
@@ -88,11 +88,11 @@ class ModifyUserInfoActivity : BaseActivity() {
                 // mPath stays empty until a photo is picked, so the stored headImg is resent
                 // unchanged and no upload happens.
                 if (mPath.isNullOrEmpty()) {
-                    updateUserInfo(getUserInfo(this@ModifyUserInfoActivity).headImg)
+                    updateUserInfo(getUserInfo().headImg)
                 } else {
                     // The new avatar has to be uploaded first. The profile is then saved with the
                     // returned path list joined by toSpendString.
-                    upDateImgList(this@ModifyUserInfoActivity, arrayListOf(mPath), "headImg", object : OnUpdateImgListListener {
+                    upDateImgList(arrayListOf(mPath), "headImg", object : OnUpdateImgListListener {
                         override fun updateImgListener(path: ArrayList<String>) {
                             //上传成功后的操作代码
                             updateUserInfo(path.toSpendString())
@@ -250,7 +250,7 @@ class ModifyUserInfoActivity : BaseActivity() {
             // This only records the choice; the image is uploaded when the submit button is
             // pressed.
             mPath = mPhotos[0]
-            setCircleUrl(findViewById<ImageView>(R.id.iv_user_icon), mPath)
+            findViewById<ImageView>(R.id.iv_user_icon).setCircleUrl(mPath)
 
         }
     }

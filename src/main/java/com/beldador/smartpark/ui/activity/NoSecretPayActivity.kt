@@ -27,14 +27,14 @@ class NoSecretPayActivity : BaseActivity() {
 
     override fun initView() {
         // Only "0" shows as off; any other value, including null, shows as on.
-        if (getUserInfo(this).isSecretFree == "0"){
+        if (getUserInfo().isSecretFree == "0"){
             findViewById<ImageView>(R.id.iv_yxye).setImageResource(R.drawable.yemm_off)
             mIsOpen = false
         }else{
             findViewById<ImageView>(R.id.iv_yxye).setImageResource(R.drawable.yemm_on)
             mIsOpen = true
         }
-        setTitleText("免密支付")
+        titleText = "免密支付"
         getMinBalance()
 
         findViewById<RelativeLayout>(R.id.ll_2).onMClick {
@@ -112,7 +112,7 @@ class NoSecretPayActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getUserInfoData(this)
+        getUserInfoData()
     }
 
 

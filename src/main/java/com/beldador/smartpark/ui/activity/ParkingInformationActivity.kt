@@ -60,7 +60,7 @@ class ParkingInformationActivity : BaseActivity() {
 
 
     override fun initView() {
-        setTitleText("详情")
+        titleText = "详情"
         initData()
 
         val mRecyclerview = findViewById<RecyclerView>(R.id.recyclerview)

@@ -43,7 +43,7 @@ class ParkingListItemDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("停车场详情")
+        titleText = "停车场详情"
         // Responses are posted to the main thread, so the adapter and click handlers set below
         // exist before any data is shown.
         initData()
@@ -52,12 +52,12 @@ class ParkingListItemDetailsActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
 
-        onMClick(findViewById<TextView>(R.id.tv_collection_btn)){
+        findViewById<TextView>(R.id.tv_collection_btn).onMClick{
             // The button label is the only record of favourite state: "收藏" means not favourited
             // and sends type "0", any other label sends "1".
             setParkFavouriteManage(if (findViewById<TextView>(R.id.tv_collection_btn).text == "收藏") "0" else "1")
         }
-        onMClick(findViewById<TextView>(R.id.tv_charge_rule_text)){
+        findViewById<TextView>(R.id.tv_charge_rule_text).onMClick{
             val intent = Intent(this@ParkingListItemDetailsActivity,ChargeRulesActivity::class.java)
                 .putExtra("parkId",mParkId)
             if (Build.VERSION.SDK_INT >= 16) {
@@ -132,10 +132,10 @@ class ParkingListItemDetailsActivity : BaseActivity() {
 
     fun setParkingDetails(data: ParkingAreaDetailsVo){
         // tv_dh_btn stays hidden; navigation uses tv_dh_btn_1 below.
-        isShow(findViewById<TextView>(R.id.tv_dh_btn),false)
-        isShow(findViewById<TextView>(R.id.tv_collection_btn),true)//收藏按钮
+        findViewById<TextView>(R.id.tv_dh_btn).isShow(false)
+        findViewById<TextView>(R.id.tv_collection_btn).isShow(true)//收藏按钮
         findViewById<TextView>(R.id.tv_park_name).text = data.parkingName
-        findViewById<TextView>(R.id.tv_distance).text = getDistance(this, LatLng(data.latitude,data.longitude)).toString()//距离
+        findViewById<TextView>(R.id.tv_distance).text = getDistance(LatLng(data.latitude,data.longitude)).toString()//距离
         findViewById<TextView>(R.id.tv_park_address).text = data.parkingPosition
         findViewById<TextView>(R.id.tv_park_type).text = data.parkTypeName ?: "未知类型"
         // Free spaces are total minus used, e.g. 50 total and 12 used shows "38/50"; the result is
@@ -153,7 +153,7 @@ class ParkingListItemDetailsActivity : BaseActivity() {
         //页面图片
         if (data.parkingImg.isNullOrEmpty()){
             // With no images the whole image row is hidden and the adapter stays empty.
-            isShow(findViewById<LinearLayout>(R.id.ll_img_layout),false)
+            findViewById<LinearLayout>(R.id.ll_img_layout).isShow(false)
         }else{
             // Comma-separated URLs become one image each, e.g. "a.jpg,b.jpg" gives two items.
             val imgList:List<String> = if (data.parkingImg.contains(",")){
@@ -164,8 +164,8 @@ class ParkingListItemDetailsActivity : BaseActivity() {
             mAdapter.setList(imgList)
         }
         // Re-registered on every details response, so navigation targets the latest coordinates.
-        onMClick(findViewById<TextView>(R.id.tv_dh_btn_1)){
-            showNavigationDialog(this@ParkingListItemDetailsActivity,LatLng(data.latitude,data.longitude))
+        findViewById<TextView>(R.id.tv_dh_btn_1).onMClick{
+            showNavigationDialog(LatLng(data.latitude,data.longitude))
         }
     }
 

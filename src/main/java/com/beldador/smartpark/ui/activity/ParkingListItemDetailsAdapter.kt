@@ -12,7 +12,7 @@ class ParkingListItemDetailsAdapter(layoutResId: Int, data: MutableList<String>?
 
     override fun convert(holder: BaseViewHolder, item: String) {
         // Each item is one image URL from the parkingImg field, loaded into R.id.img.
-        setUrl(holder.getView<ImageView>(R.id.img), item)
+        holder.getView<ImageView>(R.id.img).setUrl(item)
     }
 
 }

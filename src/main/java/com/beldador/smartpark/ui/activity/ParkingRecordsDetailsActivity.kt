@@ -50,11 +50,11 @@ class ParkingRecordsDetailsActivity : BaseActivity() {
         // The whole image block is hidden only when both pictures are empty. Otherwise each
         // picture is shown on its own below.
         if (mDataBean.inPic.isNullOrEmpty() && mDataBean.outPic.isNullOrEmpty()){
-            isShow(findViewById<LinearLayout>(R.id.ll_img),false)
+            findViewById<LinearLayout>(R.id.ll_img).isShow(false)
         }
         if (!mDataBean.outPic.isNullOrEmpty()){
-            isShow(findViewById<TextView>(R.id.tv_out_title),true)
-            isShow(findViewById<ImageView>(R.id.tv_out_image),true)
+            findViewById<TextView>(R.id.tv_out_title).isShow(true)
+            findViewById<ImageView>(R.id.tv_out_image).isShow(true)
             findViewById<ImageView>(R.id.tv_out_image).setUrl(mDataBean.outPic)
             findViewById<ImageView>(R.id.tv_out_image).onMClick {
                 // The viewer gets a one-item list holding just this picture.
@@ -62,7 +62,7 @@ class ParkingRecordsDetailsActivity : BaseActivity() {
             }
         }
         if (!mDataBean.inPic.isNullOrEmpty()){
-            isShow(findViewById<ImageView>(R.id.tv_in_image),true)
+            findViewById<ImageView>(R.id.tv_in_image).isShow(true)
             findViewById<ImageView>(R.id.tv_in_image).setUrl(mDataBean.inPic)
             findViewById<ImageView>(R.id.tv_in_image).onMClick {
                 PhotoViewActivity.startPhotoView(this@ParkingRecordsDetailsActivity, arrayListOf(mDataBean.inPic), 1, "", 1)
@@ -71,7 +71,7 @@ class ParkingRecordsDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("详情")
+        titleText = "详情"
         initData()
     }
 

@@ -37,7 +37,7 @@ class PayCompleteActivity : BaseActivity() {
                         // Type "1" waits for the lock state before starting the countdown. Any
                         // other type starts the countdown at once.
                         if (it.type == "1") {
-                            isShow(findViewById<TextView>(R.id.tv_ds_hint),true)
+                            findViewById<TextView>(R.id.tv_ds_hint).isShow(true)
                             queryState()
                         } else {
                             countDownTimer()
@@ -50,7 +50,7 @@ class PayCompleteActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("支付成功")
+        titleText = "支付成功"
         initData()
         findViewById<TextView>(R.id.tv_next_btn).onMClick { finish() }
     }
@@ -67,8 +67,8 @@ class PayCompleteActivity : BaseActivity() {
     }
 
     private fun countDownTimer() {
-        isShow(findViewById<LinearLayout>(R.id.ll_count_down_timer),true)
-        isShow(findViewById<TextView>(R.id.tv_is_lock), false)
+        findViewById<LinearLayout>(R.id.ll_count_down_timer).isShow(true)
+        findViewById<TextView>(R.id.tv_is_lock).isShow(false)
         // mFreeTime is in milliseconds. 900000 shows 15 minutes, and integer division truncates,
         // so 90000 shows 1.
         findViewById<TextView>(R.id.tv_hint_text).text = "请在" + (mFreeTime/60/1000).toInt() + "分钟内离场，否则将重新计费"
@@ -102,7 +102,7 @@ class PayCompleteActivity : BaseActivity() {
     private fun onLockStateData() {
         // Drops any queued poll so polling stops before the countdown starts.
         handler.removeCallbacks(runnable)
-        isShow(findViewById<TextView>(R.id.tv_ds_hint),false)
+        findViewById<TextView>(R.id.tv_ds_hint).isShow(false)
         countDownTimer()
     }
 

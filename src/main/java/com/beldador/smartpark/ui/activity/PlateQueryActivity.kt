@@ -117,7 +117,7 @@ class PlateQueryActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("车位查询")
+        titleText = "车位查询"
         tv_query_btn.onMClick {
             // Only empty input is stopped here. Whitespace-only text still reaches the request.
             if (ed_seatNum.text.toString().isNullOrEmpty()) {

@@ -23,7 +23,7 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
     }
 
     override fun initView() {
-        setTitleText("目的地搜索")
+        titleText = "目的地搜索"
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = mAdapter
         // Every text change starts a new search, so there is one request per keystroke.

@@ -33,7 +33,7 @@ class SelectCouponActivity : BaseActivity() {
 
 
     override fun initData() {
-        refresh.setOnLoadmoreListener { selectMyCouponList(2, PageRo(mPage,10,1)) }
+        refresh.setOnLoadMoreListener { selectMyCouponList(2, PageRo(mPage,10,1)) }
         refresh.setOnRefreshListener {
             // Reset before the request so a refresh fetches page 1 and the empty-hint check above
             // applies.
@@ -43,7 +43,7 @@ class SelectCouponActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("请选择优惠券")
+        titleText = "请选择优惠券"
         selectMyCouponList(1, PageRo(mPage,10,1))
         initData()
         setRigthTitleText("确定", {
@@ -113,7 +113,7 @@ class SelectCouponActivity : BaseActivity() {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list!!)
         }
         // The page advances only after a non-empty page arrives, so a failed or empty load-more
@@ -127,7 +127,7 @@ class SelectCouponActivity : BaseActivity() {
             refresh.finishRefresh()
             mAdapter.setList(arrayListOf())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The empty hint shows only while no page has loaded yet, e.g. a refresh that comes back
         // empty.

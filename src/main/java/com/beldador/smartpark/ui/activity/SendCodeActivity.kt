@@ -34,7 +34,7 @@ class SendCodeActivity : BaseActivity() {
   private var mDisposable:Disposable?=null
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        setTitleText("验证码")
+        titleText = "验证码"
         // Shows the number as its first 3 digits, "****", then everything from index 7, so
         // "13812345678" becomes "138****5678". A number shorter than 7 characters throws here.
         tv_send_hint.text="验证码已发送至"+mMobile.substring(0,3).plus("****")
@@ -73,7 +73,7 @@ class SendCodeActivity : BaseActivity() {
                         "2" -> "forgetPassword"
                         else -> ""
                     },
-                    ed_mobile.text.toString()
+                    mMobile
                 )
             ).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())

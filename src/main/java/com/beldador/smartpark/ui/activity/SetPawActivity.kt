@@ -72,7 +72,7 @@ class SetPawActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("设置密码")
+        titleText = "设置密码"
         // Type "2" ends at LoginActivity after getBackPassword, which is why the button reads as
         // login.
         if (mType=="2"){

@@ -36,7 +36,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("设置")
+        titleText = "设置"
 
 
         // If the version name cannot be read, getVersion returns null and the template shows the

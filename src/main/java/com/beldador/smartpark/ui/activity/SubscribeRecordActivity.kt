@@ -34,7 +34,7 @@ class SubscribeRecordActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("我的预约")
+        titleText = "我的预约"
         initData()
     }
 

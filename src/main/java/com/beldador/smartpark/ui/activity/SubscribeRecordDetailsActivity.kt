@@ -34,7 +34,7 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("预约详情")
+        titleText = "预约详情"
         tv_park_name.text = mDataBean.parkName
         tv_park_address.text = mDataBean.parkPosition
         tv_time.text = mDataBean.appointmentTime
@@ -67,7 +67,7 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
             }
         }
         tv_pay_btn.onMClick {
-            showPayDialog(this@SubscribeRecordDetailsActivity, PayRO(arrayListOf(mDataBean.id), null, null, null, "0"), 1, this@SubscribeRecordDetailsActivity, object : OnPayListener {
+            showPayDialog(PayRO(arrayListOf(mDataBean.id), null, null, null, "0"), 1, this@SubscribeRecordDetailsActivity, object : OnPayListener {
                 override fun onPaySuccess() {
                     ToastMgr.show("支付成功")
 

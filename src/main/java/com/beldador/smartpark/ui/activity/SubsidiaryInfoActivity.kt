@@ -27,7 +27,7 @@ class SubsidiaryInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText("填写信息")
+        titleText = "填写信息"
 
         // Only type "1" prefills the fields from the passed bean. Any other or missing type starts
         // with empty fields.

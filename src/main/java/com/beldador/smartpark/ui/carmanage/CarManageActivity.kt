@@ -43,7 +43,7 @@ class CarManageActivity : MVPBaseActivity<CarManageContract.View, CarManagePrese
     }
 
     override fun initView() {
-        setTitleText("车辆管理")
+        titleText = "车辆管理"
         // Vertical scrolling is turned off, so the list never scrolls within itself.
         recyclerview.layoutManager = object : LinearLayoutManager(this) {
             override fun canScrollVertically(): Boolean {

@@ -44,11 +44,11 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
     override fun initView() {
         when (mType) {
             "1" -> {
-                setTitleText("车辆绑定")
+                titleText = "车辆绑定"
                 tv_hint_text_1.isShow(false)
             }
             "2" -> {
-                setTitleText("缴费支付")
+                titleText = "缴费支付"
                 tv_hint_text.isShow(false)
             }
         }

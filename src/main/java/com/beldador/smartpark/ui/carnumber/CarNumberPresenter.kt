@@ -30,7 +30,7 @@ class CarNumberPresenter : BasePresenterImpl<CarNumberContract.View>(), CarNumbe
                     override fun doOnNext(data: Any?, code: String, msg: String) {
                         // getMView() may be null once the view has detached, and the result is
                         // then dropped.
-                        getMView()?.onBindingCarNumData(code)
+                        mView?.onBindingCarNumData(code)
                     }
 
                     // An empty response does nothing, so the view gets no callback and no message.
@@ -50,7 +50,7 @@ class CarNumberPresenter : BasePresenterImpl<CarNumberContract.View>(), CarNumbe
                     override fun doOnNext(data: ParkingOrderDetailVo?, code: String, msg: String) {
                         // A null body is ignored and the screen stays as it was.
                         if (data != null) {
-                            getMView()?.onParkingOrderDetailData(data)
+                            mView?.onParkingOrderDetailData(data)
 
                         }
                     }
@@ -71,7 +71,7 @@ class CarNumberPresenter : BasePresenterImpl<CarNumberContract.View>(), CarNumbe
                 .subscribe(object : BaseObserver<CountVo>() {
                     override fun doOnNext(data: CountVo?, code: String, msg: String) {
                         if (data != null) {
-                            getMView()?.onOrderCount(data.count)
+                            mView?.onOrderCount(data.count)
                         }
                     }
 

@@ -21,12 +21,12 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
     }
 
     override fun initView() {
-        setTitleText("充电站")
+        titleText = "充电站"
 
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = mAdapter
         // State 2 appends the result to the current list instead of replacing it.
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             mPresenter?.getSelectChargeParking(2,mPage)
         }
         refresh.setOnRefreshListener {
@@ -35,7 +35,7 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
             mPresenter?.getSelectChargeParking(1,mPage)
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            showNavigationDialog(this, LatLng(
+            showNavigationDialog(LatLng(
                     (mAdapter.data[position] as ParkingAreaListBean).latitude.toDouble()
                     , (mAdapter.data[position] as ParkingAreaListBean).longitude.toDouble()))
         }
@@ -46,7 +46,7 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // Advances after both refresh and load-more succeed. A failed load leaves it unchanged, so
@@ -60,7 +60,7 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
             refresh.finishRefresh()
             mAdapter.setList(ArrayList<ParkingAreaListBean>())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The empty hint shows only when nothing has loaded since start or the last refresh.
         if (mPage == 1){

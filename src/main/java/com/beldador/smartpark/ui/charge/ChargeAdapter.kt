@@ -10,7 +10,7 @@ import com.beldador.smartpark.modle.ParkingAreaListBean
 class ChargeAdapter(layoutResId: Int, data: MutableList<ParkingAreaListBean>?) : BaseQuickAdapter<ParkingAreaListBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: ParkingAreaListBean) {
         holder.setText(R.id.tv_parking_name,item.parkName)
-        holder.setText(R.id.tv_distance,getDistance(context, LatLng(item.latitude.toDouble()
+        holder.setText(R.id.tv_distance,context.getDistance(LatLng(item.latitude.toDouble()
                 , item.longitude.toDouble())).toString())
         holder.setText(R.id.tv_address ,item.position)
         holder.setText(R.id.tv_free_remaining_fee,"暂无信息")

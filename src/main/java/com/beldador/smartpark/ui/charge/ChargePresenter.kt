@@ -53,7 +53,7 @@ class ChargePresenter : BasePresenterImpl<ChargeContract.View>(), ChargeContract
             override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
             }
         })//设置数据返回的监听器
-        val mLatLonPoint = LatLonPoint(getLatLng(App.sContext).latitude, getLatLng(App.sContext).longitude);
+        val mLatLonPoint = LatLonPoint(App.sContext.getLatLng().latitude, App.sContext.getLatLng().longitude);
         // The radius is in meters. The bound must be set before searchPOIAsyn starts the search.
         poiSearch.setBound(PoiSearch.SearchBound(mLatLonPoint, 10000));//设置周边搜索的中心点以及区域
         poiSearch.searchPOIAsyn();//开始异步搜索

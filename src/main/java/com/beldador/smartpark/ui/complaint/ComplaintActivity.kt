@@ -48,7 +48,7 @@ class ComplaintActivity : MVPBaseActivity<ComplaintContract.View, ComplaintPrese
      */
     override fun initView() {
         //初始化标题
-        setTitleText("投诉")
+        titleText = "投诉"
 
         findViewById<RelativeLayout>(R.id.rl_city_btn).onMClick {
             jumpSelListActivity(this@ComplaintActivity,"2")

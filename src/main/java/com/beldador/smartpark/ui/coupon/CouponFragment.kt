@@ -46,7 +46,7 @@ class CouponFragment : MVPBaseFragment<CouponContract.View,CouponPresenter>(), C
     }
 
     override fun initData() {
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             mPresenter?.selectMyCouponList(2, PageRo(mPage, type = mType))
         }
         refresh.setOnRefreshListener {
@@ -61,7 +61,7 @@ class CouponFragment : MVPBaseFragment<CouponContract.View,CouponPresenter>(), C
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             // The presenter only delivers non-empty lists, so this !! cannot fail here.
             mAdapter.addData(data.list!!)
         }
@@ -75,7 +75,7 @@ class CouponFragment : MVPBaseFragment<CouponContract.View,CouponPresenter>(), C
             mAdapter.setList(ArrayList())
 
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // mPage is still 1 only when no page has loaded, so the hint shows just for an empty first
         // result.

@@ -73,7 +73,7 @@ class DeviceRepairActivity :
 
             // Photos are uploaded first; only the paths returned by the upload, joined by
             // toSpendString, are sent with the report.
-            upDateImgList(this@DeviceRepairActivity, snpl_moment_add_photos.data!!, "DeviceRepair",object : OnUpdateImgListListener {
+            upDateImgList(snpl_moment_add_photos.data!!, "DeviceRepair",object : OnUpdateImgListListener {
                 override fun updateImgListener(path: ArrayList<String>) {
                     insertParkingBroken(path.toSpendString())
                 }
@@ -90,7 +90,7 @@ class DeviceRepairActivity :
 
 
     override fun initView() {
-        setTitleText("设备报修")
+        titleText = "设备报修"
 
         tv_park_name.text = mDataBean.parkName
         tv_address.text = mDataBean.parkingPosition

@@ -6,7 +6,7 @@ import com.beldador.smartpark.basemvp.BaseView
 
 class DeviceRepairContract {
 	interface Presenter : BasePresenter<View> {
-		fun insertParkingBroken(data: InsertParkingBroken?)
+		fun insertParkingBroken(data: InsertParkingBroken)
 	}
 
 	interface View : BaseView {

@@ -55,7 +55,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
     }
 
     override fun initView() {
-        setTitleText("意见反馈")
+        titleText = "意见反馈"
 
         recyclerview.layoutManager = LinearLayoutManager(this)
         // 设置适配器
@@ -72,7 +72,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
             }
         }
 
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
 
             // Load-more requests the current mPage with state 2, which appends to the list.
             mPresenter?.selectMySuggestionList(2, mPage)
@@ -99,7 +99,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
 
@@ -117,7 +117,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
 
             mAdapter.setList(ArrayList())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The hint shows only if no page has loaded since the last reset to 1.
         if (mPage == 1) {

@@ -42,7 +42,7 @@ class FriendsDetailedActivity :
     }
 
     override fun initView() {
-        getImmersionBar()
+        immersionBar
             .statusBarColor(R.color.transparent)
             .fitsSystemWindows(false)
             .init()

@@ -52,9 +52,9 @@ import com.beldador.smartpark.ui.scancode.ScanCodeActivity
 import com.beldador.smartpark.ui.subscribelist.SubscribeListActivity
 import com.beldador.smartpark.widget.ParkingCardView
 import com.beldador.smartpark.widget.VerticalTextview
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
 import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
@@ -87,10 +87,9 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         // The static-map marker is built as longitude then latitude, the order the AMap static map
         // API expects.
         view!!.findViewById<ImageView>(R.id.home_iv_dw).setUrl(
-            "https://restapi.amap.com/v3/staticmap?markers=mid,0x1CA6FF,A:" + context?.getLatLng()?.longitude + "," + context?.getLatLng()?.latitude + "&key=YOUR_AMAP_KEY"
+            System.getProperty("static.map.host", "https://restapi.amap.com") + "/v3/staticmap?markers=mid,0x1CA6FF,A:" + context?.getLatLng()?.longitude + "," + context?.getLatLng()?.latitude + "&key=YOUR_AMAP_KEY"
         )
         log(
-            this,
             "WebURL=" + "https://restapi.amap.com/v3/staticmap?markers=mid,0x1CA6FF,A:" + context?.getLatLng()?.longitude + "," + context?.getLatLng()?.latitude
         )
 
@@ -128,8 +127,8 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         mAdapter.setOnItemClickListener { adapter, view, position ->
             activity?.let {
                 // Navigation targets the tapped area's own coordinates.
-                showNavigationDialog(
-                    it, LatLng(
+                it.showNavigationDialog(
+                    LatLng(
                         mAdapter.data[position].latitude,
                         mAdapter.data[position].longitude
                     )

@@ -35,7 +35,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
 
     override fun initData() {
 
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             // State 2 appends the next page (mPage) to the list in onPayRecordData, while state 1
             // replaces the list.
             mPresenter?.selectPayRecord(2, PageRo(mPage))
@@ -113,7 +113,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
 
 
     override fun initView() {
-        setTitleText("开票")
+        titleText = "开票"
         setRigthTitleText("开票记录") {
             val intent = Intent(this, InvoiceRecordActivity::class.java)
             if (Build.VERSION.SDK_INT >= 16) {
@@ -150,7 +150,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // mPage always points at the next page to request. For example, after the first page loads
@@ -165,7 +165,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
             refresh.finishRefresh()
             mAdapter.setList(arrayListOf())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The empty hint is shown only when no page has loaded yet. A failed load-more keeps the
         // rows already loaded.

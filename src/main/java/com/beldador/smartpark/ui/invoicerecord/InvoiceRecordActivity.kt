@@ -11,7 +11,7 @@ import com.beldador.smartpark.api.InvoiceRecordVO
 import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.basemvp.MVPBaseActivity
 import com.beldador.smartpark.modle.CommonListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, InvoiceRecordPresenter>(),InvoiceRecordContract.View {
 
@@ -39,11 +39,11 @@ class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, Invoic
     }
 
     override fun initView() {
-        setTitleText("开票记录")
+        titleText = "开票记录"
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
 
-        findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadmoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
             // mPage has already moved past the last loaded page, so this fetches the following
             // one.
             mPresenter?.selectMyInvoiceRecord(2,PageRo(mPage))
@@ -60,7 +60,7 @@ class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, Invoic
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             mAdapter.addData(data.list)
         }
         // Example: after page 1 loads, mPage becomes 2, so the next load-more asks for page 2.
@@ -75,7 +75,7 @@ class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, Invoic
             // Clears stale rows when a refresh returns nothing.
             mAdapter.setList(ArrayList())
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
 
         // The hint shows only when no page has loaded since the last reset. An empty later page

@@ -71,7 +71,7 @@ class IssueOpinionActivity:MVPBaseActivity<IssueOpinionContract.View,IssueOpinio
 
 
 
-        setTitleText("发表意见")
+        titleText = "发表意见"
         // Without this delegate, the click, add, delete and exchange callbacks below never fire.
         snpl_moment_add_photos.setDelegate(this)
     }

@@ -41,9 +41,9 @@ import com.beldador.smartpark.ui.myvipcard.MyVipCardActivity
 import com.beldador.smartpark.ui.notpayorder.NotPayOrderActivity
 import com.beldador.smartpark.ui.parkingrecords.ParkingRecordsActivity
 import com.beldador.smartpark.ui.trajectory.TrajectoryActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.View {
     private var mAdapter: GridListAdapter? = null
@@ -106,7 +106,7 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
 
     override fun onUserInfoData(data: UserInfoVo) {
         activity?.run {
-            setUserInfo(this, data)
+            setUserInfo(data)
         }
         // This stops the pull-to-refresh animation started in onRefresh.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
@@ -216,7 +216,6 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
         // result arrives last is what the view shows.
         activity?.run {
             getCouponCount(
-                this,
                 object : OnCouponListener {
                     override fun onCouponListSuccess(count: String) {
                         requireView().findViewById<TextView>(R.id.tv_coupon).text = count

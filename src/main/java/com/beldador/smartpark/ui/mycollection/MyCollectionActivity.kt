@@ -28,7 +28,7 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
     }
 
     override fun initView() {
-        setTitleText("我的收藏")
+        titleText = "我的收藏"
         recyclerview.layoutManager = LinearLayoutManager(this)
         val mDataList = arrayListOf<NearbyParkingAreaVo>()
         mAdapter = ParkingListAdapter(R.layout.parking_list_item_layout, mDataList)
@@ -52,13 +52,13 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
                         mAdapter.data[position].latitude,
                         mAdapter.data[position].longitude
                     )
-                    showNavigationDialog(this, mLatLng)
+                    showNavigationDialog(mLatLng)
                 }
             }
         }
         refresh.apply {
             // Load-more asks for page mPage with state 2, so the results are appended.
-            setOnLoadmoreListener {
+            setOnLoadMoreListener {
                 mPresenter?.selectFavouriteArea(2, PageRo(mPage))
             }
             setOnRefreshListener {
@@ -89,7 +89,7 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // After the first page loads, mPage becomes 2, so the next load-more asks for page 2.
@@ -105,7 +105,7 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
             refresh.finishRefresh()
             mAdapter.setList(arrayListOf())
         }else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The empty hint shows only when no page has loaded in this round. A failed load-more
         // after page 1 keeps the list on screen.

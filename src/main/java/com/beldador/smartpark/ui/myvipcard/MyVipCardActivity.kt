@@ -21,7 +21,7 @@ import com.beldador.smartpark.basemvp.MVPBaseActivity
 import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.modle.SelBean
 import com.beldador.smartpark.ui.vipcard.VipCardActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class MyVipCardActivity : MVPBaseActivity<MyVipCardContract.View, MyVipCardPresenter>()
     ,MyVipCardContract.View{
@@ -36,14 +36,14 @@ class MyVipCardActivity : MVPBaseActivity<MyVipCardContract.View, MyVipCardPrese
     }
 
     override fun initView() {
-        setTitleText("我的月卡")
+        titleText = "我的月卡"
         val recyclerview: RecyclerView = findViewById(R.id.recyclerview)
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = mAdapter
         val refresh : SmartRefreshLayout = findViewById(R.id.refresh)
         // Only pull-to-refresh is used, because the whole card list arrives in one request with no
         // paging.
-        refresh.setEnableLoadmore(false)
+        refresh.setEnableLoadMore(false)
     }
 
     override fun initData() {

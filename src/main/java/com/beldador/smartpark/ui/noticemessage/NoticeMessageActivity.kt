@@ -13,7 +13,7 @@ import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.api.SystemMessage
 import com.beldador.smartpark.basemvp.MVPBaseActivity
 import com.beldador.smartpark.modle.CommonListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Pulls paged system messages into a list; the empty hint shows when the first page yields
@@ -35,7 +35,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
     }
 
     override fun initView() {
-        setTitleText("消息")
+        titleText = "消息"
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
@@ -44,7 +44,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
         findViewById<SmartRefreshLayout>(R.id.refresh).apply {
             // mPage already points past the last loaded page, so load more fetches the next unseen
             // page.
-            setOnLoadmoreListener {
+            setOnLoadMoreListener {
                 mPresenter?.selectSystemMessageByUserId(
                     2, PageRo(
                         mPage
@@ -107,7 +107,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
                 mAdapter.setList(data.list)
             }
             else ->{
-                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 mAdapter.addData(data.list)
             }
         }
@@ -127,7 +127,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
                 mAdapter.setList(ArrayList())
             }
             else ->{
-                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }
         }
         // The hint appears only when nothing has loaded since the last refresh; a failed load more

@@ -28,7 +28,7 @@ import com.beldador.smartpark.extension.showPayDialog
 import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.ui.activity.ParkingRecordsDetailsActivity
 import com.beldador.smartpark.ui.activity.PayCompleteActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.functions.Consumer
 import java.io.Serializable
 import java.text.DecimalFormat
@@ -109,7 +109,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
             val refresh = findViewById<SmartRefreshLayout>(R.id.refresh)
             //上啦加载
-            refresh.setOnLoadmoreListener {
+            refresh.setOnLoadMoreListener {
                 mPresenter?.selectParkingRecord(2, PageRo(mPage))
             }
 
@@ -135,7 +135,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
     }
 
     override fun initView() {
-        setTitleText("待缴订单")
+        titleText = "待缴订单"
         val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = mAdapter
@@ -160,7 +160,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
                 ToastMgr.show("请选择订单")
                 return@onMClick
             }
-            showPayDialog(this@NotPayOrderActivity, PayRO(mIdList, couponUuid = "0"), 2, this@NotPayOrderActivity, object : OnPayListener {
+            showPayDialog(PayRO(mIdList, couponUuid = "0"), 2, this@NotPayOrderActivity, object : OnPayListener {
                 override fun onPaySuccess() {
                     ToastMgr.show("支付成功")
 
@@ -222,7 +222,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             mAdapter.addData(data.list)
         }
         // The page counter advances after every successful load, so after a refresh that asked for
@@ -245,7 +245,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
             // shown.
             mAdapter.setList(ArrayList())
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
 
         // mPage is still 1 only when no page has loaded yet, so the empty hint replaces the bottom

@@ -44,18 +44,18 @@ class OpenInvoiceActivity: MVPBaseActivity<OpenInvoiceContract.View, OpenInvoice
     }
 
     override fun initView() {
-        setTitleText("请填写发票信息")
+        titleText = "请填写发票信息"
         // The two options swap the on/off icons and show or hide the tv_head row, so the icons and
         // the flag always agree.
         findViewById<TextView>(R.id.tv_enterprise).onMClick {
-            setDrawableIcon(findViewById<TextView>(R.id.tv_enterprise), TextViewDrawable.LEFT, R.drawable.pay_on)
-            setDrawableIcon(findViewById<TextView>(R.id.tv_personal), TextViewDrawable.LEFT, R.drawable.pay_off)
+            findViewById<TextView>(R.id.tv_enterprise).setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_on)
+            findViewById<TextView>(R.id.tv_personal).setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_off)
             findViewById<LinearLayout>(R.id.tv_head).isShow(true)
             mIsEnterprise = true
         }
         findViewById<TextView>(R.id.tv_personal).onMClick {
-            setDrawableIcon(findViewById<TextView>(R.id.tv_enterprise), TextViewDrawable.LEFT, R.drawable.pay_off)
-            setDrawableIcon(findViewById<TextView>(R.id.tv_personal), TextViewDrawable.LEFT, R.drawable.pay_on)
+            findViewById<TextView>(R.id.tv_enterprise).setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_off)
+            findViewById<TextView>(R.id.tv_personal).setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_on)
             findViewById<LinearLayout>(R.id.tv_head).isShow(false)
             mIsEnterprise = false
         }

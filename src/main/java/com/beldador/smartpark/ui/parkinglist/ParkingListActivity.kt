@@ -40,7 +40,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
         if (intent.getBooleanExtra("is_search", false)) {
             intent.getStringExtra("lat")!!
         } else {
-            getLatLng(this).latitude.toString()
+            getLatLng().latitude.toString()
         }.toDouble()
     }
 
@@ -48,14 +48,14 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
         if (intent.getBooleanExtra("is_search", false)) {
             intent.getStringExtra("lng")!!
         } else {
-            getLatLng(this).longitude.toString()
+            getLatLng().longitude.toString()
         }.toDouble()
     }
 
     override fun getLayoutRes(): Int =R.layout.parking_list_activity
 
     override fun initView() {
-        setTitleText("列表")
+        titleText = "列表"
         recyclerview.layoutManager=LinearLayoutManager(this)
         recyclerview.adapter=mAdapter
         mAdapter.addChildClickViewIds(R.id.card_view, R.id.btn_navigation)
@@ -75,12 +75,12 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
                 }
                 R.id.btn_navigation -> {
                     // Every item must carry both coordinates, or the !! throws.
-                    showNavigationDialog(this, LatLng(mAdapter.data[position].latitude!!, mAdapter.data[position].longitude!!))
+                    showNavigationDialog(LatLng(mAdapter.data[position].latitude!!, mAdapter.data[position].longitude!!))
                 }
             }
         }
         // Load-more (state 2) requests mPage, which only advances after a successful response.
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             mPresenter?.findNearbyParkingArea(2, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
         }
         refresh.setOnRefreshListener {
@@ -159,26 +159,26 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
             refresh.finishRefresh()
             mAdapter.setList(list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
 
             mAdapter.addData(list)
         }
         // A failed load-more leaves mPage unchanged, so the next attempt requests the same page.
         mPage++
-        isShow(findViewById<LinearLayout>(R.id.ll_hint), false)
+        findViewById<LinearLayout>(R.id.ll_hint).isShow(false)
     }
 
     override fun onNearbyParkingAreaFail(refreshState: Int) {
         if (refreshState == 1) {
             refresh.finishRefresh()
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
 
         // The empty hint appears only when neither source produced anything. Otherwise the
         // map-search results are shown on their own.
         if (list.isEmpty()) {
-            isShow(findViewById<LinearLayout>(R.id.ll_hint), true)
+            findViewById<LinearLayout>(R.id.ll_hint).isShow(true)
         } else {
             mAdapter.setList(list)
         }
@@ -188,7 +188,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
     private val mAdapter = object : BaseQuickAdapter<ParkingAreaListBean, BaseViewHolder>(R.layout.parking_list_item_layout, arrayListOf()) {
         override fun convert(holder: BaseViewHolder, item: ParkingAreaListBean) {
             holder.setText(R.id.tv_parking_lot_name, item.parkName) /*停车场名称*/
-                    .setText(R.id.tv_distance, getDistance(context, LatLng(item.latitude!!, item.longitude!!)).toString())/*距离*/
+                    .setText(R.id.tv_distance, context.getDistance(LatLng(item.latitude!!, item.longitude!!)).toString())/*距离*/
                     .setText(R.id.tv_address, item.position) /*停车场地址*/
             if (item.getmType() == 2) {/*高德*/
                 holder.setText(R.id.tv_vacant_spaces, "暂无信息") /*空位数量*/

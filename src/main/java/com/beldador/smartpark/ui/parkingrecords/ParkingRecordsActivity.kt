@@ -45,7 +45,7 @@ class ParkingRecordsActivity : MVPBaseActivity<ParkingRecordsContract.View, Park
 
     override fun initView() {
 
-        setTitleText("停车记录")
+        titleText = "停车记录"
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = mAdapter
 
@@ -64,7 +64,7 @@ class ParkingRecordsActivity : MVPBaseActivity<ParkingRecordsContract.View, Park
         // grows only after a successful response.
         mPresenter?.selectParkingRecord(1,PageRo(mPage))
 
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             mPresenter?.selectParkingRecord(2,PageRo(mPage))
         }
 
@@ -78,12 +78,12 @@ class ParkingRecordsActivity : MVPBaseActivity<ParkingRecordsContract.View, Park
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         }else{
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // Advances only on success, so a failed load more asks for the same page again.
         mPage ++
-        isShow(ll_hint,false)
+        ll_hint.isShow(false)
     }
 
     override fun onParkingRecordFail(refreshState: Int) {
@@ -91,11 +91,11 @@ class ParkingRecordsActivity : MVPBaseActivity<ParkingRecordsContract.View, Park
             refresh.finishRefresh()
             mAdapter.setList(ArrayList<ParkingRecord>())
         }else{
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The empty hint shows only when no page has loaded since the last refresh.
         if (mPage == 1){
-            isShow(ll_hint,true)
+            ll_hint.isShow(true)
         }
     }
 }

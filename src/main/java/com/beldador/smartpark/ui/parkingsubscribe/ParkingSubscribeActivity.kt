@@ -60,7 +60,7 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
     override fun onParkingAppointment(data: OrderIdVO) {//停车场预约
         // Pays for the single order just created; on success, two refresh events (types 12 and 11)
         // are posted before the screen closes.
-        showPayDialog(this, PayRO(arrayListOf(data.orderId), null, null, null,  "0"), 1, this, object : OnPayListener {
+        showPayDialog(PayRO(arrayListOf(data.orderId), null, null, null,  "0"), 1, this, object : OnPayListener {
             override fun onPaySuccess() {
                 ToastMgr.show("支付成功")
                 RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
@@ -83,7 +83,7 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
     }
 
     override fun initView() {
-        setTitleText("车位预约")
+        titleText = "车位预约"
 
         findViewById<TextView>(R.id.tv_park_name).text = mParkInfo.parkName
         findViewById<TextView>(R.id.tv_distance).text = mParkInfo.distance

@@ -22,7 +22,7 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
     var mPage = 1
     private var mAdapter = object : BaseQuickAdapter<ParkNewsVo, BaseViewHolder>(R.layout.park_news_item_layout, ArrayList()) {
         override fun convert(holder: BaseViewHolder, item: ParkNewsVo) {
-            setUrl(holder.getView<ImageView>(R.id.img), item.imgUrl)
+            holder.getView<ImageView>(R.id.img).setUrl(item.imgUrl)
             holder.setText(R.id.tv_title, item.title)
             holder.setText(R.id.tv_roundup, item.roundup)
             holder.setText(com.beldador.commonlib.R.id.tv_time, item.createTime)
@@ -37,11 +37,11 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
     }
 
     override fun initView() {
-        setTitleText("新闻中心")
+        titleText = "新闻中心"
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = mAdapter
 
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             // mPage already points one past the last loaded page, so this asks for the next one.
             mPresenter?.selectParkNewsList(2, PageRo(mPage))
         }
@@ -61,13 +61,13 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // Advancing only on success means a failed or empty load-more asks for the same page again
         // next time.
         mPage++
-        isShow(ll_hint,false)
+        ll_hint.isShow(false)
     }
 
     override fun onParkNewsListFail(refreshState: Int) {
@@ -76,13 +76,13 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
             // A failed refresh clears the list so stale items don't remain.
             mAdapter.setList(ArrayList())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // Show the empty hint only when the first page has nothing
         if (mPage == 1) {
             // A refresh always sets mPage to 1 first, so any failed or empty refresh shows the
             // hint.
-            isShow(ll_hint,true)
+            ll_hint.isShow(true)
         }
     }
 }

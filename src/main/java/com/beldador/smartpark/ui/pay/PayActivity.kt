@@ -32,7 +32,7 @@ import com.beldador.smartpark.ui.activity.SelectCouponActivity
 import com.beldador.smartpark.ui.notpayorder.NotPayOrderActivity
 import com.beldador.smartpark.utils.MyCountDownTimer
 import com.beldador.smartpark.widget.TimeView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.functions.Consumer
 
@@ -72,7 +72,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
     }
 
     override fun initView() {
-        setTitleText("缴费支付")
+        titleText = "缴费支付"
         log("WXQ=$mOrderId")
         var listener =  object : OnCouponListener {
             override fun onCouponListSuccess(count: String) {
@@ -100,7 +100,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
         //立即支付
         findViewById<TextView>(R.id.tv_pay_btn).onMClick {
             if (mIsCanPay) {
-                showPayDialog(this@PayActivity, PayRO(arrayListOf(mOrderId), couponId = mCouponId, payType = "0"), 1, this@PayActivity,
+                showPayDialog(PayRO(arrayListOf(mOrderId), couponId = mCouponId, payType = "0"), 1, this@PayActivity,
                         object : OnPayListener {
                             override fun onPaySuccess() {
                                 ToastMgr.show("支付成功")

@@ -10,7 +10,7 @@ class PayContract {
      * Receives the order detail; PayPresenter calls this only with a non-null value.
      */
     interface  View : BaseView {
-        fun onOrderDetailData(data: OrderDetailVo?)
+        fun onOrderDetailData(data: OrderDetailVo)
     }
 
     interface Presenter : BasePresenter<View> {

@@ -41,7 +41,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
     }
 
     override fun initData() {
-        getMPresenter()?.getCouponRechargeList()
+        mPresenter?.getCouponRechargeList()
         // Only a type 16 event whose obj is the number 4 closes this page; a non-numeric obj on
         // type 16 would throw on the cast.
         RxBus.get().subscribe(RxSubinfo::class.java) { t: RxSubinfo<*> ->
@@ -80,7 +80,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_finance).text = getUserInfo().finance
-        setTitleText("充值")
+        titleText = "充值"
         val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)
         // Vertical scrolling is turned off so the grid of three columns does not scroll on its own
         // inside the page.

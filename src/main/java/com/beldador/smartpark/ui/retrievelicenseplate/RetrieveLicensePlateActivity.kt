@@ -47,7 +47,7 @@ class RetrieveLicensePlateActivity : MVPBaseActivity<RetrieveLicensePlateContrac
     }
 
     override fun initView() {
-        setTitleText("车辆找回")
+        titleText = "车辆找回"
         val title = intent.getStringExtra("title")
         val hintTextTv = findViewById<TextView>(R.id.tv_hint_text)
         hintTextTv.text = "请上传驾驶证件，为您的${title}进行绑定"

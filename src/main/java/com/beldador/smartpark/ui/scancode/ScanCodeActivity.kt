@@ -114,7 +114,7 @@ class ScanCodeActivity :
             }
         }
         // Type "1" is payment. Every other type, including a missing extra, gets the repair title.
-        setTitleText(if("1" == mType)"扫码支付" else "设备报修")
+        titleText = if("1" == mType)"扫码支付" else "设备报修"
         if("1" == mType){
             tv_hint_text.text = "请扫描车位下方二维码进行支付"
         }

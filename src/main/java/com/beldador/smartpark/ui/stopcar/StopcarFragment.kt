@@ -117,7 +117,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
         ll_map_dialog_layout.setAlphaAnimation()
         map_dialog_tv_park_name.text = data.parkName
         map_dialog_tv_park_address.text = data.position
-        map_dialog_tv_jl.text = "距离${context?.let { getDistance(it, LatLng(data.latitude, data.longitude)) }}"
+        map_dialog_tv_jl.text = "距离${context?.let { it.getDistance(LatLng(data.latitude, data.longitude)) }}"
         // Entries with mType 2 have no charge rules, favourite or car-feature section, so those
         // views are hidden and their fields show "--".
         ll_tcgn.isShow(data.mType != 2)
@@ -186,7 +186,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
         }
         map_dialog_tv_dh.onMClick {
             activity?.let { act ->
-                showNavigationDialog(act,LatLng(data.latitude,data.longitude))
+                act.showNavigationDialog(LatLng(data.latitude,data.longitude))
             }
         }
 

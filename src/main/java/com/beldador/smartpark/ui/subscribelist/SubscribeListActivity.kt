@@ -27,7 +27,7 @@ class SubscribeListActivity :
     /* 坐标 */
     private val mCoordinate: String by lazy {
         // Read once on first use; the string puts longitude before latitude, e.g. "120.1,30.2".
-        val latLng = getLatLng(this)
+        val latLng = getLatLng()
         "${latLng.longitude},${latLng.latitude}"
     }
 
@@ -44,7 +44,7 @@ class SubscribeListActivity :
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // The presenter only sends non-empty pages here, so mPage advances exactly once per page
@@ -61,7 +61,7 @@ class SubscribeListActivity :
             // A failed refresh clears the old rows rather than showing stale ones.
             mAdapter.setList(arrayListOf())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // mPage is still 1 only when nothing has loaded since the last reset, so the hint shows
         // just for an empty list.
@@ -107,13 +107,13 @@ class SubscribeListActivity :
     }
 
     override fun initView() {
-        setTitleText("预约列表")
+        titleText = "预约列表"
         var mRecyclerView = recyclerview
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
         var mRefresh = refresh
         /* 加载更多 */
-        mRefresh.setOnLoadmoreListener {
+        mRefresh.setOnLoadMoreListener {
             // mPage already points one past the last page loaded.
             mPresenter?.selectParkingAppointmentList(
                 refreshState = 2, data = SubscribePageRO(

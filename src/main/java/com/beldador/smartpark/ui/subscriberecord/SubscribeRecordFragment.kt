@@ -54,7 +54,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
             mAdapter.addData(data.list)
         }
         // After this, a load-more asks for the following page. An empty or failed page leaves the
@@ -68,7 +68,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
             refresh.finishRefresh()
             mAdapter.setList(ArrayList())
         } else {
-            refresh.finishLoadmore()
+            refresh.finishLoadMore()
         }
         // The empty hint shows only when no page has loaded since the last reset to page 1.
         if (mPage == 1) {
@@ -105,7 +105,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     }
 
     override fun initData() {
-        refresh.setOnLoadmoreListener {
+        refresh.setOnLoadMoreListener {
             // mPage is sent unchanged because it already holds the next page number.
             mPresenter?.selectMyAppointment(2, StatusPageRO(mType, mPage))
         }

@@ -60,14 +60,14 @@ class TrajectoryActivity : MVPBaseActivity<TrajectoryContract.View, TrajectoryPr
                 }
             }
         })
-        initMyLocation(getLatLng(this@TrajectoryActivity))
+        initMyLocation(getLatLng())
         // Inflated once with no parent; the same view is reused for every info window.
         infoWindow = LayoutInflater.from(this@TrajectoryActivity)
                 .inflate(R.layout.infowindow_layout, null)
     }
 
     override fun initView() {
-        setTitleText("停车轨迹")
+        titleText = "停车轨迹"
         tv_car_num.onMClick {
             mPresenter?.getMyCarInfoList()
         }
@@ -231,14 +231,14 @@ class TrajectoryActivity : MVPBaseActivity<TrajectoryContract.View, TrajectoryPr
             // and the duration runs from the entry time to now. "0" shows both entry and leave
             // times.
             if (mParkingRecordRoadList[posi].status != "0") {
-                infoWindow?.findViewById<TextView>(R.id.tv_ls)?.let { isShow(it, false) }
+                infoWindow?.findViewById<TextView>(R.id.tv_ls)?.let { it.isShow(false) }
                 infoWindow?.findViewById<TextView>(R.id.tc_time)?.let {
                     it.text = "停车时长:${TimeUtils.getFitTimeSpanByNow(mParkingRecordRoadList[posi].enterTime,4)}"
                 }
                 infoWindow?.findViewById<TextView>(R.id.jc_time)?.let { it.text = "停车时间:${mParkingRecordRoadList[posi].enterTime}" }
                 infoWindow?.findViewById<TextView>(R.id.lc_time)?.let { it.text = "停车路段:${mParkingRecordRoadList[posi].parkingPosition}" }
             } else {
-                infoWindow?.findViewById<TextView>(R.id.tv_ls)?.let { isShow(it, true) }
+                infoWindow?.findViewById<TextView>(R.id.tv_ls)?.let { it.isShow(true) }
                 infoWindow?.findViewById<TextView>(R.id.jc_time)?.let { it.text = "进场时间:${mParkingRecordRoadList[posi].enterTime}" }
                 infoWindow?.findViewById<TextView>(R.id.lc_time)?.let { it.text = "离场时间:${mParkingRecordRoadList[posi].leaveTime}" }
                 infoWindow?.findViewById<TextView>(R.id.tc_time)?.let {

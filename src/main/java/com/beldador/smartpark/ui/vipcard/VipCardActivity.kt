@@ -201,7 +201,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
     override fun initData() {
         setMonthVipData(mListDataBean, mDataBean)
         RxBus.get()
-                .subscribe(RxSubinfo::class.java, Consumer<RxSubinfo<Int>> {
+                .subscribe(RxSubinfo::class.java, Consumer<RxSubinfo<*>> {
                     // Close this page once the monthly card purchase is confirmed
                     if (it.type == 16) {
                         // Only event type 16 carrying obj 3 closes the page. Other events on this
@@ -220,11 +220,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
      */
     override fun onResume() {
         super.onResume()
-        NetWorkFactory.get().create(AppServerApi::class.java).getUserInfo()
-                .subscribeOn(Schedulers.io())
-                .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getUserInfoData(this@VipCardActivity))
+        getUserInfoData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
