@@ -1,6 +1,7 @@
 package com.beldador.smartpark
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,8 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 import java.io.File
 import java.net.HttpURLConnection
@@ -92,6 +95,18 @@ object TestSupport {
         assertTrue("expected ${cls.simpleName}, got ${intent?.component}", intent?.component?.className == cls.name)
         return start(cls, intent)
     }
+
+    /** A car enters a space (the parking devices' stand-in); answers the server's data (orderId …). */
+    fun enterCar(plate: String, seatNum: String, minutesAgo: Int = 0): JsonObject =
+            call("dev/enter", """{"plate":"$plate","seatNum":"$seatNum","minutesAgo":$minutesAgo}""")
+
+    /** The last SMS code the server sent to a mobile (the SMS gateway's stand-in). */
+    fun smsCode(mobile: String): String = String(request("dev/sms?mobile=$mobile")).trim()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The dialog on top (DialogViewUtil's, the pickers', the AlertDialogs). */
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** A small image file on the device, as the photo picker would hand it on. */
     fun imageFile(name: String = "photo.png"): String {
