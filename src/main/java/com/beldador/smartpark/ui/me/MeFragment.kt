@@ -27,6 +27,7 @@ import com.beldador.smartpark.extension.getUserInfo
 import com.beldador.smartpark.extension.setUserInfo
 import com.beldador.smartpark.modle.GridListBean
 import com.beldador.smartpark.modle.UserInfoVo
+import com.beldador.smartpark.ui.activity.BecomeMonthlyCardDialogActivity
 import com.beldador.smartpark.ui.activity.CouponActivity
 import com.beldador.smartpark.ui.activity.ModifyUserInfoActivity
 import com.beldador.smartpark.ui.activity.NoSecretPayActivity
@@ -174,6 +175,9 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
             }
         }
         requireView().findViewById<LinearLayout>(R.id.ll_vip_card_btn).onMClick {
+            activity?.run {
+                startActivity(Intent(activity, BecomeMonthlyCardDialogActivity::class.java).putExtra("type", "1"))
+            }
         }
         requireView().findViewById<ImageView>(R.id.iv_setting).onMClick {
             activity?.run {

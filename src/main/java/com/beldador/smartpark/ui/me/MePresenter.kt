@@ -24,6 +24,7 @@ class MePresenter : BasePresenterImpl<MeContract.View>(), MeContract.Presenter {
         mDataList.add(GridListBean(R.drawable.home_me_wdsc, "我的收藏", 2))
         // The ids are not consecutive: this third entry carries 4, not 3.
         mDataList.add(GridListBean(R.drawable.home_me_tcgj, "停车轨迹", 4))
+        mDataList.add(GridListBean(R.drawable.home_me_wdyy, "我的预约", 5))
         mView?.onListDataSuccess(mDataList)
     }
 
