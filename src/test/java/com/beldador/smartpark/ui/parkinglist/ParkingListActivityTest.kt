@@ -1,0 +1,65 @@
+package com.beldador.smartpark.ui.parkinglist
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.amap.api.maps.model.LatLng
+import com.beldador.commonlib.app.App
+import com.beldador.smartpark.R
+import com.beldador.smartpark.TestSupport
+import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.extension.setLatLng
+import com.beldador.smartpark.ui.activity.ParkingListItemDetailsActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+import android.os.Looper.getMainLooper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ParkingListActivityTest {
+
+    /** Job 24: the app's lots first (free/total spaces and charging), then the map's; more pages add none. */
+    @Test
+    fun job24_listsLotsNearby() {
+        TestSupport.reset()
+        TestSupport.login()
+        App.sContext.setLatLng(LatLng(30.2741, 120.1551))
+        TestSupport.enterCar("浙A12345", "A005")
+        val screen = TestSupport.start(ParkingListActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        TestSupport.waitFor("lots") { list.adapter!!.itemCount == 8 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 8000)
+        val row = { i: Int -> list.findViewHolderForAdapterPosition(i)!!.itemView }
+        val text = { i: Int, id: Int -> row(i).findViewById<TextView>(id).text.toString() }
+        assertEquals("体育场路路内泊位", text(0, R.id.tv_parking_lot_name))
+        assertEquals("532m", text(0, R.id.tv_distance))
+        assertEquals("5/6", text(0, R.id.tv_vacant_spaces))
+        assertEquals("1/2", text(0, R.id.tv_recharge_status))
+        assertEquals("路内停车场", text(0, R.id.tv_parking_lot_type))
+        assertEquals("环城北路公共停车场", text(3, R.id.tv_parking_lot_name))
+        assertEquals("暂无信息", text(3, R.id.tv_vacant_spaces))
+
+        click(row(3).findViewById<View>(R.id.card_view))
+        assertEquals("高德提供数据无详情", TestSupport.toast())
+        click(row(0).findViewById<View>(R.id.card_view))
+        val details = shadowOf(screen).nextStartedActivity
+        assertEquals(ParkingListItemDetailsActivity::class.java.name, details.component?.className)
+        assertEquals("1002", details.getStringExtra("parkId"))
+
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.autoLoadMore())
+        TestSupport.waitFor("loading") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); refresh.state.isFooter }
+        TestSupport.waitFor("page 2") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); refresh.state == RefreshState.None }
+        assertEquals(8, list.adapter!!.itemCount)
+    }
+}
