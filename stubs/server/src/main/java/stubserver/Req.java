@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * One request as the handlers see it: the query string, the JSON body (or the multipart parts) and
- * the signed-in user. A field may be asked for under several names, the first present one wins, so
+ * the signed-in user. A field may be asked for under several names, the first non-empty one wins, so
  * a request class and its callers may name a field differently.
  */
 final class Req {
@@ -27,16 +27,14 @@ final class Req {
         this.parts = parts == null ? Collections.<Multipart.Part>emptyList() : parts;
     }
 
-    /** The first of the names present in the body or the query, as text; "" when none is. */
+    /** The first of the names given non-empty in the body or the query, as text; "" when none is. */
     String str(String... names) {
         for (String name : names) {
             JsonElement e = body.get(name);
-            if (e != null && !e.isJsonNull()) {
-                return e.isJsonPrimitive() ? e.getAsString().trim() : e.toString();
-            }
-            String q = query.get(name);
-            if (q != null) {
-                return q.trim();
+            String v = e != null && !e.isJsonNull() ? (e.isJsonPrimitive() ? e.getAsString().trim() : e.toString())
+                    : query.containsKey(name) ? query.get(name).trim() : "";
+            if (!v.isEmpty()) {
+                return v;
             }
         }
         return "";
@@ -66,7 +64,7 @@ final class Req {
         }
     }
 
-    /** A list of texts: a JSON array, or one comma-joined text. */
+    /** A list of texts: a JSON array, or one comma-joined text (the first of the names that holds any). */
     List<String> strList(String... names) {
         List<String> out = new ArrayList<String>();
         for (String name : names) {
@@ -88,7 +86,9 @@ final class Req {
                     }
                 }
             }
-            return out;
+            if (!out.isEmpty()) {
+                return out;
+            }
         }
         return out;
     }

@@ -1,0 +1,63 @@
+package com.beldador.smartpark.ui.recharge
+
+import android.widget.TextView
+
+import com.beldador.smartpark.R
+import com.beldador.smartpark.TestSupport
+import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.extension.getWxPayType
+
+import kotlinx.android.synthetic.main.recharge_activity.*
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RechargeActivityTest {
+
+    private lateinit var token: String
+    private lateinit var recharge: RechargeActivity
+
+    @Before
+    fun setUp() {
+        TestSupport.reset()
+        token = TestSupport.login()
+        recharge = TestSupport.start(RechargeActivity::class.java)
+        TestSupport.waitFor("the packages") { recharge.recyclerview.adapter!!.itemCount == 3 }
+    }
+
+    /** Job 54: the 50元 package by Alipay, then a typed amount by WeChat: both reach the payment and stay unpaid. */
+    @Test
+    fun job54_rechargeEndsUnpaidWithoutThePaymentApps() {
+        assertEquals("500.00", recharge.tv_finance.text.toString())
+        val first = recharge.recyclerview.layoutManager!!.findViewByPosition(0)!!
+        assertEquals("50.00元", first.findViewById<TextView>(R.id.tv_money).text.toString())
+        click(first)
+        click(recharge.iv_icon_btn)
+        click(recharge.tv_pay_btn)
+        TestSupport.waitFor("Alipay's answer") { TestSupport.toast() == "支付宝服务不可用" }
+
+        recharge.ed_money.setText("88")
+        click(recharge.tv_wx_btn)
+        click(recharge.tv_pay_btn)
+        TestSupport.waitFor("the WeChat request") { recharge.getWxPayType() == 4 }
+        assertFalse(recharge.isFinishing)
+        assertEquals("500.00", TestSupport.call("park-service-user/park/userLogin/getUserInfo", token = token)
+                ["data"].asJsonObject["finance"].asString)
+    }
+
+    /** The agreement must be ticked; an emptied amount field with no package chosen is refused. */
+    @Test
+    fun job54_refusesWithoutAgreementOrAmount() {
+        click(recharge.tv_pay_btn)
+        assertEquals("请勾选下方协议", TestSupport.toast())
+        click(recharge.iv_icon_btn)
+        recharge.ed_money.requestFocus()
+        click(recharge.tv_pay_btn)
+        assertEquals("请选择金额和输入金额", TestSupport.toast())
+    }
+}
