@@ -47,9 +47,9 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     //欠费的数据bean
     private val mBeanData: List<ParkingRecord> by lazy {
-        // Lazy, so the extra is read and cast on first access; the cast throws if the extra is not
-        // a List.
-        intent.getSerializableExtra("list_data_bean") as List<ParkingRecord>
+        // Lazy, so the extra is read on first access; opened without the list (from Me or the home
+        // card) it is empty.
+        intent.getSerializableExtra("list_data_bean") as? List<ParkingRecord> ?: emptyList()
     }
 
     //当前页  刷新状态下始终是1
