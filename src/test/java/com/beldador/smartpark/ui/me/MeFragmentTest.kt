@@ -28,7 +28,7 @@ class MeFragmentTest {
         TestSupport.reset()
         TestSupport.login()
         main = TestSupport.start(MainActivity::class.java)
-        TestSupport.waitFor("the sign-in label") { text(R.id.tv_sign_in_text) == "去签到" }
+        TestSupport.waitFor("the sign-in reward") { text(R.id.tv_point_hint_text) == "5" }
     }
 
     /** Job 58: the Me tab shows the masked mobile, name, balance, points and usable coupons; share → invitations. */
@@ -46,7 +46,7 @@ class MeFragmentTest {
     /** Job 59: signing in adds the day's points once; the label then reads 已签到 and is off. */
     @Test
     fun job59_signsInOncePerDay() {
-        assertEquals("5", text(R.id.tv_point_hint_text))
+        assertEquals("去签到", text(R.id.tv_sign_in_text))
         click(main.findViewById(R.id.tv_sign_in_text))
         TestSupport.waitFor("signed in") { text(R.id.tv_sign_in_text) == "已签到" && text(R.id.tv_points) == "105" }
         assertFalse(main.findViewById<TextView>(R.id.tv_sign_in_text).isEnabled)
