@@ -9,7 +9,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.provider.MediaStore
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -18,10 +17,11 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import cn.bingoogolapple.photopicker.util.PhotoThumbnails
+import cn.bingoogolapple.photopicker.util.dp
+import cn.bingoogolapple.photopicker.util.photoListScreen
 import java.io.File
 
 class BGAPhotoPickerActivity : Activity() {
@@ -38,26 +38,8 @@ class BGAPhotoPickerActivity : Activity() {
         intent.getStringArrayListExtra(EXTRA_SELECTED_PHOTOS)?.let { selected.addAll(it.take(maxChooseCount)) }
         photos.addAll(loadPhotos(intent.getStringExtra(EXTRA_CAMERA_FILE_DIR)?.let { File(it) }))
 
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        val bar = LinearLayout(this).apply {
-            orientation = LinearLayout.HORIZONTAL
-            gravity = Gravity.CENTER_VERTICAL
-            setBackgroundColor(Color.parseColor("#1CA6FF"))
-            setPadding(dp(12), dp(4), dp(12), dp(4))
-        }
-        bar.addView(TextView(this).apply {
-            text = "选择图片"
-            setTextColor(Color.WHITE)
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        doneButton = Button(this).apply {
-            id = android.R.id.button1
-            setOnClickListener { finishWithSelection() }
-        }
-        bar.addView(doneButton)
-        root.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(56)))
-
-        val list = ListView(this).apply { id = android.R.id.list }
+        val (button, list) = photoListScreen("选择图片") { finishWithSelection() }
+        doneButton = button
         val empty = TextView(this).apply {
             id = android.R.id.empty
             text = "没有图片"
@@ -67,9 +49,7 @@ class BGAPhotoPickerActivity : Activity() {
         list.adapter = adapter
         list.emptyView = empty
         list.setOnItemClickListener { _, _, position, _ -> toggle(photos[position]) }
-        root.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        root.addView(empty, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        setContentView(root)
+        (list.parent as ViewGroup).addView(empty, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         updateDoneButton()
     }
 
@@ -131,8 +111,6 @@ class BGAPhotoPickerActivity : Activity() {
         val lower = name.lowercase()
         return IMAGE_SUFFIXES.any { lower.endsWith(it) }
     }
-
-    private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     private inner class PhotoAdapter : BaseAdapter() {
         override fun getCount(): Int = photos.size

@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -18,10 +17,11 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import cn.bingoogolapple.photopicker.util.PhotoThumbnails
+import cn.bingoogolapple.photopicker.util.dp
+import cn.bingoogolapple.photopicker.util.photoListScreen
 
 class BGAPhotoPickerPreviewActivity : Activity() {
 
@@ -39,32 +39,12 @@ class BGAPhotoPickerPreviewActivity : Activity() {
             selected.addAll(it.take(maxChooseCount))
         }
 
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        val bar = LinearLayout(this).apply {
-            orientation = LinearLayout.HORIZONTAL
-            gravity = Gravity.CENTER_VERTICAL
-            setBackgroundColor(Color.parseColor("#1CA6FF"))
-            setPadding(dp(12), dp(4), dp(12), dp(4))
-        }
-        bar.addView(TextView(this).apply {
-            text = "预览"
-            setTextColor(Color.WHITE)
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        doneButton = Button(this).apply {
-            id = android.R.id.button1
-            setOnClickListener { finish() }
-        }
-        bar.addView(doneButton)
-        root.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(56)))
-
-        val list = ListView(this).apply { id = android.R.id.list }
+        val (button, list) = photoListScreen("预览") { finish() }
+        doneButton = button
         adapter = PreviewAdapter()
         list.adapter = adapter
         list.setOnItemClickListener { _, _, position, _ -> toggle(photos[position]) }
         list.setSelection(intent.getIntExtra(EXTRA_CURRENT_POSITION, 0))
-        root.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        setContentView(root)
         selectionChanged()
     }
 
@@ -85,8 +65,6 @@ class BGAPhotoPickerPreviewActivity : Activity() {
         val result = ArrayList(photos.filter { selected.contains(it) })
         setResult(RESULT_OK, Intent().putStringArrayListExtra(BGAPhotoPickerActivity.EXTRA_SELECTED_PHOTOS, result))
     }
-
-    private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     private inner class PreviewAdapter : BaseAdapter() {
         override fun getCount(): Int = photos.size

@@ -19,38 +19,24 @@ class DownloadUtil {
      * 获取最新版本; only a newer version asks for its download address.
      */
     fun getApkInfo(listener: UpdateApkListener) {
-        NetWorkFactory.get().create(AppServerApi::class.java)
-            .selectValueByKey("app_version")
-            .subscribeOn(Schedulers.io())
-            .unsubscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<ValueByKeyVo>() {
-                override fun doOnNext(data: ValueByKeyVo?, code: String, msg: String) {
-                    data?.let {
-                        if (isNewer(data.configValue, getVersionName())) {
-                            getInstallUrl(listener)
-                        } else {
-                            listener.onUpdate(false, "")
-                        }
-                    }
-                }
-
-                override fun doOnNoData() {
-                }
-            })
+        selectValue("app_version") { latest ->
+            if (isNewer(latest, getVersionName())) {
+                selectValue("app_install_url") { listener.onUpdate(true, it) }
+            } else {
+                listener.onUpdate(false, "")
+            }
+        }
     }
 
-    private fun getInstallUrl(listener: UpdateApkListener) {
+    private fun selectValue(key: String, onValue: (String) -> Unit) {
         NetWorkFactory.get().create(AppServerApi::class.java)
-            .selectValueByKey("app_install_url")
+            .selectValueByKey(key)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ValueByKeyVo>() {
                 override fun doOnNext(data: ValueByKeyVo?, code: String, msg: String) {
-                    data?.let {
-                        listener.onUpdate(true, data.configValue)
-                    }
+                    data?.let { onValue(data.configValue) }
                 }
 
                 override fun doOnNoData() {
