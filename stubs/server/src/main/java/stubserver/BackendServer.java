@@ -1,3 +1,4 @@
+// The backend replacement (stubs/server): stands in for the app's backend, which cannot be had.
 package stubserver;
 
 import com.google.gson.Gson;

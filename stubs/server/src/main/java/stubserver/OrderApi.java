@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server), which stands in for the app's backend.
 package stubserver;
 
 import java.util.ArrayList;
