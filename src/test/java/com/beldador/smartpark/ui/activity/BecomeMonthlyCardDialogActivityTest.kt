@@ -1,18 +1,13 @@
 package com.beldador.smartpark.ui.activity
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.widget.TextView
-
-import androidx.recyclerview.widget.RecyclerView
 
 import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.TestSupport.pick
 import com.beldador.smartpark.ui.me.MeFragment
-import com.beldador.smartpark.ui.sellist.SelListActivity
 import com.beldador.smartpark.ui.vipcard.VipCardActivity
 
 import kotlinx.android.synthetic.main.vip_card_activity.*
@@ -26,28 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-import java.time.Duration
-
 @RunWith(RobolectricTestRunner::class)
 class BecomeMonthlyCardDialogActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        TestSupport.login()
-    }
-
-    /** The pick list the sheet opened: the user taps the named row, the sheet gets what SelListActivity hands back. */
-    private fun choose(sheet: Activity, name: String) {
-        TestSupport.waitFor("pick list") { shadowOf(sheet).peekNextStartedActivity() != null }
-        val started = shadowOf(sheet).nextStartedActivity
-        val picker = TestSupport.start(SelListActivity::class.java, Intent(started))
-        val list = picker.findViewById<RecyclerView>(R.id.recyclerview)
-        TestSupport.waitFor("rows") { list.adapter!!.itemCount > 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        click((0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_name).text == name })
-        shadowOf(sheet).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TestSupport.loggedIn()
     }
 
     /** Job 52: Me's monthly-card button → plate, city and lot picked → that lot's packages open for buying. */
@@ -59,15 +38,14 @@ class BecomeMonthlyCardDialogActivityTest {
         val sheet = TestSupport.next(main, BecomeMonthlyCardDialogActivity::class.java)
         shadowOf(main).clearNextStartedActivities() // the main screen's permission request
         click(sheet.ll_car_num_btn)
-        choose(sheet, "浙AD12345")
+        pick(sheet, "浙AD12345")
         click(sheet.ll_cs_btn)
-        choose(sheet, "杭州市")
+        pick(sheet, "杭州市")
         click(sheet.ll_tcc_btn)
-        choose(sheet, "黄龙体育中心停车场")
+        pick(sheet, "黄龙体育中心停车场")
         assertEquals("浙AD12345 杭州市 黄龙体育中心停车场",
                 "${sheet.tv_cph_content.text} ${sheet.tv_cs_content.text} ${sheet.tv_tcc_content.text}")
         click(sheet.tv_qd_btn)
-        TestSupport.waitFor("packages") { shadowOf(sheet).peekNextStartedActivity() != null }
         val card = TestSupport.next(sheet, VipCardActivity::class.java)
         assertEquals("黄龙体育中心停车场 杭州市 车牌号:浙AD12345",
                 "${card.tv_park_name.text} ${card.tv_park_address.text} ${card.tv_car_num.text}")

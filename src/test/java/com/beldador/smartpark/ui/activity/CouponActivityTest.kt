@@ -1,11 +1,10 @@
 package com.beldador.smartpark.ui.activity
 
-import android.widget.TextView
-
 import androidx.recyclerview.widget.RecyclerView
 
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
+import com.beldador.smartpark.TestSupport.text
 import com.beldador.smartpark.ui.coupon.CouponFragment
 
 import org.junit.Assert.assertEquals
@@ -19,8 +18,7 @@ class CouponActivityTest {
     /** Job 57: the three tabs list the unused, used and expired coupons with their validity and hours. */
     @Test
     fun job57_listsCouponsByState() {
-        TestSupport.reset()
-        TestSupport.login()
+        TestSupport.loggedIn()
         val coupons = TestSupport.start(CouponActivity::class.java)
         val lists = { coupons.supportFragmentManager.fragments.filterIsInstance<CouponFragment>()
                 .sortedBy { it.requireArguments().getInt("type") }
@@ -28,10 +26,6 @@ class CouponActivityTest {
         TestSupport.waitFor("three lists") { lists().map { it.adapter!!.itemCount } == listOf(2, 1, 1) }
         assertEquals(listOf(listOf("有效期:2024-06-01~2099-12-31 1", "有效期:无限制 2"),
                 listOf("有效期:2024-06-01~2099-12-31 1"), listOf("有效期:2024-01-01~2024-01-31 1")),
-                lists().map { list -> (0 until list.childCount).map { rowText(list, it) } })
-    }
-
-    private fun rowText(list: RecyclerView, i: Int): String = list.getChildAt(i).let {
-        it.findViewById<TextView>(R.id.tv_sx_time).text.toString() + " " + it.findViewById<TextView>(R.id.tv_time).text
+                lists().map { list -> TestSupport.rows(list).map { text(it, R.id.tv_sx_time) + " " + text(it, R.id.tv_time) } })
     }
 }

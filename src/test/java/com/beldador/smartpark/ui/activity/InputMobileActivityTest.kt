@@ -1,10 +1,7 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.webkit.WebView
-import android.widget.TextView
 
-import com.beldador.commonlib.base.BaseWebActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -18,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InputMobileActivityTest {
@@ -34,10 +30,8 @@ class InputMobileActivityTest {
     fun job3_showsThePrivacyPolicy() {
         val screen = open("1")
         click(screen.tv_user_privacy)
-        TestSupport.waitFor("web screen") { shadowOf(screen).peekNextStartedActivity() != null }
-        val web = TestSupport.next(screen, BaseWebActivity::class.java)
-        assertEquals("隐私政策", web.titleText)
-        val html = shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
+        val (title, html) = TestSupport.webPage(screen)
+        assertEquals("隐私政策", title)
         assertTrue(html, html.contains("我们收集您的手机号、车牌号和位置信息"))
     }
 
@@ -49,9 +43,8 @@ class InputMobileActivityTest {
         screen.ed_mobile.setText(TestSupport.DEMO_MOBILE)
         click(screen.iv_icon_btn)
         click(screen.tv_next_btn)
-        TestSupport.waitFor("code screen") { shadowOf(screen).peekNextStartedActivity() != null }
         val code = TestSupport.next(screen, SendCodeActivity::class.java)
-        assertEquals("验证码已发送至138****0000", code.findViewById<TextView>(R.id.tv_send_hint).text.toString())
+        assertEquals("验证码已发送至138****0000", TestSupport.text(code, R.id.tv_send_hint))
         assertEquals(4, TestSupport.smsCode(TestSupport.DEMO_MOBILE).length)
     }
 

@@ -1,13 +1,5 @@
 package com.beldador.smartpark.ui.activity
 
-import android.Manifest
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
-import android.widget.NumberPicker
-
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
 
@@ -19,9 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ModifyUserInfoActivityTest {
@@ -30,28 +19,19 @@ class ModifyUserInfoActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
     /** Job 13: a new name, sex and avatar are uploaded and saved; the screen closes. */
     @Test
     fun job13_editsTheProfileAndAvatar() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val screen = TestSupport.start(ModifyUserInfoActivity::class.java)
         assertEquals("演示用户", screen.ed_name.text.toString())
         screen.ed_name.setText("张三")
         click(screen.rl_sex)
-        val sex = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        sex.window!!.decorView.findViewWithTag<NumberPicker>("options1").value = 1
-        sex.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        TestSupport.pickWheels("options1" to 1)
         assertEquals("女", screen.tv_sex.text.toString())
-        click(screen.iv_user_icon)
-        val picker = shadowOf(screen).nextStartedActivity
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-                Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", arrayListOf(TestSupport.imageFile())))
+        TestSupport.pickPhoto(screen, screen.iv_user_icon)
         click(screen.tv_submit_btn)
         TestSupport.waitFor("saved") { screen.isFinishing }
         val user = TestSupport.call("park-service-user/park/userLogin/getUserInfo", token = token)["data"].asJsonObject

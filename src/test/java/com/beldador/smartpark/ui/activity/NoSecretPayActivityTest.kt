@@ -19,8 +19,7 @@ class NoSecretPayActivityTest {
     /** Job 56: the row turns no-password pay on, then off; the icon and the stored profile follow the server. */
     @Test
     fun job56_turnsNoPasswordPayOnAndOff() {
-        TestSupport.reset()
-        TestSupport.login()
+        TestSupport.loggedIn()
         val screen = TestSupport.start(NoSecretPayActivity::class.java)
         val icon = { shadowOf(screen.iv_yxye.drawable).createdFromResId }
         assertEquals(R.drawable.yemm_off, icon())

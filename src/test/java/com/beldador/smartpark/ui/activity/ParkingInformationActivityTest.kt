@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Looper.getMainLooper
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -21,9 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-import java.time.Duration
 
 /** The typed space number (PlateQueryActivity) and the parking information it leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +30,8 @@ class ParkingInformationActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
-        orderId = TestSupport.enterCar("浙A12345", "B004", minutesAgo = 150)["data"].asJsonObject["orderId"].asString
+        token = TestSupport.loggedIn()
+        orderId = TestSupport.enterCar("浙A12345", "B004", minutesAgo = 150)
     }
 
     /** Job 37: the typed space number finds the car parked there and opens its parking information. */
@@ -66,14 +61,10 @@ class ParkingInformationActivityTest {
                 Gson().fromJson(data["data"], ParkingOrderDetailVo::class.java)))
         assertEquals("黄龙体育中心停车场", info.tv_name.text.toString())
         assertEquals("车位编号：B004", info.tv_cwxx.text.toString())
-        TestSupport.waitFor("rules") { info.recyclerview.adapter!!.itemCount > 0 }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-        val rule = info.recyclerview.getChildAt(0).findViewById<LinearLayout>(R.id.ll_charge_layout)
+        val rule = TestSupport.rows(info.recyclerview)[0].findViewById<LinearLayout>(R.id.ll_charge_layout)
         assertEquals("前30分钟免费", (rule.getChildAt(0) as TextView).text.toString())
         click(info.tv_qd_btn)
-        val pay = shadowOf(info).nextStartedActivity
-        assertEquals(PayActivity::class.java.name, pay.component?.className)
-        assertEquals(orderId, pay.getStringExtra("order_id"))
+        assertEquals(orderId, TestSupport.opened(info, PayActivity::class.java).getStringExtra("order_id"))
         assertTrue(info.isFinishing)
     }
 }

@@ -1,16 +1,13 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.amap.api.maps.model.LatLng
-import com.beldador.commonlib.app.App
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
-import com.beldador.smartpark.extension.setLatLng
+import com.beldador.smartpark.TestSupport.text
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,19 +22,16 @@ class ParkingListItemDetailsActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
-        App.sContext.setLatLng(LatLng(30.2741, 120.1551))
+        token = TestSupport.loggedIn()
+        TestSupport.atTestPoint()
     }
 
     private fun details(parkId: String): ParkingListItemDetailsActivity {
         val screen = TestSupport.start(ParkingListItemDetailsActivity::class.java, Intent().putExtra("parkId", parkId))
-        TestSupport.waitFor("details") { screen.findViewById<TextView>(R.id.tv_charge_rule_text).text.contains("分钟") &&
-                screen.findViewById<TextView>(R.id.tv_park_name).text.isNotEmpty() }
+        TestSupport.waitFor("details") { text(screen, R.id.tv_charge_rule_text).contains("分钟") &&
+                text(screen, R.id.tv_park_name).isNotEmpty() }
         return screen
     }
-
-    private fun ParkingListItemDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Job 27: name, distance, address, type, free spaces and piles (one car on a charging space), images and
      *  the first rule; the rule opens the charge rules, navigation ends in the toast. */
@@ -45,15 +39,15 @@ class ParkingListItemDetailsActivityTest {
     fun job27_showsLotDetails() {
         TestSupport.enterCar("浙A12345", "A005")
         val screen = details("1002")
-        assertEquals("体育场路路内泊位", screen.text(R.id.tv_park_name))
-        assertEquals("杭州市西湖区体育场路（武林路至中山北路段）", screen.text(R.id.tv_park_address))
-        assertEquals("532m", screen.text(R.id.tv_distance))
-        assertEquals("路内停车场", screen.text(R.id.tv_park_type))
-        assertEquals("5/6", screen.text(R.id.tv_cws))
-        assertEquals("1/2", screen.text(R.id.tv_zdz))
-        assertEquals("收藏", screen.text(R.id.tv_collection_btn))
+        assertEquals("体育场路路内泊位", text(screen, R.id.tv_park_name))
+        assertEquals("杭州市西湖区体育场路（武林路至中山北路段）", text(screen, R.id.tv_park_address))
+        assertEquals("532m", text(screen, R.id.tv_distance))
+        assertEquals("路内停车场", text(screen, R.id.tv_park_type))
+        assertEquals("5/6", text(screen, R.id.tv_cws))
+        assertEquals("1/2", text(screen, R.id.tv_zdz))
+        assertEquals("收藏", text(screen, R.id.tv_collection_btn))
         assertEquals(1, screen.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
-        assertEquals("前10分钟免费,离场免费时间10分钟,封顶金额30.00元", screen.text(R.id.tv_charge_rule_text))
+        assertEquals("前10分钟免费,离场免费时间10分钟,封顶金额30.00元", text(screen, R.id.tv_charge_rule_text))
         click(screen.findViewById(R.id.tv_charge_rule_text))
         assertEquals("1002", TestSupport.next(screen, ChargeRulesActivity::class.java).intent.getStringExtra("parkId"))
         click(screen.findViewById(R.id.tv_dh_btn_1))
@@ -70,11 +64,11 @@ class ParkingListItemDetailsActivityTest {
                     .asJsonObject["list"].asJsonArray.map { it.asJsonObject["id"].asString }
         }
         click(screen.findViewById(R.id.tv_collection_btn))
-        TestSupport.waitFor("favourite") { screen.text(R.id.tv_collection_btn) == "已收藏" }
+        TestSupport.waitFor("favourite") { text(screen, R.id.tv_collection_btn) == "已收藏" }
         assertEquals(listOf("1003"), favourites())
-        assertEquals("已收藏", details("1003").text(R.id.tv_collection_btn))
+        assertEquals("已收藏", text(details("1003"), R.id.tv_collection_btn))
         click(screen.findViewById(R.id.tv_collection_btn))
-        TestSupport.waitFor("unfavourite") { screen.text(R.id.tv_collection_btn) == "收藏" }
+        TestSupport.waitFor("unfavourite") { text(screen, R.id.tv_collection_btn) == "收藏" }
         assertEquals(emptyList<String>(), favourites())
     }
 }

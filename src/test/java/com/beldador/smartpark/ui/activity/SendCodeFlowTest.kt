@@ -1,14 +1,12 @@
 package com.beldador.smartpark.ui.activity
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.widget.NumberPicker
 
 import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.TestSupport.pickWheels
 import com.beldador.smartpark.extension.getToken
 import com.beldador.smartpark.extension.getUserInfo
 import com.beldador.smartpark.ui.login.LoginActivity
@@ -29,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 import java.util.concurrent.TimeUnit
 
@@ -53,14 +50,6 @@ class SendCodeFlowTest {
     private fun codeScreen(type: String, mobile: String) = TestSupport.start(SendCodeActivity::class.java,
             Intent().putExtra("type", type).putExtra("mobile", mobile))
 
-    /** Sets the picker's wheels (tag to index) and confirms. */
-    private fun pick(vararg wheels: Pair<String, Int>) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        wheels.forEach { (tag, i) -> dialog.window!!.decorView.findViewWithTag<NumberPicker>(tag).value = i }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Job 5: after the countdown the resend asks the given mobile a new code; typing it logs in. */
     @Test
     fun job5_logsInWithAResentCode() {
@@ -74,8 +63,7 @@ class SendCodeFlowTest {
         click(screen.tv_time)
         TestSupport.waitFor("countdown again") { !screen.tv_time.isEnabled }
         screen.verificationCodeView.setText(TestSupport.smsCode(TestSupport.DEMO_MOBILE))
-        TestSupport.waitFor("main screen") { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        TestSupport.opened(screen, MainActivity::class.java)
         assertEquals(TestSupport.DEMO_MOBILE, screen.getUserInfo().mobile)
     }
 
@@ -84,22 +72,19 @@ class SendCodeFlowTest {
     fun job6to8_registersANewAccount() {
         val code = codeScreen("1", newMobile)
         code.verificationCodeView.setText(sendCode(newMobile, "register"))
-        TestSupport.waitFor("password screen") { shadowOf(code).peekNextStartedActivity() != null }
         val paw = TestSupport.next(code, SetPawActivity::class.java)
         paw.ed_paw.setText("abc123")
         paw.ed_paw_new.setText("abc123")
         click(paw.tv_next_btn)
-        TestSupport.waitFor("profile screen") { shadowOf(paw).peekNextStartedActivity() != null }
         val info = TestSupport.next(paw, AddUserInfoActivity::class.java)
         info.ed_name.setText("王五")
         click(info.rl_sex)
-        pick("options1" to 1)
+        pickWheels("options1" to 1)
         click(info.rl_address)
-        pick("province" to 0, "city" to 1, "district" to 2)
+        pickWheels("province" to 0, "city" to 1, "district" to 2)
         assertEquals("浙江省-宁波市-鄞州区", info.tv_address.text.toString())
         click(info.tv_login_btn)
-        TestSupport.waitFor("main screen") { shadowOf(info).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(info).nextStartedActivity.component?.className)
+        TestSupport.opened(info, MainActivity::class.java)
         val user = info.getUserInfo()
         assertEquals(listOf(newMobile, "王五", "0", "浙江省-宁波市-鄞州区"),
                 listOf(user.mobile, user.userName, user.sex, user.address))
@@ -111,14 +96,12 @@ class SendCodeFlowTest {
     fun job9_resetsAForgottenPassword() {
         val code = codeScreen("2", TestSupport.DEMO_MOBILE)
         code.verificationCodeView.setText(sendCode(TestSupport.DEMO_MOBILE, "forgetPassword"))
-        TestSupport.waitFor("password screen") { shadowOf(code).peekNextStartedActivity() != null }
         val paw = TestSupport.next(code, SetPawActivity::class.java)
         assertEquals("登录", paw.tv_next_btn.text.toString())
         paw.ed_paw.setText("654321")
         paw.ed_paw_new.setText("654321")
         click(paw.tv_next_btn)
-        TestSupport.waitFor("login screen") { shadowOf(paw).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(paw).nextStartedActivity.component?.className)
+        TestSupport.opened(paw, LoginActivity::class.java)
         TestSupport.login(TestSupport.DEMO_MOBILE, "654321")
     }
 
@@ -146,7 +129,7 @@ class SendCodeFlowTest {
         click(info.tv_login_btn)
         assertEquals("请选择性别", TestSupport.toast())
         click(info.rl_sex)
-        pick("options1" to 0)
+        pickWheels("options1" to 0)
         click(info.tv_login_btn)
         assertEquals("请选择地址", TestSupport.toast())
     }

@@ -3,12 +3,10 @@ package com.beldador.smartpark.ui.activity
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.webkit.WebView
 
 import androidx.appcompat.app.AlertDialog
 
 import com.beldador.commonlib.app.App
-import com.beldador.commonlib.base.BaseWebActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -35,8 +33,7 @@ class SettingActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        TestSupport.login()
+        TestSupport.loggedIn()
     }
 
     private fun setting() = TestSupport.start(SettingActivity::class.java)
@@ -46,7 +43,7 @@ class SettingActivityTest {
     fun job10_logsOut() {
         val screen = setting()
         click(screen.tv_tc_btn)
-        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        TestSupport.opened(screen, LoginActivity::class.java)
         assertTrue(screen.getToken().isEmpty())
     }
 
@@ -60,8 +57,7 @@ class SettingActivityTest {
         modify.ed_paw_new.setText("abcdef")
         modify.ed_paw_confirm.setText("abcdef")
         click(modify.tv_modify_btn)
-        TestSupport.waitFor("login screen") { shadowOf(modify).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(modify).nextStartedActivity.component?.className)
+        TestSupport.opened(modify, LoginActivity::class.java)
         TestSupport.login(TestSupport.DEMO_MOBILE, "abcdef")
     }
 
@@ -83,10 +79,8 @@ class SettingActivityTest {
     fun job14_showsAboutUs() {
         val screen = setting()
         click(screen.tv_gywm)
-        TestSupport.waitFor("web screen") { shadowOf(screen).peekNextStartedActivity() != null }
-        val web = TestSupport.next(screen, BaseWebActivity::class.java)
-        assertEquals("关于我们", web.titleText)
-        val html = shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
+        val (title, html) = TestSupport.webPage(screen)
+        assertEquals("关于我们", title)
         assertTrue(html, html.contains("客服热线：0571-87000000"))
     }
 

@@ -1,17 +1,16 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.TestSupport.rows
+import com.beldador.smartpark.TestSupport.text
 import com.beldador.smartpark.api.AppointmentListVO
 import com.beldador.smartpark.ui.me.MeFragment
 import com.beldador.smartpark.ui.subscriberecord.SubscribeRecordFragment
@@ -25,12 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-import java.text.SimpleDateFormat
-import java.time.Duration
-import java.util.Date
-import java.util.Locale
 
 /** My bookings (SubscribeRecordActivity) and a booking's details. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,35 +33,18 @@ class SubscribeRecordActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
-    /** A booking two hours ahead, made on the server as the booking screen makes it; answers its id. */
-    private fun book(plate: String, parkId: String): String {
-        val at = SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.CHINA).format(Date(System.currentTimeMillis() + 7_200_000))
-        return TestSupport.call("park-service-park/parkingAppointment/insertParkingAppointment",
-                """{"appointmentTime":"$at","parkId":"$parkId","plate":"$plate"}""", token)["data"].asJsonObject["orderId"].asString
-    }
-
-    private fun mine(): List<AppointmentListVO> = TestSupport.call("park-service-park/parkingAppointment/selectMyAppointment",
-            """{"status":"","currentPage":1,"pageSize":10}""", token)["data"].asJsonObject["list"].asJsonArray
-            .map { Gson().fromJson(it, AppointmentListVO::class.java) }
-
-    private fun rows(list: RecyclerView): List<View> {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+    private fun mine(): List<AppointmentListVO> = TestSupport.bookings(token).map { Gson().fromJson(it, AppointmentListVO::class.java) }
 
     /** Job 48: Me's 我的预约 opens the five tabs; each shows the bookings of its status; a row opens its details. */
     @Test
     fun job48_listsMyBookingsByStatus() {
-        val paid = book("浙A12345", "1003")
+        val paid = TestSupport.book("浙A12345", "1003", token)
         TestSupport.call("park-service-order/pay/payOrder",
                 """{"orderIds":["$paid"],"application":"0","payType":"balance"}""", token)
-        book("浙AD12345", "1001")
+        TestSupport.book("浙AD12345", "1001", token)
         val main = TestSupport.start(MainActivity::class.java)
         val me = main.supportFragmentManager.fragments.first { it is MeFragment }.requireView()
         click(rows(me.findViewById(R.id.recyclerview)).first { text(it, R.id.home_me_tj_item_text) == "我的预约" })
@@ -76,14 +52,15 @@ class SubscribeRecordActivityTest {
         val tabs = screen.supportFragmentManager.fragments.filterIsInstance<SubscribeRecordFragment>()
                 .associateBy { it.requireArguments().getString("type") }
         fun list(type: String) = tabs.getValue(type).requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        TestSupport.waitFor("bookings") { list("").adapter!!.itemCount == 2 && list("4").adapter!!.itemCount == 1 }
+        fun hint(type: String) = tabs.getValue(type).requireView().findViewById<View>(R.id.ll_hint)
+        TestSupport.waitFor("bookings") { list("").adapter!!.itemCount == 2 && list("4").adapter!!.itemCount == 1 &&
+                listOf("2", "3").all { hint(it).visibility == View.VISIBLE } }
         fun shown(type: String) = rows(list(type)).map { text(it, R.id.tv_car_id) + " " + text(it, R.id.tv_pay_type_name) }
         assertEquals(listOf("预约车牌:浙AD12345 待支付", "预约车牌:浙A12345 已生效"), shown(""))
         assertEquals(listOf("预约车牌:浙AD12345 待支付"), shown("1"))
         assertEquals(listOf("预约车牌:浙A12345 已生效"), shown("4"))
         assertEquals("¥ 5.00", text(rows(list("1"))[0], R.id.tv_pay_money))
-        assertTrue(listOf("2", "3").all { list(it).adapter!!.itemCount == 0 &&
-                tabs.getValue(it).requireView().findViewById<View>(R.id.ll_hint).visibility == View.VISIBLE })
+        assertTrue(listOf("2", "3").all { list(it).adapter!!.itemCount == 0 })
         click(rows(list("1"))[0])
         val details = TestSupport.next(screen, SubscribeRecordDetailsActivity::class.java)
         assertEquals("武林广场地下停车场 待支付", details.tv_park_name.text.toString() + " " + details.tv_status.text)
@@ -92,8 +69,8 @@ class SubscribeRecordActivityTest {
     /** Job 49: a pending booking paid from the balance takes effect; another one cancelled is 已取消. */
     @Test
     fun job49_paysOnePendingBookingAndCancelsAnother() {
-        val payId = book("浙A12345", "1003")
-        val cancelId = book("浙AD12345", "1001")
+        val payId = TestSupport.book("浙A12345", "1003", token)
+        val cancelId = TestSupport.book("浙AD12345", "1001", token)
         fun details(id: String) = TestSupport.start(SubscribeRecordDetailsActivity::class.java,
                 Intent().putExtra("data_bean", mine().first { it.id == id }))
         val pay = details(payId)
@@ -106,7 +83,6 @@ class SubscribeRecordActivityTest {
         click(cancel.tv_qx_btn)
         TestSupport.waitFor("cancelled") { cancel.isFinishing }
         assertEquals(mapOf(payId to "4", cancelId to "2"), mine().associate { it.id to it.status })
-        assertEquals("497.00", TestSupport.call("park-service-user/park/userLogin/getUserInfo", null, token)
-                ["data"].asJsonObject["finance"].asString)
+        assertEquals("497.00", TestSupport.balance(token))
     }
 }

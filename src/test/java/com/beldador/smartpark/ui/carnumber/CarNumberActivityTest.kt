@@ -19,8 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +28,7 @@ class CarNumberActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
     /** Types a plate on the plate keyboard, key by key, and taps the button below. */
@@ -49,17 +46,12 @@ class CarNumberActivityTest {
                 .first { it.text == key }.performClick()
     }
 
-    private fun dialogText(): String {
-        TestSupport.waitFor("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return TestSupport.dialog().findViewById<TextView>(R.id.tv_hint_title)!!.text.toString()
-    }
-
     /** Job 31: a plate that still owes asks first, then binds; the server lists it among my cars. */
     @Test
     fun job31_bindsAPlateAfterTheArrearsQuestion() {
         TestSupport.enterCar("浙B12345", "B001", minutesAgo = 60)
         val screen = enter("1", "浙B12345")
-        assertEquals("该车牌有欠费信息,您是否确定继续绑定该车牌", dialogText())
+        assertEquals("该车牌有欠费信息,您是否确定继续绑定该车牌", TestSupport.dialogText())
         click(TestSupport.dialog().findViewById(R.id.tv_btn_qd)!!)
         TestSupport.waitFor("bound") { screen.isFinishing }
         assertTrue(TestSupport.call("park-service-user/parkingCar/selectCarInfoByUserId", token = token)
@@ -70,11 +62,9 @@ class CarNumberActivityTest {
     @Test
     fun job31_takenPlateLeadsToReclaim() {
         val screen = enter("1", "浙A88888")
-        assertEquals("您输入的车牌号已被他人绑定", dialogText())
+        assertEquals("您输入的车牌号已被他人绑定", TestSupport.dialogText())
         click(TestSupport.dialog().findViewById(R.id.tv_btn_qd)!!)
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(RetrieveLicensePlateActivity::class.java.name, intent.component?.className)
-        assertEquals("浙A88888", intent.getStringExtra("title"))
+        assertEquals("浙A88888", TestSupport.opened(screen, RetrieveLicensePlateActivity::class.java).getStringExtra("title"))
     }
 
     /** Job 35: my parked car's plate finds its order and opens the parking information. */
@@ -82,9 +72,7 @@ class CarNumberActivityTest {
     fun job35_findsTheParkingOrderByPlate() {
         TestSupport.enterCar("浙A12345", "B002", minutesAgo = 90)
         val screen = enter("2", "浙A12345")
-        TestSupport.waitFor("order") { shadowOf(screen).peekNextStartedActivity() != null }
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(ParkingInformationActivity::class.java.name, intent.component?.className)
+        val intent = TestSupport.opened(screen, ParkingInformationActivity::class.java)
         assertEquals("B002", (intent.getSerializableExtra("data_bean") as ParkingOrderDetailVo).orderParkDetailVO.seatNum)
     }
 

@@ -2,7 +2,7 @@ package com.beldador.smartpark.ui.complaint
 
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
-import com.beldador.smartpark.ui.sellist.pick
+import com.beldador.smartpark.TestSupport.pick
 
 import kotlinx.android.synthetic.main.complaint_activity.*
 
@@ -12,15 +12,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ComplaintActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        TestSupport.login()
+        TestSupport.loggedIn()
     }
 
     /** Job 68: city, then a lot of that city, then a complaint type, each from the list screen; sent, it closes. */
@@ -31,7 +29,6 @@ class ComplaintActivityTest {
         click(complaint.rl_city_btn)
         pick(complaint, "杭州市")
         click(complaint.rl_park_btn)
-        TestSupport.waitFor("lots") { shadowOf(complaint).peekNextStartedActivity() != null }
         pick(complaint, "黄龙体育中心停车场")
         click(complaint.rl_complaint_btn)
         pick(complaint)

@@ -1,9 +1,5 @@
 package com.beldador.smartpark.ui.home
 
-import android.content.Context
-import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextSwitcher
@@ -12,13 +8,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.beldador.commonlib.app.App
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.TestSupport.rows
+import com.beldador.smartpark.TestSupport.text
 import com.beldador.smartpark.ui.notpayorder.NotPayOrderActivity
 import com.beldador.smartpark.ui.pay.PayActivity
 import com.beldador.smartpark.widget.ParkingCardView
@@ -30,60 +27,39 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
     private lateinit var token: String
+    private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
-    /** The main screen, located at the test point: the user allows the permissions when it asks. */
-    private fun main(): MainActivity {
-        val manager = App.sContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 30.2741; longitude = 120.1551; time = System.currentTimeMillis()
-        })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val asked = shadowOf(main).lastRequestedPermission
-        shadowOf(main.application).grantPermissions(*asked.requestedPermissions)
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        TestSupport.waitFor("nearby lots") { main.text(R.id.tv_nearby_parking_hint_content).contains("个") }
-        return main
+    /** The main screen at the test point, once the nearby lots have come. */
+    private fun main(): MainActivity = TestSupport.mainAtTestPoint().also { main ->
+        TestSupport.waitFor("nearby lots") { text(main, R.id.tv_nearby_parking_hint_content).contains("个") }
     }
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.item(i: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun RecyclerView.row(i: Int, id: Int): View = item(i).findViewById(id)
 
     private fun card(list: Int): RecyclerView = activity.findViewById<ParkingCardView>(R.id.parking_card_view).findViewById(list)
-
-    private lateinit var activity: MainActivity
 
     /** Job 16: banner, news ticker, bind card hidden (cars bound); pull to refresh brings the car that entered
      *  and the unread count; RxBus 11 (after the car left) moves the card to the unpaid tab. */
     @Test
     fun job16_showsTheDashboard() {
         activity = main()
-        assertEquals(2, (activity.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager).adapter!!.count)
-        assertEquals("智慧停车正式上线", (activity.findViewById<TextSwitcher>(R.id.vertical_text_view).currentView as TextView).text)
+        val banner = activity.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager
+        val news = activity.findViewById<TextSwitcher>(R.id.vertical_text_view)
+        TestSupport.waitFor("banner, news and cars") {
+            banner.adapter?.count == 2 && (news.currentView as TextView).text.isNotEmpty() &&
+                    !activity.findViewById<View>(R.id.ll_bingCar_btn).isShown
+        }
+        assertEquals(2, banner.adapter!!.count)
+        assertEquals("智慧停车正式上线", (news.currentView as TextView).text)
         assertFalse(activity.findViewById<View>(R.id.ll_bingCar_btn).isShown)
         assertFalse(activity.findViewById<View>(R.id.ll_parking_card_view).isShown)
 
@@ -92,16 +68,17 @@ class HomeFragmentTest {
                 .asJsonObject["messageCount"].asInt
         activity.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
         TestSupport.waitFor("card and badge") {
-            activity.findViewById<View>(R.id.ll_parking_card_view).isShown && activity.text(R.id.tv_count) == unread.toString()
+            activity.findViewById<View>(R.id.ll_parking_card_view).isShown && text(activity, R.id.tv_count) == unread.toString()
         }
-        assertEquals("浙A12345", (card(R.id.current_parking_recyclerview).row(0, R.id.tv_park_car_number) as TextView).text)
-        assertEquals("SN:B001", (card(R.id.current_parking_recyclerview).row(0, R.id.tv_park_number) as TextView).text)
+        val parked = rows(card(R.id.current_parking_recyclerview))[0]
+        assertEquals("浙A12345", text(parked, R.id.tv_park_car_number))
+        assertEquals("SN:B001", text(parked, R.id.tv_park_number))
         assertTrue(unread > 0 && activity.findViewById<View>(R.id.tv_count).isShown)
 
-        TestSupport.call("dev/leave", """{"plate":"浙A12345"}""")
+        TestSupport.leaveCar("浙A12345")
         RxBus.get().post(RxSubinfo(11, "", ""))
         TestSupport.waitFor("unpaid tab") { card(R.id.arrears_parking_recyclerview).isShown }
-        assertEquals("查看更多", (card(R.id.arrears_parking_recyclerview).row(0, R.id.tv_btn_one) as TextView).text)
+        assertEquals("查看更多", text(rows(card(R.id.arrears_parking_recyclerview))[0], R.id.tv_btn_one))
     }
 
     /** Job 17: the lots within 6 km, nearest first, with free spaces and distances; a row offers navigation. */
@@ -109,17 +86,16 @@ class HomeFragmentTest {
     fun job17_listsNearbyLots() {
         TestSupport.enterCar("浙A12345", "A001")
         activity = main()
-        assertEquals("附近3个停车场", activity.text(R.id.tv_nearby_parking_hint_content))
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        assertEquals(3, list.adapter!!.itemCount)
-        val row = { i: Int, id: Int -> (list.row(i, id) as TextView).text.toString() }
-        assertEquals("体育场路路内泊位(路内停车场)", row(0, R.id.tv_title))
-        assertEquals("距离:532m", row(0, R.id.distance))
-        assertEquals("5", row(0, R.id.tv_parkingSpacesAvailable))
-        assertEquals("武林广场地下停车场(地下停车场)", row(1, R.id.tv_title))
-        assertEquals("120", row(1, R.id.tv_parkingSpacesNum))
-        assertEquals("距离:1km", row(2, R.id.distance))
-        click(list.item(0))
+        assertEquals("附近3个停车场", text(activity, R.id.tv_nearby_parking_hint_content))
+        val rows = rows(activity.findViewById(R.id.recyclerview))
+        assertEquals(3, rows.size)
+        assertEquals("体育场路路内泊位(路内停车场)", text(rows[0], R.id.tv_title))
+        assertEquals("距离:532m", text(rows[0], R.id.distance))
+        assertEquals("5", text(rows[0], R.id.tv_parkingSpacesAvailable))
+        assertEquals("武林广场地下停车场(地下停车场)", text(rows[1], R.id.tv_title))
+        assertEquals("120", text(rows[1], R.id.tv_parkingSpacesNum))
+        assertEquals("距离:1km", text(rows[2], R.id.distance))
+        click(rows[0])
         click(TestSupport.dialog().findViewById(R.id.tv_gd))
         assertEquals("未安装高德地图", TestSupport.toast())
         click(activity.findViewById(R.id.tv_more))
@@ -129,40 +105,34 @@ class HomeFragmentTest {
     /** Job 18: the parked car's 去支付 opens the pay screen with its order. */
     @Test
     fun job18_paysTheParkedCar() {
-        val orderId = TestSupport.enterCar("浙A12345", "B001", minutesAgo = 150)["data"].asJsonObject["orderId"].asString
+        val orderId = TestSupport.enterCar("浙A12345", "B001", minutesAgo = 150)
         activity = main()
         TestSupport.waitFor("card") { card(R.id.current_parking_recyclerview).isShown }
-        click(card(R.id.current_parking_recyclerview).row(0, R.id.tv_btn_one))
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(PayActivity::class.java.name, intent.component?.className)
-        assertEquals(orderId, intent.getStringExtra("order_id"))
+        click(rows(card(R.id.current_parking_recyclerview))[0].findViewById(R.id.tv_btn_one))
+        assertEquals(orderId, TestSupport.opened(activity, PayActivity::class.java).getStringExtra("order_id"))
     }
 
     /** Job 19: a booking shows on the booked tab; 取消预约 cancels it at the server and the card goes. */
     @Test
     fun job19_cancelsABooking() {
-        val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() + 7_200_000))
-        TestSupport.call("park-service-park/parkingAppointment/insertParkingAppointment",
-                """{"parkId":"1003","plate":"浙A12345","appointmentTime":"$at"}""", token)
+        TestSupport.book("浙A12345", "1003", token)
         activity = main()
         TestSupport.waitFor("booked tab") { card(R.id.subscribe_parking_recyclerview).isShown }
-        val cancel = card(R.id.subscribe_parking_recyclerview).row(0, R.id.tv_btn_one) as TextView
+        val cancel = rows(card(R.id.subscribe_parking_recyclerview))[0].findViewById<TextView>(R.id.tv_btn_one)
         assertEquals("取消预约", cancel.text)
         click(cancel)
         TestSupport.waitFor("card gone") { !activity.findViewById<View>(R.id.ll_parking_card_view).isShown }
-        val mine = TestSupport.call("park-service-park/parkingAppointment/selectMyAppointment",
-                """{"status":"","currentPage":1,"pageSize":10}""", token)["data"].asJsonObject["list"].asJsonArray
-        assertEquals("2", mine[0].asJsonObject["status"].asString)
+        assertEquals("2", TestSupport.bookings(token)[0].asJsonObject["status"].asString)
     }
 
     /** Job 20: a car that left owing shows on the unpaid tab; its button opens the unpaid orders. */
     @Test
     fun job20_opensTheUnpaidOrders() {
         TestSupport.enterCar("浙A12345", "B001", minutesAgo = 150)
-        TestSupport.call("dev/leave", """{"plate":"浙A12345"}""")
+        TestSupport.leaveCar("浙A12345")
         activity = main()
         TestSupport.waitFor("unpaid tab") { card(R.id.arrears_parking_recyclerview).isShown }
-        click(card(R.id.arrears_parking_recyclerview).row(0, R.id.tv_btn_one))
-        assertEquals(NotPayOrderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        click(rows(card(R.id.arrears_parking_recyclerview))[0].findViewById(R.id.tv_btn_one))
+        TestSupport.opened(activity, NotPayOrderActivity::class.java)
     }
 }

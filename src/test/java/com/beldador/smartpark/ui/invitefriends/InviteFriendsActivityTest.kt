@@ -1,7 +1,5 @@
 package com.beldador.smartpark.ui.invitefriends
 
-import android.widget.TextView
-
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -32,7 +30,7 @@ class InviteFriendsActivityTest {
                 invite.tv_give_coupon_count).map { it.text.toString() })
         click(invite.rl_detailed_btn)
         val details = TestSupport.next(invite, FriendsDetailedActivity::class.java)
-        TestSupport.waitFor("the invited friends") { details.findViewById<TextView>(R.id.tv_count).text.toString() == "1人" }
-        assertEquals("王五", details.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        TestSupport.waitFor("the invited friends") { TestSupport.text(details, R.id.tv_count) == "1人" }
+        assertEquals("王五", TestSupport.text(details, R.id.tv_user_name))
     }
 }

@@ -1,14 +1,12 @@
 package com.beldador.smartpark.ui.invoice
 
-import android.os.Looper.getMainLooper
 import android.view.View
-import android.widget.TextView
-
-import androidx.recyclerview.widget.RecyclerView
 
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
+import com.beldador.smartpark.TestSupport.rows
+import com.beldador.smartpark.TestSupport.text
 import com.beldador.smartpark.ui.activity.SubsidiaryInfoActivity
 import com.beldador.smartpark.ui.invoicerecord.InvoiceRecordActivity
 import com.beldador.smartpark.ui.openinvoice.OpenInvoiceActivity
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-import java.time.Duration
-
 @RunWith(RobolectricTestRunner::class)
 class InvoiceActivityTest {
 
@@ -36,29 +32,21 @@ class InvoiceActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
     /** A stay on 1003 (flat 2.00/h) paid from the balance: one record that can be invoiced. */
     private fun paidStay(plate: String, seatNum: String, minutesAgo: Int): String {
-        val orderId = TestSupport.enterCar(plate, seatNum, minutesAgo)["data"].asJsonObject["orderId"].asString
         Thread.sleep(5) // records are listed newest first
-        TestSupport.call("park-service-order/pay/payOrder", """{"payType":"balance","orderIds":["$orderId"]}""", token)
+        TestSupport.payFromBalance(TestSupport.enterCar(plate, seatNum, minutesAgo), token)
         return TestSupport.call("park-service-order/parkingInvoice/selectPayRecord", """{"page":1,"pageSize":10}""",
                 token)["data"].asJsonObject["list"].asJsonArray[0].asJsonObject["id"].asString
-    }
-
-    private fun RecyclerView.row(position: Int): View {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The invoice screen with its records loaded, one row tapped and submitted: the form it opens. */
     private fun openInvoiceForFirstRecord(): OpenInvoiceActivity {
         val invoice = TestSupport.start(InvoiceActivity::class.java)
-        TestSupport.waitFor("records") { invoice.recyclerview.adapter!!.itemCount > 0 }
-        click(invoice.recyclerview.row(0))
+        click(rows(invoice.recyclerview)[0])
         click(invoice.tv_sumit_btn)
         return TestSupport.next(invoice, OpenInvoiceActivity::class.java)
     }
@@ -69,17 +57,16 @@ class InvoiceActivityTest {
         paidStay("浙A12345", "B001", 150)
         val second = paidStay("浙AD12345", "B002", 90)
         val invoice = TestSupport.start(InvoiceActivity::class.java)
-        TestSupport.waitFor("records") { invoice.recyclerview.adapter!!.itemCount == 2 }
+        val rows = rows(invoice.recyclerview, 2)
         assertEquals("有2个缴费记录可以开具发票", invoice.tv_count.text.toString())
-        assertEquals("¥4.00", invoice.recyclerview.row(0).findViewById<TextView>(R.id.money_tv).text.toString())
+        assertEquals("¥4.00", text(rows[0], R.id.money_tv))
         click(invoice.tv_sle_btn)
         assertEquals("已选择2单", invoice.tv_hint_text.text.toString())
         assertEquals("10.0", invoice.tv_hint_text_1.text.toString())
-        click(invoice.recyclerview.row(1))
+        click(rows(invoice.recyclerview, 2)[1])
         assertEquals("已选择1单", invoice.tv_hint_text.text.toString())
         click(invoice.tv_sumit_btn)
-        val started = shadowOf(invoice).nextStartedActivity
-        assertEquals(OpenInvoiceActivity::class.java.name, started.component?.className)
+        val started = TestSupport.opened(invoice, OpenInvoiceActivity::class.java)
         assertEquals(second, started.getStringExtra("order_id"))
         assertEquals("4.0", started.getStringExtra("money"))
     }
@@ -101,9 +88,8 @@ class InvoiceActivityTest {
         shadowOf(open).receiveResult(started, shadowOf(info).resultCode, shadowOf(info).resultIntent)
         assertEquals("共5项 已填写2项", open.tv_hint_info.text.toString())
         click(open.tv_submit_btn)
-        val confirm = TestSupport.dialog()
-        assertEquals("请确定抬头和邮箱是否正确", confirm.findViewById<TextView>(R.id.tv_hint_title).text.toString())
-        click(confirm.findViewById(R.id.tv_btn_qd))
+        assertEquals("请确定抬头和邮箱是否正确", TestSupport.dialogText())
+        click(TestSupport.dialog().findViewById(R.id.tv_btn_qd))
         TestSupport.waitFor("submitted") { open.isFinishing }
         val record = TestSupport.call("park-service-order/parkingInvoice/selectMyInvoiceRecord",
                 """{"page":1,"pageSize":10}""", token)["data"].asJsonObject["list"].asJsonArray[0].asJsonObject
@@ -136,12 +122,10 @@ class InvoiceActivityTest {
         TestSupport.waitFor("no records left") { invoice.ll_hint.visibility == View.VISIBLE }
         click(invoice.findViewById(com.beldador.commonlib.R.id.toolbar_rigth))
         val records = TestSupport.next(invoice, InvoiceRecordActivity::class.java)
-        val list = records.findViewById<RecyclerView>(R.id.recyclerview)
-        TestSupport.waitFor("history") { list.adapter!!.itemCount == 1 }
-        val row = list.row(0)
-        assertEquals("发票抬头:张三", row.findViewById<TextView>(R.id.tv_rise).text.toString())
-        assertEquals("发票金额:6.00元", row.findViewById<TextView>(R.id.tv_sum).text.toString())
-        assertFalse(row.findViewById<TextView>(R.id.tv_time).text.isEmpty())
-        assertTrue(row.findViewById<TextView>(R.id.tv_mailbox).text.endsWith("demo@example.com"))
+        val row = rows(records.findViewById(R.id.recyclerview), 1)[0]
+        assertEquals("发票抬头:张三", text(row, R.id.tv_rise))
+        assertEquals("发票金额:6.00元", text(row, R.id.tv_sum))
+        assertFalse(text(row, R.id.tv_time).isEmpty())
+        assertTrue(text(row, R.id.tv_mailbox).endsWith("demo@example.com"))
     }
 }

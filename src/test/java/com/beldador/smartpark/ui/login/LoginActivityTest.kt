@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -30,8 +29,7 @@ class LoginActivityTest {
         login.ed_paw.setText(TestSupport.PASSWORD)
         click(login.iv_icon_btn)
         click(login.tv_login_btn)
-        TestSupport.waitFor("main screen") { shadowOf(login).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
+        TestSupport.opened(login, MainActivity::class.java)
         assertFalse(login.getToken().isEmpty())
         assertEquals("13800000000", login.getUserInfo().mobile)
     }

@@ -14,19 +14,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
 
     private lateinit var main: MainActivity
 
-    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+    private fun text(id: Int) = TestSupport.text(main, id)
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        TestSupport.login()
+        TestSupport.loggedIn()
         main = TestSupport.start(MainActivity::class.java)
         TestSupport.waitFor("the sign-in reward") { text(R.id.tv_point_hint_text) == "5" }
     }
@@ -34,13 +32,12 @@ class MeFragmentTest {
     /** Job 58: the Me tab shows the masked mobile, name, balance, points and usable coupons; share → invitations. */
     @Test
     fun job58_showsTheSummary() {
-        TestSupport.waitFor("the profile") { text(R.id.tv_mobile) == "138****0000" }
+        TestSupport.waitFor("the profile and the coupon count") { text(R.id.tv_mobile) == "138****0000" && text(R.id.tv_coupon) == "2" }
         assertEquals("演示用户", text(R.id.tv_name))
         assertEquals("500.00", text(R.id.tv_finance))
         assertEquals("100", text(R.id.tv_points))
-        assertEquals("2", text(R.id.tv_coupon))
         click(main.findViewById(R.id.rl_share_btn))
-        assertEquals(InviteFriendsActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        TestSupport.opened(main, InviteFriendsActivity::class.java)
     }
 
     /** Job 59: signing in adds the day's points once; the label then reads 已签到 and is off. */

@@ -1,10 +1,6 @@
 package com.beldador.smartpark.ui.myvipcard
 
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
-
-import androidx.recyclerview.widget.RecyclerView
 
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
@@ -18,9 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MyVipCardActivityTest {
@@ -28,20 +21,14 @@ class MyVipCardActivityTest {
     /** Job 50: a card bought from the balance is listed with its lot and days left; a tap opens its renewal. */
     @Test
     fun job50_listsMyCardAndOpensItsRenewal() {
-        TestSupport.reset()
-        val token = TestSupport.login()
+        val token = TestSupport.loggedIn()
         TestSupport.call("park-service-order/pay/createQrCode", """{"plate":"浙A12345","modelId":"V3001","parkId":"1003",
                 "payment":"3","nickName":"演示用户","city":"杭州市","payType":"1","orderType":"0"}""", token)
         val screen = TestSupport.start(MyVipCardActivity::class.java)
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
-        TestSupport.waitFor("cards") { list.adapter!!.itemCount == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val row = list.getChildAt(0)
-        fun text(id: Int) = row.findViewById<TextView>(id).text.toString()
+        val row = TestSupport.rows(screen.findViewById(R.id.recyclerview), 1)[0]
         assertEquals(listOf("浙A12345", "仅用于黄龙体育中心停车场", "月卡·剩余30天"),
-                listOf(text(R.id.tv_carname), text(R.id.tv_park_name), text(R.id.tv_surplus_time)))
+                listOf(R.id.tv_carname, R.id.tv_park_name, R.id.tv_surplus_time).map { TestSupport.text(row, it) })
         click(row)
-        TestSupport.waitFor("renewal") { shadowOf(screen).peekNextStartedActivity() != null }
         val renew = TestSupport.next(screen, VipCardActivity::class.java)
         assertEquals("黄龙体育中心停车场 杭州市 车牌号:浙A12345",
                 "${renew.tv_park_name.text} ${renew.tv_park_address.text} ${renew.tv_car_num.text}")

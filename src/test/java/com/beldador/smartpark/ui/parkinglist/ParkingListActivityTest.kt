@@ -1,16 +1,12 @@
 package com.beldador.smartpark.ui.parkinglist
 
 import android.view.View
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.amap.api.maps.model.LatLng
-import com.beldador.commonlib.app.App
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
-import com.beldador.smartpark.extension.setLatLng
 import com.beldador.smartpark.ui.activity.ParkingListItemDetailsActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -31,16 +27,13 @@ class ParkingListActivityTest {
     /** Job 24: the app's lots first (free/total spaces and charging), then the map's; more pages add none. */
     @Test
     fun job24_listsLotsNearby() {
-        TestSupport.reset()
-        TestSupport.login()
-        App.sContext.setLatLng(LatLng(30.2741, 120.1551))
+        TestSupport.loggedIn()
+        TestSupport.atTestPoint()
         TestSupport.enterCar("浙A12345", "A005")
         val screen = TestSupport.start(ParkingListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
-        TestSupport.waitFor("lots") { list.adapter!!.itemCount == 8 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 8000)
-        val row = { i: Int -> list.findViewHolderForAdapterPosition(i)!!.itemView }
-        val text = { i: Int, id: Int -> row(i).findViewById<TextView>(id).text.toString() }
+        val rows = TestSupport.rows(list, 8)
+        val text = { i: Int, id: Int -> TestSupport.text(rows[i], id) }
         assertEquals("体育场路路内泊位", text(0, R.id.tv_parking_lot_name))
         assertEquals("532m", text(0, R.id.tv_distance))
         assertEquals("5/6", text(0, R.id.tv_vacant_spaces))
@@ -49,12 +42,10 @@ class ParkingListActivityTest {
         assertEquals("环城北路公共停车场", text(3, R.id.tv_parking_lot_name))
         assertEquals("暂无信息", text(3, R.id.tv_vacant_spaces))
 
-        click(row(3).findViewById<View>(R.id.card_view))
+        click(rows[3].findViewById<View>(R.id.card_view))
         assertEquals("高德提供数据无详情", TestSupport.toast())
-        click(row(0).findViewById<View>(R.id.card_view))
-        val details = shadowOf(screen).nextStartedActivity
-        assertEquals(ParkingListItemDetailsActivity::class.java.name, details.component?.className)
-        assertEquals("1002", details.getStringExtra("parkId"))
+        click(rows[0].findViewById<View>(R.id.card_view))
+        assertEquals("1002", TestSupport.opened(screen, ParkingListItemDetailsActivity::class.java).getStringExtra("parkId"))
 
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refresh)
         assertTrue(refresh.autoLoadMore())

@@ -3,7 +3,6 @@ package com.beldador.smartpark.ui.pay
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
-import android.widget.TextView
 
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
@@ -43,12 +42,8 @@ class PayActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
-
-    private fun order(seat: String, minutes: Int): String =
-            TestSupport.enterCar("浙A12345", seat, minutes)["data"].asJsonObject["orderId"].asString
 
     private fun payScreen(orderId: String): PayActivity =
             TestSupport.start(PayActivity::class.java, Intent().putExtra("order_id", orderId)).also {
@@ -67,22 +62,18 @@ class PayActivityTest {
     private fun paid(screen: PayActivity, orderId: String): String {
         TestSupport.waitFor("paid") { screen.isFinishing }
         assertEquals("支付成功", TestSupport.toast())
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(PayCompleteActivity::class.java.name + orderId, next.component?.className + next.getStringExtra("order_id"))
-        return balance()
+        assertEquals(orderId, TestSupport.opened(screen, PayCompleteActivity::class.java).getStringExtra("order_id"))
+        return TestSupport.balance(token)
     }
-
-    private fun balance() = TestSupport.call("park-service-user/park/userLogin/getUserInfo", token = token)["data"]
-            .asJsonObject["finance"].asString
 
     /** Job 39: 150 min at 1003 (2.00/h) costs 6.00, paid from the balance of 500.00. */
     @Test
     fun job39_paysFromTheBalance() {
-        val id = order("B001", 150)
+        val id = TestSupport.enterCar("浙A12345", "B001", 150)
         val screen = payScreen(id)
         assertEquals("¥6.00", screen.tv_money.text.toString())
         click(screen.tv_pay_btn)
-        assertEquals("余额支付(¥500.00)", TestSupport.dialog().findViewById<TextView>(R.id.tv_balance_btn)!!.text.toString())
+        assertEquals("余额支付(¥500.00)", TestSupport.dialogText(R.id.tv_balance_btn))
         click(TestSupport.dialog().findViewById(R.id.tv_confirm_btn)!!)
         assertEquals("494.00", paid(screen, id))
     }
@@ -90,16 +81,13 @@ class PayActivityTest {
     /** Jobs 39 and 40: a 1-hour coupon chosen on SelectCouponActivity re-prices 150 min to 4.00. */
     @Test
     fun job40_paysWithAChosenCoupon() {
-        val id = order("B001", 150)
+        val id = TestSupport.enterCar("浙A12345", "B001", 150)
         val screen = payScreen(id)
         TestSupport.waitFor("coupons") { screen.tv_coupon_hint.text.toString() == "有2 可用优惠" }
         click(screen.rc_coupon_view)
-        val started = shadowOf(screen).nextStartedActivity
+        val started = TestSupport.opened(screen, SelectCouponActivity::class.java)
         val select = Robolectric.buildActivity(SelectCouponActivity::class.java, started).setup().get()
-        TestSupport.waitFor("coupon list") { select.recyclerview.adapter!!.itemCount == 2 }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-        click((0 until 2).map { select.recyclerview.findViewHolderForAdapterPosition(it)!!.itemView }
-                .first { it.findViewById<TextView>(R.id.tv_time).text.toString() == "1" })
+        click(TestSupport.rows(select.recyclerview, 2).first { TestSupport.text(it, R.id.tv_time) == "1" })
         click(select.findViewById(R.id.toolbar_rigth))
         shadowOf(screen).receiveResult(started, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         TestSupport.waitFor("re-priced") { screen.tv_payable_money.text.toString() == "¥4.00" }
@@ -113,7 +101,7 @@ class PayActivityTest {
     @Test
     fun job40_refusesWithoutACoupon() {
         val select = TestSupport.start(SelectCouponActivity::class.java)
-        TestSupport.waitFor("coupon list") { select.recyclerview.adapter!!.itemCount == 2 }
+        TestSupport.rows(select.recyclerview, 2)
         click(select.findViewById(R.id.toolbar_rigth))
         assertEquals("请选择一个优惠卷", TestSupport.toast())
     }
@@ -121,7 +109,7 @@ class PayActivityTest {
     /** Job 39: WeChat and Alipay are handed the order but never pay here; the order stays open. */
     @Test
     fun job39_weChatAndAlipayEndUnpaid() {
-        val id = order("B001", 150)
+        val id = TestSupport.enterCar("浙A12345", "B001", 150)
         val screen = payScreen(id)
         pay(screen, R.id.tv_we_chat_btn)
         TestSupport.waitFor("WeChat called") { screen.getOrderId() == id }
@@ -129,7 +117,7 @@ class PayActivityTest {
         TestSupport.waitFor("Alipay answered") { TestSupport.toast() == "支付宝服务不可用" }
         assertFalse(screen.isFinishing)
         assertNull(shadowOf(screen).peekNextStartedActivity())
-        assertEquals("500.00", balance())
+        assertEquals("500.00", TestSupport.balance(token))
     }
 
     /**
@@ -145,8 +133,7 @@ class PayActivityTest {
         val paid = TestSupport.start(WXPayEntryActivity::class.java)
         paid.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         assertEquals("支付成功", TestSupport.toast())
-        val next = shadowOf(paid).nextStartedActivity
-        assertEquals(PayCompleteActivity::class.java.name + "7001", next.component?.className + next.getStringExtra("order_id"))
+        assertEquals("7001", TestSupport.opened(paid, PayCompleteActivity::class.java).getStringExtra("order_id"))
         assertTrue(paid.isFinishing)
         val cancelled = TestSupport.start(WXPayEntryActivity::class.java)
         cancelled.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
@@ -158,9 +145,9 @@ class PayActivityTest {
     /** Job 41: paid on a space with a lock (1002: 10 min to leave): it waits for the lock to lower, then counts down. */
     @Test
     fun job41_waitsForTheLockThenCountsDown() {
-        val id = order("A001", 60)
+        val id = TestSupport.enterCar("浙A12345", "A001", 60)
         TestSupport.call("dev/config", """{"key":"lock_lower_ms","value":"3000"}""")
-        TestSupport.call("park-service-order/pay/payOrder", """{"payType":"balance","orderIds":["$id"]}""", token)
+        TestSupport.payFromBalance(id, token)
         val done = TestSupport.start(PayCompleteActivity::class.java, Intent().putExtra("order_id", id))
         TestSupport.waitFor("lock poll") { done.tv_ds_hint.visibility == View.VISIBLE }
         TestSupport.waitFor("lock lowered") {

@@ -1,7 +1,5 @@
 package com.beldador.smartpark.ui.recharge
 
-import android.widget.TextView
-
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -24,18 +22,17 @@ class RechargeActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
         recharge = TestSupport.start(RechargeActivity::class.java)
-        TestSupport.waitFor("the packages") { recharge.recyclerview.adapter!!.itemCount == 3 }
+        TestSupport.rows(recharge.recyclerview, 3)
     }
 
     /** Job 54: the 50元 package by Alipay, then a typed amount by WeChat: both reach the payment and stay unpaid. */
     @Test
     fun job54_rechargeEndsUnpaidWithoutThePaymentApps() {
         assertEquals("500.00", recharge.tv_finance.text.toString())
-        val first = recharge.recyclerview.layoutManager!!.findViewByPosition(0)!!
-        assertEquals("50.00元", first.findViewById<TextView>(R.id.tv_money).text.toString())
+        val first = TestSupport.rows(recharge.recyclerview, 3)[0]
+        assertEquals("50.00元", TestSupport.text(first, R.id.tv_money))
         click(first)
         click(recharge.iv_icon_btn)
         click(recharge.tv_pay_btn)
@@ -46,8 +43,7 @@ class RechargeActivityTest {
         click(recharge.tv_pay_btn)
         TestSupport.waitFor("the WeChat request") { recharge.getWxPayType() == 4 }
         assertFalse(recharge.isFinishing)
-        assertEquals("500.00", TestSupport.call("park-service-user/park/userLogin/getUserInfo", token = token)
-                ["data"].asJsonObject["finance"].asString)
+        assertEquals("500.00", TestSupport.balance(token))
     }
 
     /** The agreement must be ticked; an emptied amount field with no package chosen is refused. */

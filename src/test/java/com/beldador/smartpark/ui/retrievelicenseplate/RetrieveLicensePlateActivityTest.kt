@@ -1,7 +1,5 @@
 package com.beldador.smartpark.ui.retrievelicenseplate
 
-import android.Manifest
-import android.app.Activity
 import android.content.Intent
 
 import com.beldador.smartpark.TestSupport
@@ -16,8 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RetrieveLicensePlateActivityTest {
@@ -26,8 +22,7 @@ class RetrieveLicensePlateActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
     private fun start() = TestSupport.start(RetrieveLicensePlateActivity::class.java, Intent().putExtra("title", "浙A88888"))
@@ -35,13 +30,9 @@ class RetrieveLicensePlateActivityTest {
     /** Job 32: the licence photo is uploaded and the appeal filed; once approved the plate is mine. */
     @Test
     fun job32_filesAnAppealWithTheLicencePhoto() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val screen = start()
         assertEquals("请上传驾驶证件，为您的浙A88888进行绑定", screen.tv_hint_text.text.toString())
-        click(screen.iv_card_zm)
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK,
-                Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", arrayListOf(TestSupport.imageFile())))
+        TestSupport.pickPhoto(screen, screen.iv_card_zm)
         TestSupport.waitFor("uploaded") { screen.mPath.isNotEmpty() }
         click(screen.tv_btn_next)
         TestSupport.waitFor("filed") { screen.isFinishing }

@@ -1,16 +1,9 @@
 package com.beldador.smartpark.ui.stopcar
 
-import android.content.Context
-import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
-import android.widget.TextView
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
-import com.beldador.commonlib.app.App
-import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -22,32 +15,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StopcarFragmentTest {
 
     private lateinit var tab: View
 
-    private fun text(id: Int) = tab.findViewById<TextView>(id).text.toString()
+    private fun text(id: Int) = TestSupport.text(tab, id)
 
     /** Job 26 (and 28 on the card): a marker for each lot of the app and of the map; a tapped lot's card with its
      *  figures, favourite, charge rules, details and navigation; a map lot's card shows none of them. */
     @Test
     fun job26_browsesTheParkingMap() {
-        TestSupport.reset()
-        val token = TestSupport.login()
-        val manager = App.sContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 30.2741; longitude = 120.1551; time = System.currentTimeMillis()
-        })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val asked = shadowOf(main).lastRequestedPermission
-        shadowOf(main.application).grantPermissions(*asked.requestedPermissions)
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val token = TestSupport.loggedIn()
+        val main = TestSupport.mainAtTestPoint()
         tab = main.supportFragmentManager.fragments.first { it is StopcarFragment }.view!!
         val map: AMap = tab.findViewById<MapView>(R.id.mMapView).map
         TestSupport.waitFor("markers") { map.markers.size == 8 }

@@ -1,11 +1,5 @@
 package com.beldador.smartpark.ui.trajectory
 
-import android.app.AlertDialog
-import android.content.DialogInterface
-import android.os.Looper.getMainLooper
-import android.widget.NumberPicker
-import android.widget.TextView
-
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -17,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 import java.text.SimpleDateFormat
@@ -30,8 +23,7 @@ class TrajectoryActivityTest {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
-        token = TestSupport.login()
+        token = TestSupport.loggedIn()
     }
 
     /** Taps the plate field and picks the plate from the picker of my cars. */
@@ -39,11 +31,7 @@ class TrajectoryActivityTest {
         ShadowAlertDialog.reset()
         click(screen.tv_car_num)
         TestSupport.waitFor("plates") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val wheel = picker.window!!.decorView.findViewWithTag<NumberPicker>("options1")
-        wheel.value = wheel.displayedValues.indexOf(plate)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(getMainLooper()).idle()
+        TestSupport.pickWheels("options1" to TestSupport.wheel("options1").displayedValues.indexOf(plate))
     }
 
     /** Job 45: today's stays of my cars are markers; a plate picked keeps its own; its window tells where. */
@@ -54,16 +42,15 @@ class TrajectoryActivityTest {
         val screen = TestSupport.start(TrajectoryActivity::class.java)
         val map = screen.mMapView.map
         click(screen.tv_time)
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(getMainLooper()).idle()
+        TestSupport.pickWheels()
         assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), screen.tv_time.text.toString())
         TestSupport.waitFor("both cars") { map.markers.size == 2 }
         pickPlate(screen, "浙A12345")
         TestSupport.waitFor("one car") { map.markers.size == 1 }
         map.performMarkerClick(map.markers[0])
         val window = screen.getInfoWindow(map.markers[0])!!
-        assertEquals("停车路段:杭州市西湖区黄龙路1号", window.findViewById<TextView>(R.id.lc_time).text.toString())
-        assertEquals("停车地址:黄龙体育中心停车场", window.findViewById<TextView>(R.id.tv_address).text.toString())
+        assertEquals("停车路段:杭州市西湖区黄龙路1号", TestSupport.text(window, R.id.lc_time))
+        assertEquals("停车地址:黄龙体育中心停车场", TestSupport.text(window, R.id.tv_address))
     }
 
     /** No stays for the plate, then no car at all. */

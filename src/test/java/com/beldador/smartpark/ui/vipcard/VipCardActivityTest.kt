@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.vipcard
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 
 import com.beldador.smartpark.R
@@ -18,9 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VipCardActivityTest {
@@ -28,18 +24,15 @@ class VipCardActivityTest {
     /** Job 51: the lot's packages, the first preselected; 开通 with the balance buys it for real. */
     @Test
     fun job51_buysTheFirstPackageFromBalance() {
-        TestSupport.reset()
-        val token = TestSupport.login()
+        val token = TestSupport.loggedIn()
         val models = ArrayList(TestSupport.call("park-service-park/vip/selectParkVipModelList",
                 """{"parkId":"1001","usageModel":"0"}""", token)["data"].asJsonObject["list"].asJsonArray
                 .map { Gson().fromJson(it, ParkVipModelListVo::class.java) })
         val screen = TestSupport.start(VipCardActivity::class.java, Intent().putExtra("list_data_bean", models)
                 .putExtra("data_bean", SelBean("浙A12345", "330100", "杭州市", "1001", "武林广场地下停车场")))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val first = screen.recyclerview.getChildAt(0)
-        fun text(id: Int) = first.findViewById<TextView>(id).text.toString()
+        val first = TestSupport.rows(screen.recyclerview)[0]
         assertEquals(listOf("240.00", "月卡", "8.0折 不限次", "¥300.00"),
-                listOf(text(R.id.tv_money), text(R.id.tv_time), text(R.id.tv_zc), text(R.id.tv_yuanjia)))
+                listOf(R.id.tv_money, R.id.tv_time, R.id.tv_zc, R.id.tv_yuanjia).map { TestSupport.text(first, it) })
         assertFalse(first.findViewById<TextView>(R.id.tv_time).isEnabled)
         click(screen.tv_open_btn)
         click(TestSupport.dialog().findViewById(R.id.tv_submit_btn))
@@ -48,7 +41,6 @@ class VipCardActivityTest {
         val card = TestSupport.call("park-service-park/vip/selectUserVipCard", null, token)["data"].asJsonObject["list"]
                 .asJsonArray[0].asJsonObject
         assertEquals("浙A12345 1001 月卡", "${card["plate"].asString} ${card["parkId"].asString} ${card["title"].asString}")
-        assertEquals("260.00", TestSupport.call("park-service-user/park/userLogin/getUserInfo", null, token)
-                ["data"].asJsonObject["finance"].asString)
+        assertEquals("260.00", TestSupport.balance(token))
     }
 }
