@@ -1,6 +1,7 @@
 package com.beldador.smartpark.ui.notpayorder
 
 import android.content.Intent
+import android.view.View
 
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
@@ -45,7 +46,8 @@ class NotPayOrderActivityTest {
     fun job42_paysTheCurrentOrderWithItsArrears() {
         val id = TestSupport.enterCar("浙A12345", "B002", minutesAgo = 90)
         val pay = TestSupport.start(PayActivity::class.java, Intent().putExtra("order_id", id))
-        TestSupport.waitFor("arrears") { TestSupport.text(pay, R.id.tv_coupon_hint) == "您有历史欠费无法使用优惠卷" }
+        // The coupon count answers on its own and may rewrite the hint afterwards: the disabled row tells the arrears
+        TestSupport.waitFor("arrears") { !pay.findViewById<View>(R.id.rc_coupon_view).isEnabled }
         click(pay.findViewById(R.id.tv_pay_btn))
         assertEquals(listOf("浙A12345车主请注意", "1", "6.0"),
                 listOf(R.id.tv_arrears_plate, R.id.tv_arrears_count, R.id.tv_arrears_money).map { TestSupport.dialogText(it) })
