@@ -30,4 +30,14 @@ class SplashActivityTest {
         TestSupport.login()
         assertEquals(MainActivity::class.java.name, routeAfterSplash())
     }
+
+    /** Job 1: the main screen opens again (after a logout) with the permissions already granted; the fix comes in. */
+    @Test
+    fun mainOpensAgainWithPermissionsGranted() {
+        TestSupport.login()
+        TestSupport.mainAtTestPoint().finish()
+        val again = TestSupport.start(MainActivity::class.java)
+        TestSupport.located()
+        TestSupport.waitFor("nearby lots") { TestSupport.text(again, R.id.tv_nearby_parking_hint_content) == "附近3个停车场" }
+    }
 }

@@ -156,8 +156,12 @@ object TestSupport {
         shadowOf(main.application).grantPermissions(*asked.requestedPermissions)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        located()
         return main
     }
+
+    /** The location stand-in's first fix has come. */
+    fun located() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** The stored location (where the screens measure distances from) at the test point. */
     fun atTestPoint() = App.sContext.setLatLng(LatLng(30.2741, 120.1551))

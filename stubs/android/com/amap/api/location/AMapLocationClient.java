@@ -1,7 +1,7 @@
 // Stand-in for AMap's AMapLocationClient (com.amap.api.location), part of the AMap location SDK (a device plus AMap's
 // servers) that cannot be had here: it reports the device's last known location from Android's LocationManager
 // (the newest of the GPS, network and passive providers), with the city from android.location.Geocoder when it
-// answers, through the listener on the main thread.
+// answers, through the listener on the main thread, a second after startLocation, as a device's first fix takes time.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -28,6 +28,8 @@ public class AMapLocationClient {
     private static final int ERROR_NO_LOCATION = 4;
     /** Key of the administrative code in a geocoder Address's extras, where a geocoder gives one. */
     private static final String EXTRA_AD_CODE = "adcode";
+    /** How long the first fix takes after startLocation. */
+    private static final long FIRST_FIX_MS = 1000;
 
     private static final String[] PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER
@@ -73,7 +75,7 @@ public class AMapLocationClient {
     public void startLocation() {
         if (!started) {
             started = true;
-            handler.post(report);
+            handler.postDelayed(report, FIRST_FIX_MS);
         }
     }
 

@@ -94,6 +94,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         )
 
         mPresenter?.selectCarInfoNewByUserId()
+        mPresenter?.selectSystemMessageCountByUserId()
 
         view?.findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager =
             LinearLayoutManager(activity)
@@ -237,10 +238,10 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
      */
     fun selectSystemMessageCount(count: Int) {
         // The badge is hidden for zero or negative counts, but its text is still updated.
-        view!!.findViewById<TextView>(R.id.tv_count)?.apply {
+        view?.findViewById<TextView>(R.id.tv_count)?.apply {
             isShow(count > 0)
         }
-        view!!.findViewById<TextView>(R.id.tv_count)?.text = count.toString()
+        view?.findViewById<TextView>(R.id.tv_count)?.text = count.toString()
     }
 
 

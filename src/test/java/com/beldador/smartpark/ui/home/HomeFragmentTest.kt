@@ -47,8 +47,8 @@ class HomeFragmentTest {
 
     private fun card(list: Int): RecyclerView = activity.findViewById<ParkingCardView>(R.id.parking_card_view).findViewById(list)
 
-    /** Job 16: banner, news ticker, bind card hidden (cars bound); pull to refresh brings the car that entered
-     *  and the unread count; RxBus 11 (after the car left) moves the card to the unpaid tab. */
+    /** Job 16: banner, news ticker, bind card hidden (cars bound), the unread count; pull to refresh brings the car
+     *  that entered and its time parked; RxBus 11 (after the car left) moves the card to the unpaid tab. */
     @Test
     fun job16_showsTheDashboard() {
         activity = main()
@@ -62,18 +62,18 @@ class HomeFragmentTest {
         assertEquals("智慧停车正式上线", (news.currentView as TextView).text)
         assertFalse(activity.findViewById<View>(R.id.ll_bingCar_btn).isShown)
         assertFalse(activity.findViewById<View>(R.id.ll_parking_card_view).isShown)
-
-        TestSupport.enterCar("浙A12345", "B001", minutesAgo = 150)
         val unread = TestSupport.call("park-service-system/systemMessage/selectSystemMessageCountByUserId", token = token)["data"]
                 .asJsonObject["messageCount"].asInt
+        TestSupport.waitFor("badge") { text(activity, R.id.tv_count) == unread.toString() }
+        assertTrue(unread > 0 && activity.findViewById<View>(R.id.tv_count).isShown)
+
+        TestSupport.enterCar("浙A12345", "B001", minutesAgo = 150)
         activity.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
-        TestSupport.waitFor("card and badge") {
-            activity.findViewById<View>(R.id.ll_parking_card_view).isShown && text(activity, R.id.tv_count) == unread.toString()
-        }
+        TestSupport.waitFor("card") { activity.findViewById<View>(R.id.ll_parking_card_view).isShown }
         val parked = rows(card(R.id.current_parking_recyclerview))[0]
         assertEquals("浙A12345", text(parked, R.id.tv_park_car_number))
         assertEquals("SN:B001", text(parked, R.id.tv_park_number))
-        assertTrue(unread > 0 && activity.findViewById<View>(R.id.tv_count).isShown)
+        assertEquals("已停2小时30分钟", text(parked, R.id.tv_parking_dur))
 
         TestSupport.leaveCar("浙A12345")
         RxBus.get().post(RxSubinfo(11, "", ""))
