@@ -34,11 +34,11 @@ class ParkingInfoItemAdapter(private val mType: Int) :
                 holder.setText(R.id.tv_enter_time, item.enterTime + "进场")
                 // Precision 3 reports the span from enterTime to now down to minutes. Under a
                 // minute it can be empty, so "0分钟" is shown.
-                val parkingDur = TimeUtils.getFitTimeSpanByNow(item.enterTime, 3)
+                val parkingDur = TimeUtils.getFitTimeSpan(TimeUtils.getNowString(), item.enterTime, 3)
                 holder.setText(
                     R.id.tv_parking_dur, "已停" + if (parkingDur.isNullOrEmpty()) {
                         "0分钟"
-                    } else TimeUtils.getFitTimeSpanByNow(item.enterTime, 3)
+                    } else TimeUtils.getFitTimeSpan(TimeUtils.getNowString(), item.enterTime, 3)
                 )
             }
             //预约

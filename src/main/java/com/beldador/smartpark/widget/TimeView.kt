@@ -24,7 +24,7 @@ class TimeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // Without outTime the span runs from inTime to now; precision 3 allows up to day, hour and
         // minute parts.
         val time = if (outTime.isEmpty()) {
-            TimeUtils.getFitTimeSpanByNow(inTime, 3)
+            TimeUtils.getFitTimeSpan(TimeUtils.getNowString(), inTime, 3)
         } else {
             TimeUtils.getFitTimeSpan(outTime, inTime, 3)
         }

@@ -233,7 +233,7 @@ class TrajectoryActivity : MVPBaseActivity<TrajectoryContract.View, TrajectoryPr
             if (mParkingRecordRoadList[posi].status != "0") {
                 infoWindow?.findViewById<TextView>(R.id.tv_ls)?.let { it.isShow(false) }
                 infoWindow?.findViewById<TextView>(R.id.tc_time)?.let {
-                    it.text = "停车时长:${TimeUtils.getFitTimeSpanByNow(mParkingRecordRoadList[posi].enterTime,4)}"
+                    it.text = "停车时长:${TimeUtils.getFitTimeSpan(TimeUtils.getNowString(), mParkingRecordRoadList[posi].enterTime,4)}"
                 }
                 infoWindow?.findViewById<TextView>(R.id.jc_time)?.let { it.text = "停车时间:${mParkingRecordRoadList[posi].enterTime}" }
                 infoWindow?.findViewById<TextView>(R.id.lc_time)?.let { it.text = "停车路段:${mParkingRecordRoadList[posi].parkingPosition}" }

@@ -66,12 +66,13 @@ class PayActivityTest {
         return TestSupport.balance(token)
     }
 
-    /** Job 39: 150 min at 1003 (2.00/h) costs 6.00, paid from the balance of 500.00. */
+    /** Job 39: 150 min (shown as 2 h 30 min) at 1003 (2.00/h) costs 6.00, paid from the balance of 500.00. */
     @Test
     fun job39_paysFromTheBalance() {
         val id = TestSupport.enterCar("浙A12345", "B001", 150)
         val screen = payScreen(id)
         assertEquals("¥6.00", screen.tv_money.text.toString())
+        assertEquals("2:30", TestSupport.text(screen, R.id.tv_hour) + ":" + TestSupport.text(screen, R.id.tv_min))
         click(screen.tv_pay_btn)
         assertEquals("余额支付(¥500.00)", TestSupport.dialogText(R.id.tv_balance_btn))
         click(TestSupport.dialog().findViewById(R.id.tv_confirm_btn)!!)

@@ -7,6 +7,7 @@ import com.beldador.smartpark.TestSupport.click
 import kotlinx.android.synthetic.main.trajectory_activity.*
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,7 @@ class TrajectoryActivityTest {
         val window = screen.getInfoWindow(map.markers[0])!!
         assertEquals("停车路段:杭州市西湖区黄龙路1号", TestSupport.text(window, R.id.lc_time))
         assertEquals("停车地址:黄龙体育中心停车场", TestSupport.text(window, R.id.tv_address))
+        assertTrue(TestSupport.text(window, R.id.tc_time).matches(Regex("停车时长:1小时(\\d+秒)?")))
     }
 
     /** No stays for the plate, then no car at all. */
