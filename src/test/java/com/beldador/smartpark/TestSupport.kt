@@ -54,6 +54,8 @@ import java.util.Date
 import java.util.Locale
 
 import stubserver.BackendServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shared set-up of the tests: the backend replacement in-process (started once; the settings point the app at it),
@@ -117,6 +119,18 @@ object TestSupport {
             Thread.sleep(5)
         }
         assertTrue("timed out waiting for $what", condition())
+    }
+
+    /** Runs [block] while what it hands to the io scheduler is held back, then lets that work run. */
+    fun ioHeld(block: () -> Unit) {
+        val held = ArrayList<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { held.add(it) } }
+        try {
+            block()
+        } finally {
+            RxJavaPlugins.reset()
+            held.forEach { Schedulers.io().scheduleDirect(it) }
+        }
     }
 
     /** A user's tap: past the double-click guard, then what it posts runs. */

@@ -25,6 +25,7 @@ import com.beldador.commonlib.utils.FileUtils
 import com.beldador.commonlib.utils.ToastMgr
 import com.gyf.immersionbar.ImmersionBar
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -142,7 +143,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun updateImag(path: String,name:String){
-        val upDateImg = NetWorkFactory.get().create(CommonApiServer::class.java).upDateImag(upload(path, this,name))
+        // Deferred, so the photo is compressed on the io thread, not on the main thread.
+        val upDateImg = Observable.defer { NetWorkFactory.get().create(CommonApiServer::class.java).upDateImag(upload(path, this,name)) }
         val baseObserver=object:BaseObserver<UpDateImgVo>(){
             override fun doOnNext(data: UpDateImgVo?, code: String, msg: String) {
                 data?.let {

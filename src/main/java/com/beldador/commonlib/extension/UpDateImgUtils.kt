@@ -9,6 +9,7 @@ import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.AppUtils
 import com.beldador.commonlib.utils.FileUtils
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -28,9 +29,8 @@ fun Context.upDateImgList(arrayList: ArrayList<String>, name: String, onUpdateIm
     val dialog = AppUtils.toShowMessageDialog(this)
     dialog.setMessage("上传图片中")
     dialog.show()
-    // upload() is evaluated here, so every file is compressed on the calling thread before
-    // subscribeOn applies.
-    val observable = NetWorkFactory.get().create(CommonApiServer::class.java).upDateImagList(name, upload(arrayList, this))
+    // Deferred, so upload() compresses the files on the io thread that subscribeOn picks.
+    val observable = Observable.defer { NetWorkFactory.get().create(CommonApiServer::class.java).upDateImagList(name, upload(arrayList, this)) }
 
     val observer = object : BaseObserver<UpDateImgVo>() {
 

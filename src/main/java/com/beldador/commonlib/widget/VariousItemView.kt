@@ -36,6 +36,7 @@ class VariousItemView : LinearLayout {
         defStyleAttr
     ) {
         initView()
+        initAttrs(attrs)
     }
 
     private fun initAttrs(attrs: AttributeSet?) {
@@ -163,7 +164,7 @@ class VariousItemView : LinearLayout {
     }
 
     fun setPawType() {
-        findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         // This is set after inputType so the masking is not replaced by the inputType change.
         findViewById<EditText>(R.id.etInput).transformationMethod =
             PasswordTransformationMethod.getInstance()

@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceRepairActivityTest {
@@ -48,7 +49,10 @@ class DeviceRepairActivityTest {
         repair.tv_content.setText("地锁无法升降")
         assertEquals(3, TestSupport.pickPhoto(repair, repair.snpl_moment_add_photos))
         assertEquals("1/3", repair.tv_hint.text.toString())
-        click(repair.tv_qd_btn)
+        TestSupport.ioHeld {
+            click(repair.tv_qd_btn)
+            assertFalse("compressed on the main thread", File(repair.cacheDir, "compress_shot.jpg").exists())
+        }
         TestSupport.opened(repair, MainActivity::class.java)
     }
 

@@ -14,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RetrieveLicensePlateActivityTest {
@@ -32,7 +33,10 @@ class RetrieveLicensePlateActivityTest {
     fun job32_filesAnAppealWithTheLicencePhoto() {
         val screen = start()
         assertEquals("请上传驾驶证件，为您的浙A88888进行绑定", screen.tv_hint_text.text.toString())
-        TestSupport.pickPhoto(screen, screen.iv_card_zm)
+        TestSupport.ioHeld {
+            TestSupport.pickPhoto(screen, screen.iv_card_zm)
+            assertFalse("compressed on the main thread", File(screen.cacheDir, "compress_shot.jpg").exists())
+        }
         TestSupport.waitFor("uploaded") { screen.mPath.isNotEmpty() }
         click(screen.tv_btn_next)
         TestSupport.waitFor("filed") { screen.isFinishing }
