@@ -27,6 +27,7 @@ import com.beldador.smartpark.ui.login.LoginActivity
 import com.beldador.smartpark.ui.me.MeFragment
 import com.beldador.smartpark.ui.stopcar.StopcarFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
@@ -40,6 +41,7 @@ class MainActivity : BaseActivity() {
      */
     private var mFragmentList: ArrayList<MVPBaseFragment<out BaseView, *>> = arrayListOf(HomeFragment(), StopcarFragment(), MeFragment())
     var mLocationClient: AMapLocationClient? = null
+    private var mDisposable: Disposable? = null
 
     override fun initData() {
         // Null tint keeps the menu icons' own drawable colours instead of a single tint.
@@ -83,7 +85,7 @@ class MainActivity : BaseActivity() {
         initData()
         initPermission()
         // Type 14 sends the user to login and closes every open activity, including this one.
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer { rxSubinfo ->
+        mDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer { rxSubinfo ->
             // 收到类型14的消息时回到登录页并关闭所有页面
             if ((rxSubinfo as RxSubinfo<String>).type == 14) {
                 startActivity(Intent(this, LoginActivity::class.java))
@@ -95,6 +97,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mLocationClient?.onDestroy()
+        mDisposable?.dispose()
     }
 
     override fun onResume() {

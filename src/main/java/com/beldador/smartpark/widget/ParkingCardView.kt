@@ -70,30 +70,21 @@ class ParkingCardView @JvmOverloads constructor(context: Context, attributeSet: 
         val hasSubscribe = !data.appointmentNotInStopCars.isNullOrEmpty()
         val hasArrears = !data.unPayStopCars.isNullOrEmpty()
 
-        // Tabs are chosen in the order current, then subscribe, then arrears, and the first group
-        // with entries is selected. When current entries exist, the arrears tab is shown only if
-        // there are no subscriptions; with all three groups present, the arrears tab view is left
-        // as it was.
+        // Each tab shows only when its group has entries. Tabs are chosen in the order current, then
+        // subscribe, then arrears, and the first group with entries is selected.
         if (hasCurrent) {//正在停车中
             rl_current_view.isShow(true)
             setTopHeadShow(1)
-            if (hasSubscribe) {
-                rl_subscribe_view.isShow(true)
-            } else {
-                rl_subscribe_view.isShow(false)
-                if (hasArrears) {
-                    rl_arrears_view.isShow(true)
-                } else {
-                    rl_arrears_view.isShow(false)
-                }
-            }
+            rl_subscribe_view.isShow(hasSubscribe)
+            rl_arrears_view.isShow(hasArrears)
         } else if (hasSubscribe) {//预约中未入场
+            rl_current_view.isShow(false)
             rl_subscribe_view.isShow(true)
             setTopHeadShow(2)
-            if (hasArrears) {
-                rl_arrears_view.isShow(true)
-            }
+            rl_arrears_view.isShow(hasArrears)
         } else if (hasArrears) {//只有未支付已离场
+            rl_current_view.isShow(false)
+            rl_subscribe_view.isShow(false)
             rl_arrears_view.isShow(true)
             setTopHeadShow(3)
         } else {//都没有,不展示

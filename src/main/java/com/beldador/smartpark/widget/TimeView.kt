@@ -28,11 +28,10 @@ class TimeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         } else {
             TimeUtils.getFitTimeSpan(outTime, inTime, 3)
         }
-        // Units become separators, e.g. "1天2小时3分钟" gives [1, 2, 3] and "2小时5分钟" gives [2, 5].
-        val list = time.replace("天", "@")
-            .replace("小时", "@")
-            .replace("分钟", "")
-            .split("@")
+        // Each unit's number, 0 where the span leaves it out, from the first non-zero unit on: e.g.
+        // "1天3分钟" gives [1, 0, 3], "2小时" gives [2, 0] and "5分钟" gives [5].
+        val list = listOf("天", "小时", "分钟").map { Regex("(\\d+)$it").find(time)?.groupValues?.get(1) ?: "0" }
+            .dropWhile { it == "0" }
         // Views are only made visible here and never hidden again, so a reused view keeps earlier
         // visibility.
         when (list.size) {

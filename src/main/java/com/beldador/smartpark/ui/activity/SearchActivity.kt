@@ -71,6 +71,8 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
     }
 
     override fun onPoiSearched(result: PoiResult?, code: Int) {
+        // An answer to an older text is dropped, so it cannot overwrite the current one's.
+        if (result != null && result.query.queryString != et_connects_search.text.toString()) return
         // 1000 is the AMap success code. Every other code is shown as an empty result.
         if (code != 1000){
             // Posted to the UI thread so the toast does not depend on which thread delivers the

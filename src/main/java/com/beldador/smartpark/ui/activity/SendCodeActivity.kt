@@ -101,6 +101,11 @@ class SendCodeActivity : BaseActivity() {
         tv_time.isEnabled = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mDisposable?.dispose()
+    }
+
     /**
      * 请求失败 解除禁用
      */

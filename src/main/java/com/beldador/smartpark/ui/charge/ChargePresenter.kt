@@ -24,7 +24,7 @@ class ChargePresenter : BasePresenterImpl<ChargeContract.View>(), ChargeContract
         val poiSearch = PoiSearch(App.sContext, query)
         poiSearch.setOnPoiSearchListener(object :PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-                // 1000 is the AMap search success code. Any other code gets no view callback here.
+                // 1000 is the AMap search success code. Any other code is reported as a failure.
                 if (rCode == 1000) {
                     val mList = ArrayList<ParkingAreaListBean>()
                     poiResult?.pois?.forEach {
@@ -47,6 +47,8 @@ class ChargePresenter : BasePresenterImpl<ChargeContract.View>(), ChargeContract
                     }else{
                         mView?.onSuccessData(refreshState, mBean)
                     }
+                } else {
+                    mView?.onNearbyParkingAreaFail(refreshState)
                 }
             }
 

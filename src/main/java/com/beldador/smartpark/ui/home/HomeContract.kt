@@ -29,6 +29,7 @@ class HomeContract {
          * Receives one CarInfoItemListVo, not a CommonListBean.
          */
         fun onSelectCarInfoNewByUserId(data:CarInfoItemListVo)
+        fun onSelectCarInfoNewFail()
         fun onNewsData(data:CommonListBean<ParkNewsVo>)
     }
 

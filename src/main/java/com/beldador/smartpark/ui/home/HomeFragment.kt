@@ -61,6 +61,7 @@ import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.loader.ImageLoader
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import net.alhazmy13.gota.Gota
@@ -73,6 +74,7 @@ import net.alhazmy13.gota.GotaResponse
 class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
     HomeContract.View {
     var mCode = ""
+    private var mDisposable: Disposable? = null
 
     /**
      * Starts the initial loads and wires the list, pull-to-refresh and bus events; it relies on
@@ -113,7 +115,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         })
 
 
-        RxBus.get().subscribe(RxSubinfo::class.java, object : Consumer<Any> {
+        mDisposable = RxBus.get().subscribe(RxSubinfo::class.java, object : Consumer<Any> {
             override fun accept(t: Any?) {
                 // Events of type 11 reload both the car list and the latest car info; every other
                 // type is ignored.
@@ -218,6 +220,11 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
 
 
     override fun getLayoutRes(): Int = R.layout.fragment_home
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mDisposable?.dispose()
+    }
     /**
      * This needs the fragment view to exist, because view!! throws before onCreateView or after
      * the view is destroyed.
@@ -349,6 +356,10 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         // initView.
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         view!!.findViewById<ParkingCardView>(R.id.parking_card_view).apply { setParkingCardData(data) }
+    }
+
+    override fun onSelectCarInfoNewFail() {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
     }
 
     override fun selectSystemMessageCount(data: MessageCount) {

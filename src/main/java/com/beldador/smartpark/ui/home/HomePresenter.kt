@@ -107,10 +107,13 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
             override fun doOnNext(data: CarInfoItemListVo?, code: String, msg: String) {
                 if(null != data){
                     mView?.onSelectCarInfoNewByUserId(data)
+                } else {
+                    mView?.onSelectCarInfoNewFail()
                 }
             }
 
             override fun doOnNoData() {
+                mView?.onSelectCarInfoNewFail()
             }
 
         }

@@ -46,8 +46,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
+import io.reactivex.disposables.Disposable
+
 class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.View {
     private var mAdapter: GridListAdapter? = null
+    private var mDisposable: Disposable? = null
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -148,12 +151,17 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
         mPresenter?.getUserInfo()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mDisposable?.dispose()
+    }
+
     override fun initData() {
        mPresenter?.onSetListData()
        mPresenter?.getUserInfo()
        mPresenter?.getPointsRule()
         // Only events whose type is 12 reload the user info. Other types are ignored here.
-        RxBus.get().subscribe(RxSubinfo::class.java) {
+        mDisposable = RxBus.get().subscribe(RxSubinfo::class.java) {
             val rxSubinfo = it as RxSubinfo<String>
             if (rxSubinfo.type == 12) {
                 mPresenter?.getUserInfo()

@@ -134,12 +134,14 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
     }
 
 
-    // Inserting by index keeps the server order and places these entries before the map-search
-    // ones.
+    // A refresh drops the earlier own entries first. Inserting by index after the own entries
+    // already listed keeps the server order and places these entries before the map-search ones.
     override fun onNearbyParkingAreaData(refreshState: Int, data: CommonListBean<NearbyParkingAreaVo>) {
+        if (refreshState == 1) list.removeAll { it.getmType() == 1 }
+        val start = list.count { it.getmType() == 1 }
         /*添加自营数据*/
         data.list.forEachIndexed { index, nearbyParkingAreaVo ->
-            list.add(index, ParkingAreaListBean().apply {
+            list.add(start + index, ParkingAreaListBean().apply {
                 setmType(1)
                 setmIsSelect(false)
                 parkId = nearbyParkingAreaVo.id
@@ -161,7 +163,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
         } else {
             refresh.finishLoadMore()
 
-            mAdapter.addData(list)
+            mAdapter.setList(list)
         }
         // A failed load-more leaves mPage unchanged, so the next attempt requests the same page.
         mPage++

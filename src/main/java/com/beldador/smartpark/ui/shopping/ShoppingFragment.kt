@@ -25,15 +25,17 @@ class ShoppingFragment : MVPBaseFragment<ShoppingContract.View, ShoppingPresente
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        setMenuVisibility(isMenuVisible)
     }
 
     /**
-     * Binding happens each time the fragment becomes menu-visible. The layout manager, adapter and
-     * fixed ten-item list are reassigned on every call.
+     * Binding happens each time the fragment becomes menu-visible with its view created (initView
+     * binds a page made visible before that). The layout manager, adapter and fixed ten-item list
+     * are reassigned on every call.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
-        if (menuVisible) {
+        if (menuVisible && view != null) {
             view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
                 LinearLayoutManager(activity)
             view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter

@@ -73,9 +73,10 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
     }
 
     override fun onParkFavouriteManage() {
-        // The label text is the only favourite state kept on screen, and the next request is built
-        // from it.
+        // The next request is built from the label; the selected park keeps the new state for
+        // the next time its card opens.
         map_dialog_tv_sc.text = if (map_dialog_tv_sc.text == "收藏") "已收藏" else "收藏"
+        mMarkerListData.find { it.mIsSelect }?.favouriteStatus = if (map_dialog_tv_sc.text == "已收藏") "0" else "1"
     }
 
     override fun getLayoutRes(): Int {
@@ -124,6 +125,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
         map_dialog_tv_sfgz.isShow(data.mType != 2)
         map_dialog_tv_sc.isShow(data.mType != 2)
         if (data.mType == 2) { //gd
+            ll_map_dialog_layout.setOnClickListener(null)
             map_dialog_tv_park_type.text = "高德地图提供"
             map_dialog_tv_kfsj.text = "--"
             map_dialog_tv_zcw.text = "--"
@@ -135,6 +137,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
             map_dialog_tv_zcw.text = data.parkingSpacesNum
             // Free spaces are total minus used; for example, 50 total and 38 used shows 12.
             map_dialog_tv_syce.text = (data.parkingSpacesNum.toInt() - data.parkingSpacesUsed.toInt()).toString()
+            map_dialog_tv_sc.text = if (data.favouriteStatus == "0") "已收藏" else "收藏"
             // Listeners are set again on every call, so they always act on the park opened last.
             map_dialog_tv_sc.onMClick {
                 mPresenter?.parkFavouriteManage(
@@ -276,9 +279,9 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         mMapView?.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onResume() {

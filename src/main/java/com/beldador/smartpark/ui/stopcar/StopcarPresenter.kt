@@ -36,7 +36,6 @@ class StopcarPresenter : BasePresenterImpl<StopcarContract.View>(), StopcarContr
         poiSearch.bound = //最近的搜索
                 PoiSearch.SearchBound(LatLonPoint(lanlon.latitude, lanlon.longitude), 1000)// 设置搜索范围（第二个参数为搜索距离，单位为米）
         //设置搜索中心点和周边范围
-        poiSearch.searchPOIAsyn()
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
                 // A non-success code, a null result or null pois all fall through to the call
@@ -71,6 +70,7 @@ class StopcarPresenter : BasePresenterImpl<StopcarContract.View>(), StopcarContr
             override fun onPoiItemSearched(poiItem: PoiItem?, resultCode: Int) {
             }
         })
+        poiSearch.searchPOIAsyn()
     }
 
 

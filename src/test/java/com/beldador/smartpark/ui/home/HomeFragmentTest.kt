@@ -79,6 +79,7 @@ class HomeFragmentTest {
         RxBus.get().post(RxSubinfo(11, "", ""))
         TestSupport.waitFor("unpaid tab") { card(R.id.arrears_parking_recyclerview).isShown }
         assertEquals("查看更多", text(rows(card(R.id.arrears_parking_recyclerview))[0], R.id.tv_btn_one))
+        assertFalse(activity.findViewById<View>(R.id.rl_current_view).isShown)
     }
 
     /** Job 17: the lots within 6 km, nearest first, with free spaces and distances; a row offers navigation. */

@@ -24,7 +24,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ParkingListActivityTest {
 
-    /** Job 24: the app's lots first (free/total spaces and charging), then the map's; more pages add none. */
+    /** Job 24: the app's lots first (free/total spaces and charging), then the map's; more pages and a refresh
+     *  add none. */
     @Test
     fun job24_listsLotsNearby() {
         TestSupport.loggedIn()
@@ -51,6 +52,10 @@ class ParkingListActivityTest {
         assertTrue(refresh.autoLoadMore())
         TestSupport.waitFor("loading") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); refresh.state.isFooter }
         TestSupport.waitFor("page 2") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); refresh.state == RefreshState.None }
+        assertEquals(8, list.adapter!!.itemCount)
+        assertTrue(refresh.autoRefresh())
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
+        TestSupport.waitFor("page 1 again") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); refresh.state == RefreshState.None }
         assertEquals(8, list.adapter!!.itemCount)
     }
 }

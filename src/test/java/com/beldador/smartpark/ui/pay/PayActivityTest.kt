@@ -79,6 +79,13 @@ class PayActivityTest {
         assertEquals("494.00", paid(screen, id))
     }
 
+    /** Job 39: a stay of a day and three minutes shows each unit in its place. */
+    @Test
+    fun job39_showsADayAndMinutesParked() {
+        val screen = payScreen(TestSupport.enterCar("浙A12345", "B001", 24 * 60 + 3))
+        assertEquals("1:0:3", listOf(R.id.tv_day, R.id.tv_hour, R.id.tv_min).joinToString(":") { TestSupport.text(screen, it) })
+    }
+
     /** Jobs 39 and 40: a 1-hour coupon chosen on SelectCouponActivity re-prices 150 min to 4.00. */
     @Test
     fun job40_paysWithAChosenCoupon() {

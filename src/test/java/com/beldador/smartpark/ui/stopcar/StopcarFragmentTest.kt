@@ -16,6 +16,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper.getMainLooper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StopcarFragmentTest {
@@ -57,6 +60,15 @@ class StopcarFragmentTest {
         assertEquals("未安装腾讯地图", TestSupport.toast())
         click(tab.findViewById(R.id.ll_map_dialog_layout))
         assertEquals("1002", TestSupport.next(main, ParkingListItemDetailsActivity::class.java).intent.getStringExtra("parkId"))
+        map.performMarkerClick(map.markers[1])
+        assertEquals("收藏", text(R.id.map_dialog_tv_sc))
+        map.performMarkerClick(map.markers[0])
+        assertEquals("已收藏", text(R.id.map_dialog_tv_sc))
+        map.performMarkerClick(map.markers[4])
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600))
+        tab.findViewById<View>(R.id.ll_map_dialog_layout).performClick()
+        assertFalse(generateSequence { shadowOf(main).nextStartedActivity }
+                .any { it.component?.className == ParkingListItemDetailsActivity::class.java.name })
         click(tab.findViewById(R.id.home_map_list_btn))
         TestSupport.next(main, ParkingListActivity::class.java)
     }
