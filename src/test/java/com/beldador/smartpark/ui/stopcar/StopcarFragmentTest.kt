@@ -67,6 +67,7 @@ class StopcarFragmentTest {
         map.performMarkerClick(map.markers[4])
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600))
         tab.findViewById<View>(R.id.ll_map_dialog_layout).performClick()
+        shadowOf(getMainLooper()).idle()
         assertFalse(generateSequence { shadowOf(main).nextStartedActivity }
                 .any { it.component?.className == ParkingListItemDetailsActivity::class.java.name })
         click(tab.findViewById(R.id.home_map_list_btn))
