@@ -47,6 +47,11 @@ fun Context.upDateImgList(arrayList: ArrayList<String>, name: String, onUpdateIm
             dialog.dismiss()
         }
 
+        override fun doOnError(msg: String) {
+            super.doOnError(msg)
+            dialog.dismiss()
+        }
+
     }
 
     // The request runs on io, and the callbacks run on the main thread, where the dialog and

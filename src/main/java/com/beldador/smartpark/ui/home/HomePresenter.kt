@@ -116,6 +116,11 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
                 mView?.onSelectCarInfoNewFail()
             }
 
+            override fun doOnError(msg: String) {
+                super.doOnError(msg)
+                mView?.onSelectCarInfoNewFail()
+            }
+
         }
 
         // The same io scheduler as the imported Schedulers, written with its full name.
