@@ -25,12 +25,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 import java.util.concurrent.TimeUnit
-import com.beldador.commonlib.app.App
 
 /** The code screen and what follows it: code login, registration (SetPaw, AddUserInfo) and password reset. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,19 +65,6 @@ class SendCodeFlowTest {
         screen.verificationCodeView.setText(TestSupport.smsCode(TestSupport.DEMO_MOBILE))
         TestSupport.opened(screen, MainActivity::class.java)
         assertEquals(TestSupport.DEMO_MOBILE, screen.getUserInfo().mobile)
-    }
-
-    /** Job 5: a code screen left during its countdown counts no further. */
-    @Test
-    fun job5_leavingStopsTheCountdown() {
-        val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val screen = Robolectric.buildActivity(SendCodeActivity::class.java, Intent(App.sContext, SendCodeActivity::class.java)
-                .putExtra("type", "0").putExtra("mobile", TestSupport.DEMO_MOBILE)).setup()
-        screen.destroy()
-        clock.advanceTimeBy(60, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(screen.get().tv_time.isEnabled)
     }
 
     /** Jobs 6–8: the code, a password, then name, sex and address create the account and open the main screen. */

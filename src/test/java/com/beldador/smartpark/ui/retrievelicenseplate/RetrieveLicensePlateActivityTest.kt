@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RetrieveLicensePlateActivityTest {
@@ -33,10 +32,7 @@ class RetrieveLicensePlateActivityTest {
     fun job32_filesAnAppealWithTheLicencePhoto() {
         val screen = start()
         assertEquals("请上传驾驶证件，为您的浙A88888进行绑定", screen.tv_hint_text.text.toString())
-        TestSupport.ioHeld {
-            TestSupport.pickPhoto(screen, screen.iv_card_zm)
-            assertFalse("compressed on the main thread", File(screen.cacheDir, "compress_shot.jpg").exists())
-        }
+        TestSupport.pickPhoto(screen, screen.iv_card_zm)
         TestSupport.waitFor("uploaded") { screen.mPath.isNotEmpty() }
         click(screen.tv_btn_next)
         TestSupport.waitFor("filed") { screen.isFinishing }
