@@ -44,7 +44,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
     private var mOrderVo: OrderDetailVo? = null
     private lateinit var mParkingRecord: ParkingRecord
     /**
-     * Empty until a coupon is chosen, and sent with the pay request as is.
+     * Empty until a coupon is chosen, and sent with the order reloads and the pay request as is.
      */
     private var mCouponId = ""
     private var mIsCanPay = true  //无欠费时可直接支付
@@ -60,15 +60,15 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
     override fun initData() {
         findViewById<SmartRefreshLayout>(R.id.refresh)
                 .setOnRefreshListener {
-                    mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId))
+                    mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId, mCouponId))
                 }
     }
 
     override fun onResume() {
         super.onResume()
         // The order is loaded here rather than in initData, so it also reloads after returning
-        // from the coupon, arrears or photo screens.
-        mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId))
+        // from the coupon, arrears or photo screens; the chosen coupon stays applied.
+        mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId, mCouponId))
     }
 
     override fun initView() {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import java.time.Duration
 
@@ -45,9 +46,11 @@ class PayActivityTest {
         token = TestSupport.loggedIn()
     }
 
-    private fun payScreen(orderId: String): PayActivity =
-            TestSupport.start(PayActivity::class.java, Intent().putExtra("order_id", orderId)).also {
-                TestSupport.waitFor("order") { it.tv_car_num.text.toString() == "浙A12345" }
+    private fun payScreen(orderId: String): PayActivity = payController(orderId).get()
+
+    private fun payController(orderId: String): ActivityController<PayActivity> = Robolectric.buildActivity(PayActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java).putExtra("order_id", orderId)).setup().also {
+                TestSupport.waitFor("order") { it.get().tv_car_num.text.toString() == "浙A12345" }
             }
 
     /** 立即支付, then the given mode (balance if none) and 确定. */
@@ -79,11 +82,12 @@ class PayActivityTest {
         assertEquals("494.00", paid(screen, id))
     }
 
-    /** Jobs 39 and 40: a 1-hour coupon chosen on SelectCouponActivity re-prices 150 min to 4.00. */
+    /** Jobs 39 and 40: a 1-hour coupon chosen on SelectCouponActivity re-prices 150 min to 4.00, also once the screen resumes. */
     @Test
     fun job40_paysWithAChosenCoupon() {
         val id = TestSupport.enterCar("浙A12345", "B001", 150)
-        val screen = payScreen(id)
+        val controller = payController(id)
+        val screen = controller.get()
         TestSupport.waitFor("coupons") { screen.tv_coupon_hint.text.toString() == "有2 可用优惠" }
         click(screen.rc_coupon_view)
         val started = TestSupport.opened(screen, SelectCouponActivity::class.java)
@@ -94,6 +98,10 @@ class PayActivityTest {
         TestSupport.waitFor("re-priced") { screen.tv_payable_money.text.toString() == "¥4.00" }
         assertEquals("1小时优惠卷", screen.tv_coupon_hint.text.toString())
         assertEquals("¥2.00", screen.tv_deduction.text.toString())
+        screen.tv_payable_money.text = ""
+        controller.pause().resume()
+        TestSupport.waitFor("reloaded") { screen.tv_payable_money.text.isNotEmpty() }
+        assertEquals("¥4.00 ¥2.00", "${screen.tv_payable_money.text} ${screen.tv_deduction.text}")
         pay(screen)
         assertEquals("496.00", paid(screen, id))
     }
