@@ -32,6 +32,8 @@ class PayCompleteActivity : BaseActivity() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FreeTimeVo>() {
                 override fun doOnNext(data: FreeTimeVo?, code: String, msg: String) {
+                    // A reply after the page is gone starts no countdown or polling.
+                    if (isDestroyed) return
                     data?.let {
                         mFreeTime = it.freeTime
                         // Type "1" waits for the lock state before starting the countdown. Any
@@ -87,8 +89,9 @@ class PayCompleteActivity : BaseActivity() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<LockStateVo>() {
                 override fun doOnNext(data: LockStateVo?, code: String, msg: String) {
-                    // A null result or a code other than "200" re-polls after one second. The
-                    // polling has no retry limit.
+                    // A null result or a code other than "200" re-polls after one second, until the
+                    // page is gone. The polling has no retry limit.
+                    if (isDestroyed) return
                     if (data == null || data.code != "200") handler.postDelayed(runnable, 1000) else onLockStateData()
                 }
 

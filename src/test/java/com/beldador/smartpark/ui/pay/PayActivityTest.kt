@@ -168,4 +168,21 @@ class PayActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("09:", done.tv_count_down_timer.text.toString().substring(0, 3))
     }
+
+    /** Job 41: closed while the lock is still up, the page asks no more for its state. */
+    @Test
+    fun job41_stopsWaitingForTheLockOnceClosed() {
+        val id = TestSupport.enterCar("浙A12345", "A001", 60)
+        TestSupport.call("dev/config", """{"key":"lock_lower_ms","value":"60000"}""")
+        TestSupport.payFromBalance(id, token)
+        val controller = Robolectric.buildActivity(PayCompleteActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), PayCompleteActivity::class.java).putExtra("order_id", id)).setup()
+        val done = controller.get()
+        TestSupport.waitFor("lock poll") { done.tv_ds_hint.visibility == View.VISIBLE }
+        done.finish() // closed while the lock state is asked for (as 下一步 does); it answers after
+        controller.pause().stop().destroy()
+        Thread.sleep(500)
+        shadowOf(getMainLooper()).idle()
+        assertFalse(done.handler.hasCallbacks(done.runnable))
+    }
 }
