@@ -157,9 +157,10 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
             val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
             // The picker works to the minute; ":00" gives the "yyyy-MM-dd HH:mm:ss" string sent to
             // the server, e.g. "…14:30:00".
-            mTime = simpleDateFormat1.format(date).plus(":00")
-            // Only a time accepted by Utils.compareNowTime is shown and priced.
-            if (Utils.compareNowTime(mTime)) {
+            val time = simpleDateFormat1.format(date).plus(":00")
+            // Only a time accepted by Utils.compareNowTime is kept, shown and priced.
+            if (Utils.compareNowTime(time)) {
+                mTime = time
                 textview.text = mTime
                 mPresenter?.selectOrderDetailByTime(AppointmentRO(mTime, mParkInfo.parkId, mCarNum))
             } else {

@@ -51,12 +51,14 @@ class ParkingSubscribeActivityTest {
         assertEquals("497.00", TestSupport.balance(token))
     }
 
-    /** The picker's default (an hour ahead, cut to the minute) is too early: refused, nothing priced. */
+    /** The picker's default (an hour ahead, cut to the minute) is too early: refused, nothing priced, nothing booked. */
     @Test
     fun job47_refusesATimeWithinAnHour() {
         pickWheels()
         assertEquals("预约时间必须大于当前时间1小时", TestSupport.toast())
         assertTrue(screen.tv_time.text.isEmpty())
         assertEquals("¥0", screen.tv_money.text)
+        click(screen.tv_pay_btn)
+        assertEquals("预约时间不能为空", TestSupport.toast())
     }
 }
