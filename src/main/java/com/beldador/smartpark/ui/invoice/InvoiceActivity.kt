@@ -40,7 +40,14 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
             // replaces the list.
             mPresenter?.selectPayRecord(2, PageRo(mPage))
         }
+        // Like onResume, a refresh drops the selection, since the reloaded rows come unchecked.
         refresh.setOnRefreshListener {
+            mIdList.clear()
+            mMoney = 0.00
+            tv_hint_text.text = "已选择0单"
+            tv_hint_text_1.text = mMoney.toString()
+            tv_sle_btn.text = "全选"
+            tv_sle_btn.setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_off)
             mPage = 1
             mPresenter?.selectPayRecord(1, PageRo(mPage))
         }
@@ -70,7 +77,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
             mMoney = 0.00
             mAdapter.data.filter { it.isCheck }.forEach {
                 mIdList.add(it.id)
-                mMoney += it.payAmount.toDouble()
+                mMoney = (mMoney.toBigDecimal() + it.payAmount.toBigDecimal()).toDouble()
             }
             tv_hint_text.text = "已选择${mIdList.size}单"
             tv_hint_text_1.text = mMoney.toString()
@@ -84,7 +91,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
             mMoney = 0.00
             mAdapter.data.filter { it.isCheck }.forEach {
                 mIdList.add(it.id)
-                mMoney += it.payAmount.toDouble()
+                mMoney = (mMoney.toBigDecimal() + it.payAmount.toBigDecimal()).toDouble()
             }
             // A summed amount of 0 resets the button to "全选", including when the only checked rows
             // have zero amounts.

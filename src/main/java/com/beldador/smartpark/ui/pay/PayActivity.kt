@@ -127,7 +127,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
             } else {
                 var arrearsMoney = 0.0
                 mArrearsList.forEach {
-                    arrearsMoney += it.arrearsAmount.toDouble()
+                    arrearsMoney = (arrearsMoney.toBigDecimal() + it.arrearsAmount.toBigDecimal()).toDouble()
                 }
                var dialog =  DialogViewUtil(this@PayActivity)
                 .setDialogView(R.layout.pay_order_hint_dialog_layout)

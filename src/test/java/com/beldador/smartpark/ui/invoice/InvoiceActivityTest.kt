@@ -1,5 +1,8 @@
 package com.beldador.smartpark.ui.invoice
 
+import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 
 import com.beldador.smartpark.R
@@ -7,9 +10,12 @@ import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
 import com.beldador.smartpark.TestSupport.rows
 import com.beldador.smartpark.TestSupport.text
+import com.beldador.smartpark.api.PayRecord
+import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.ui.activity.SubsidiaryInfoActivity
 import com.beldador.smartpark.ui.invoicerecord.InvoiceRecordActivity
 import com.beldador.smartpark.ui.openinvoice.OpenInvoiceActivity
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import kotlinx.android.synthetic.main.invoice_activity.*
 import kotlinx.android.synthetic.main.open_invoice_activity.*
@@ -18,12 +24,15 @@ import kotlinx.android.synthetic.main.subsidiary_info_activity.ed_remarks
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class InvoiceActivityTest {
@@ -51,7 +60,19 @@ class InvoiceActivityTest {
         return TestSupport.next(invoice, OpenInvoiceActivity::class.java)
     }
 
-    /** Job 61: two paid stays listed; 全选 sums them, a tap drops one, submit sends the chosen one on. */
+    /** A finger pulls the list down and lets go. */
+    private fun pull(view: View) {
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Int) = view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100f, y.toFloat(), 0))
+        touch(MotionEvent.ACTION_DOWN, 50)
+        for (y in 60..1000 step 20) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10))
+            touch(MotionEvent.ACTION_MOVE, y)
+        }
+        touch(MotionEvent.ACTION_UP, 1000)
+    }
+
+    /** Job 61: two paid stays listed; 全选 sums them, a tap drops one, submit sends the chosen one on; a pull drops the choice. */
     @Test
     fun job61_choosesPaidRecordsAndSumsThem() {
         paidStay("浙A12345", "B001", 150)
@@ -69,6 +90,23 @@ class InvoiceActivityTest {
         val started = TestSupport.opened(invoice, OpenInvoiceActivity::class.java)
         assertEquals(second, started.getStringExtra("order_id"))
         assertEquals("4.0", started.getStringExtra("money"))
+        // Pulled to refresh, the reloaded rows come unchecked: nothing is chosen any more
+        pull(invoice.refresh)
+        TestSupport.waitFor("reloaded") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); invoice.refresh.state == RefreshState.None }
+        assertEquals("已选择0单 0.0", "${invoice.tv_hint_text.text} ${invoice.tv_hint_text_1.text}")
+        click(invoice.tv_sumit_btn)
+        assertNull(shadowOf(invoice).nextStartedActivity)
+    }
+
+    /** Job 61: amounts in tenths add up exactly. */
+    @Test
+    fun job61_sumsTenthsExactly() {
+        val invoice = TestSupport.start(InvoiceActivity::class.java)
+        TestSupport.waitFor("no records") { invoice.ll_hint.visibility == View.VISIBLE }
+        fun record(id: String, amount: String) = PayRecord("0", id, "1003", "黄龙体育中心停车场", amount, "", "balance", "", "", false)
+        invoice.onPayRecordData(1, CommonListBean(arrayListOf(record("1", "0.10"), record("2", "0.20")), "2"))
+        click(invoice.tv_sle_btn)
+        assertEquals("0.3", invoice.tv_hint_text_1.text.toString())
     }
 
     /** Job 62: enterprise invoice with the optional info filled in; confirmed, the server records it. */
