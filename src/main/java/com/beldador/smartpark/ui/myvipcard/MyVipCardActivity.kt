@@ -86,11 +86,9 @@ class MyVipCardActivity : MVPBaseActivity<MyVipCardContract.View, MyVipCardPrese
         // Stops the spinner on the success path. onFailData stops it on the no-data path.
         refresh.finishRefresh()
         val llHint : LinearLayout = findViewById(R.id.ll_hint)
-        // A null or empty list shows the hint, and setList still runs, so earlier rows are
-        // replaced.
-        if (data.list.isNullOrEmpty()) {
-            llHint.isShow(true)
-        }
+        // A null or empty list shows the hint and any cards hide it; setList still runs, so
+        // earlier rows are replaced.
+        llHint.isShow(data.list.isNullOrEmpty())
         mAdapter.setList(data.list)
     }
 
