@@ -136,6 +136,8 @@ class ScanCodeActivity :
 
         // Clearing the handler makes initCamera create a fresh CaptureActivityHandler for this
         // resume.
+        // The new camera starts with the light off.
+        mIsOpen = false
         handler = null
 
         val surfaceHolder = (findViewById<View>(R.id.preview_view) as SurfaceView).holder
@@ -288,9 +290,9 @@ class ScanCodeActivity :
     }
 
     override fun onFailData() {
-        // Restart decoding after a short pause
+        // Restart decoding after a short pause, with a handler that onPause can stop
         Handler().postDelayed({
-            CaptureActivityHandler(this, decodeFormats, decodeHints, characterSet, cameraManager)
+            handler = CaptureActivityHandler(this, decodeFormats, decodeHints, characterSet, cameraManager)
         }, 2000L)
     }
 }
