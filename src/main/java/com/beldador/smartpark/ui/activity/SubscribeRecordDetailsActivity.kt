@@ -18,6 +18,7 @@ import com.beldador.smartpark.extension.showPayDialog
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.subscribe_record_details_activity.*
 
@@ -28,6 +29,8 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
         // happens in initView.
         intent.getSerializableExtra("data_bean") as AppointmentListVO
     }
+
+    private var mBusDisposable: Disposable? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.subscribe_record_details_activity
@@ -57,11 +60,11 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        RxBus.get().subscribe(RxSubinfo::class.java) { event ->
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { event ->
             @Suppress("UNCHECKED_CAST")
             val info = event as RxSubinfo<Int>
             // Any other event type or payload is ignored; only type 16 with obj 1 closes this
-            // screen.
+            // screen, until onDestroy ends the subscription.
             if (info.type == 16 && info.obj == 1) {
                 finish()
             }
@@ -82,6 +85,11 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
         tv_qx_btn.onMClick {
             cancelAppointment()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBusDisposable?.dispose()
     }
 
     private fun cancelAppointment() {

@@ -29,6 +29,7 @@ import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.ui.activity.ParkingRecordsDetailsActivity
 import com.beldador.smartpark.ui.activity.PayCompleteActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.Serializable
 import java.text.DecimalFormat
@@ -57,6 +58,8 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     //总id集合
     private val mIdList = arrayListOf<String>()
+
+    private var mBusDisposable: Disposable? = null
 
     private val mAdapter = object : BaseQuickAdapter<ParkingRecord, BaseViewHolder>(R.layout.not_pay_order_item_layout, ArrayList()) {
         override fun convert(holder: BaseViewHolder, item: ParkingRecord) {
@@ -120,7 +123,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
             }
         }
         //接收Rxbus 事件
-        RxBus.get().run {
+        mBusDisposable = RxBus.get().run {
             subscribe(RxSubinfo::class.java, Consumer {
                 val rxBean = it as RxSubinfo<Int>
                 // Type 16 with obj 2 closes this screen; this screen itself posts type 16 with obj
@@ -258,5 +261,10 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     override fun getLayoutRes(): Int {
         return R.layout.not_pay_order_activity
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBusDisposable?.dispose()
     }
 }

@@ -21,6 +21,7 @@ import com.beldador.smartpark.extension.showPayDialog
 import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.modle.ParkingInfo
 import com.beldador.smartpark.utils.Utils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -38,6 +39,7 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
     private var mCarNum = ""
     private var mTime = ""
     private var mMoney = ""
+    private var mBusDisposable: Disposable? = null
 
     override fun onCarInfoListData(data: CommonListBean<CarInfoVo>) {
         // An empty list only shows a toast, so no plate can be picked and booking stays blocked.
@@ -73,13 +75,18 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
     override fun getLayoutRes() = R.layout.parking_subscribe_activity
 
     override fun initData() {
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
             val subinfo = it as RxSubinfo<Int>
             // Only a type-16 event carrying 2 closes this screen; other events are ignored.
             if (subinfo.type == 16 && subinfo.obj == 2) {
                 finish()
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBusDisposable?.dispose()
     }
 
     override fun initView() {

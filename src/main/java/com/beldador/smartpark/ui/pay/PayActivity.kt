@@ -34,6 +34,7 @@ import com.beldador.smartpark.utils.MyCountDownTimer
 import com.beldador.smartpark.widget.TimeView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.text.DecimalFormat
@@ -56,6 +57,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
      */
     private var mIsShow = true //防止收到免费时长弹窗时重复弹出
     private var mArrearsList: ArrayList<ParkingRecord> = ArrayList()
+    private var mBusDisposable: Disposable? = null
 
     override fun initData() {
         findViewById<SmartRefreshLayout>(R.id.refresh)
@@ -169,7 +171,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
         }
 
         //监听关闭事件
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
             var info = (it as RxSubinfo<Int>)
             // A type 16 event with obj 1 closes this screen.
             if (info.type == 16) {
@@ -288,6 +290,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
         super.onDestroy()
         //Activity 销毁时，提前取消
         mCountDownTimer?.timerCancel()
+        mBusDisposable?.dispose()
     }
 
     override fun getLayoutRes(): Int {

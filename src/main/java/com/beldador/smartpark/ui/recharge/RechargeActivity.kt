@@ -30,6 +30,7 @@ import com.beldador.smartpark.extension.rechargePay
 import com.beldador.smartpark.modle.CommonListBean
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -43,8 +44,8 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
     override fun initData() {
         mPresenter?.getCouponRechargeList()
         // Only a type 16 event whose obj is the number 4 closes this page; a non-numeric obj on
-        // type 16 would throw on the cast.
-        RxBus.get().subscribe(RxSubinfo::class.java) { t: RxSubinfo<*> ->
+        // type 16 would throw on the cast. onDestroy ends the subscription.
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { t: RxSubinfo<*> ->
             val type = t.type
             if (type == 16) {   //关掉此页面
                 val parkingNo = (t.obj as Number).toInt()
@@ -182,6 +183,12 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
 
     var mIsAgree = false
     var mPayType = "ali"
+    private var mBusDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBusDisposable?.dispose()
+    }
 
     /**
      * The first amount is chosen by default by marking every other item isSel; an empty list

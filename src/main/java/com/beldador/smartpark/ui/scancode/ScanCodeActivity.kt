@@ -32,6 +32,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.DecodeHintType
 import com.google.zxing.Result
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.repair_code_activity.*
@@ -66,6 +67,8 @@ class ScanCodeActivity :
 
     private var mIsOpen = false
 
+    private var mBusDisposable: Disposable? = null
+
     fun getHandler(): Handler? = handler
 
     fun getCameraManager(): CameraManager? = cameraManager
@@ -77,8 +80,8 @@ class ScanCodeActivity :
     override fun getLayoutRes() = R.layout.repair_code_activity
 
     override fun initData() {
-        // A bus event of type 13 closes this scanner from anywhere in the app.
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> { rxSubinfo ->
+        // A bus event of type 13 closes this scanner from anywhere in the app, until it is destroyed.
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> { rxSubinfo ->
             if ((rxSubinfo as RxSubinfo<String>).type == 13) {
                 this@ScanCodeActivity.finish()
             }
@@ -133,11 +136,11 @@ class ScanCodeActivity :
         // previous one.
         cameraManager = CameraManager(application)
         viewfinder_view.setCameraManager(cameraManager)
+        // The new camera starts with the light off.
+        mIsOpen = false
 
         // Clearing the handler makes initCamera create a fresh CaptureActivityHandler for this
         // resume.
-        // The new camera starts with the light off.
-        mIsOpen = false
         handler = null
 
         val surfaceHolder = (findViewById<View>(R.id.preview_view) as SurfaceView).holder
@@ -183,6 +186,7 @@ class ScanCodeActivity :
 
     override fun onDestroy() {
         inactivityTimer?.shutdown()
+        mBusDisposable?.dispose()
         super.onDestroy()
     }
 

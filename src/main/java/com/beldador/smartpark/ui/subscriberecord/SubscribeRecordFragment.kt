@@ -20,6 +20,7 @@ import com.beldador.smartpark.basemvp.MVPBaseFragment
 import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.ui.activity.SubscribeRecordDetailsActivity
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.io.Serializable
@@ -38,6 +39,8 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     }
     // Next page to request. It starts at 1 and advances only after a non-empty page arrives.
     private var mPage = 1
+
+    private var mBusDisposable: Disposable? = null
 
     companion object {
         fun newInstance(type: String): SubscribeRecordFragment {
@@ -95,8 +98,8 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
             }
 
         }
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
-            // Event type 17 restarts from page 1 and replaces the whole list.
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
+            // Event type 17 restarts from page 1 and replaces the whole list, while the view lives.
             if ((it as RxSubinfo<Int>).type == 17) {//刷新预约列表
                 mPage = 1
                 mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
@@ -113,6 +116,11 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
             mPage = 1
             mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mBusDisposable?.dispose()
     }
 
     override fun getLayoutRes(): Int {

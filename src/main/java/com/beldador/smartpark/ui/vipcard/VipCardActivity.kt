@@ -33,6 +33,7 @@ import com.beldador.smartpark.ui.activity.BecomeMonthlyCardDialogActivity
 import com.beldador.smartpark.utils.AliPayUtils
 import com.beldador.smartpark.utils.WeChatUtlis
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.vip_card_activity.*
@@ -198,9 +199,11 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
     }
 
 
+    private var mBusDisposable: Disposable? = null
+
     override fun initData() {
         setMonthVipData(mListDataBean, mDataBean)
-        RxBus.get()
+        mBusDisposable = RxBus.get()
                 .subscribe(RxSubinfo::class.java, Consumer<RxSubinfo<*>> {
                     // Close this page once the monthly card purchase is confirmed
                     if (it.type == 16) {
@@ -221,6 +224,11 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
     override fun onResume() {
         super.onResume()
         getUserInfoData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBusDisposable?.dispose()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -5,6 +5,8 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.beldador.commonlib.bean.RxSubinfo
+import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
@@ -19,11 +21,14 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.subscribe_record_details_activity.*
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** My bookings (SubscribeRecordActivity) and a booking's details. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,5 +89,16 @@ class SubscribeRecordActivityTest {
         TestSupport.waitFor("cancelled") { cancel.isFinishing }
         assertEquals(mapOf(payId to "4", cancelId to "2"), mine().associate { it.id to it.status })
         assertEquals("497.00", TestSupport.balance(token))
+    }
+
+    /** Job 49: a details screen once destroyed listens no more: a later payment's closing event leaves it be. */
+    @Test
+    fun job49_destroyedDetailsNoLongerListen() {
+        val id = TestSupport.book("浙A12345", "1003", token)
+        val controller = Robolectric.buildActivity(SubscribeRecordDetailsActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+                SubscribeRecordDetailsActivity::class.java).putExtra("data_bean", mine().first { it.id == id })).setup()
+        controller.pause().stop().destroy()
+        RxBus.get().post(RxSubinfo(16, "关闭支付界面", 1))
+        assertFalse(controller.get().isFinishing)
     }
 }

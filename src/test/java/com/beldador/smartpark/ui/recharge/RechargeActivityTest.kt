@@ -1,5 +1,9 @@
 package com.beldador.smartpark.ui.recharge
 
+import android.content.Intent
+
+import com.beldador.commonlib.bean.RxSubinfo
+import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.R
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.TestSupport.click
@@ -12,7 +16,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeActivityTest {
@@ -55,5 +61,15 @@ class RechargeActivityTest {
         recharge.ed_money.requestFocus()
         click(recharge.tv_pay_btn)
         assertEquals("请选择金额和输入金额", TestSupport.toast())
+    }
+
+    /** Once destroyed, the screen listens no more: its closing event leaves it be. */
+    @Test
+    fun job54_destroyedScreenNoLongerListens() {
+        val controller = Robolectric.buildActivity(RechargeActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), RechargeActivity::class.java)).setup()
+        controller.pause().stop().destroy()
+        RxBus.get().post(RxSubinfo(16, "关闭充值界面", 4))
+        assertFalse(controller.get().isFinishing)
     }
 }

@@ -1,6 +1,10 @@
 package com.beldador.smartpark.ui.scancode
 
+import android.content.Intent
 import android.os.Looper.getMainLooper
+
+import com.beldador.commonlib.bean.RxSubinfo
+import com.beldador.commonlib.utils.RxBus
 
 import com.beldador.smartpark.TestSupport
 import com.beldador.smartpark.api.ParkingOrderDetailVo
@@ -12,7 +16,9 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import java.time.Duration
@@ -41,5 +47,15 @@ class ScanCodeActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
         assertFalse(screen.isFinishing)
         assertNull(shadowOf(screen).peekNextStartedActivity())
+    }
+
+    /** Once destroyed, the scanner listens no more: its closing event leaves it be. */
+    @Test
+    fun job36_destroyedScannerNoLongerListens() {
+        val controller = Robolectric.buildActivity(ScanCodeActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity::class.java).putExtra("type", "1")).setup()
+        controller.pause().stop().destroy()
+        RxBus.get().post(RxSubinfo(13, "关闭扫码界面", ""))
+        assertFalse(controller.get().isFinishing)
     }
 }
