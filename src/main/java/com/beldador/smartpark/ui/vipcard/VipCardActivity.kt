@@ -184,7 +184,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
                     text = "无折扣 不限次"
                     return@apply
                 }
-                text = "${item.discount.toDouble() * 10}折 不限次"
+                text = "${item.discount.toBigDecimal().movePointRight(1).toDouble()}折 不限次"
             }
             // Original price is shown struck through
             holder.getView<TextView>(R.id.tv_yuanjia).paint?.isAntiAlias = true
