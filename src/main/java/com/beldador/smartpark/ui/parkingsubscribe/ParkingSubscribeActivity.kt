@@ -21,6 +21,7 @@ import com.beldador.smartpark.extension.showPayDialog
 import com.beldador.smartpark.modle.CommonListBean
 import com.beldador.smartpark.modle.ParkingInfo
 import com.beldador.smartpark.utils.Utils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -38,6 +39,7 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
     private var mCarNum = ""
     private var mTime = ""
     private var mMoney = ""
+    private var mBusDisposable: Disposable? = null
 
     override fun onCarInfoListData(data: CommonListBean<CarInfoVo>) {
         // An empty list only shows a toast, so no plate can be picked and booking stays blocked.
@@ -73,13 +75,18 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
     override fun getLayoutRes() = R.layout.parking_subscribe_activity
 
     override fun initData() {
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
             val subinfo = it as RxSubinfo<Int>
             // Only a type-16 event carrying 2 closes this screen; other events are ignored.
             if (subinfo.type == 16 && subinfo.obj == 2) {
                 finish()
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBusDisposable?.dispose()
     }
 
     override fun initView() {
@@ -157,9 +164,10 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
             val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
             // The picker works to the minute; ":00" gives the "yyyy-MM-dd HH:mm:ss" string sent to
             // the server, e.g. "…14:30:00".
-            mTime = simpleDateFormat1.format(date).plus(":00")
-            // Only a time accepted by Utils.compareNowTime is shown and priced.
-            if (Utils.compareNowTime(mTime)) {
+            val time = simpleDateFormat1.format(date).plus(":00")
+            // Only a time accepted by Utils.compareNowTime is kept, shown and priced.
+            if (Utils.compareNowTime(time)) {
+                mTime = time
                 textview.text = mTime
                 mPresenter?.selectOrderDetailByTime(AppointmentRO(mTime, mParkInfo.parkId, mCarNum))
             } else {

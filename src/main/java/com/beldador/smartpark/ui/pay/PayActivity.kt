@@ -34,6 +34,7 @@ import com.beldador.smartpark.utils.MyCountDownTimer
 import com.beldador.smartpark.widget.TimeView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.text.DecimalFormat
@@ -44,7 +45,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
     private var mOrderVo: OrderDetailVo? = null
     private lateinit var mParkingRecord: ParkingRecord
     /**
-     * Empty until a coupon is chosen, and sent with the pay request as is.
+     * Empty until a coupon is chosen, and sent with the order reloads and the pay request as is.
      */
     private var mCouponId = ""
     private var mIsCanPay = true  //无欠费时可直接支付
@@ -56,19 +57,20 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
      */
     private var mIsShow = true //防止收到免费时长弹窗时重复弹出
     private var mArrearsList: ArrayList<ParkingRecord> = ArrayList()
+    private var mBusDisposable: Disposable? = null
 
     override fun initData() {
         findViewById<SmartRefreshLayout>(R.id.refresh)
                 .setOnRefreshListener {
-                    mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId))
+                    mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId, mCouponId))
                 }
     }
 
     override fun onResume() {
         super.onResume()
         // The order is loaded here rather than in initData, so it also reloads after returning
-        // from the coupon, arrears or photo screens.
-        mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId))
+        // from the coupon, arrears or photo screens; the chosen coupon stays applied.
+        mPresenter?.selectOrderDetail(OrderDetailRo(mOrderId, mCouponId))
     }
 
     override fun initView() {
@@ -127,7 +129,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
             } else {
                 var arrearsMoney = 0.0
                 mArrearsList.forEach {
-                    arrearsMoney += it.arrearsAmount.toDouble()
+                    arrearsMoney = (arrearsMoney.toBigDecimal() + it.arrearsAmount.toBigDecimal()).toDouble()
                 }
                var dialog =  DialogViewUtil(this@PayActivity)
                 .setDialogView(R.layout.pay_order_hint_dialog_layout)
@@ -169,7 +171,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
         }
 
         //监听关闭事件
-        RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
             var info = (it as RxSubinfo<Int>)
             // A type 16 event with obj 1 closes this screen.
             if (info.type == 16) {
@@ -288,6 +290,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
         super.onDestroy()
         //Activity 销毁时，提前取消
         mCountDownTimer?.timerCancel()
+        mBusDisposable?.dispose()
     }
 
     override fun getLayoutRes(): Int {
