@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
      */
     private var mFragmentList: ArrayList<MVPBaseFragment<out BaseView, *>> = arrayListOf(HomeFragment(), StopcarFragment(), MeFragment())
     var mLocationClient: AMapLocationClient? = null
-    private var mDisposable: Disposable? = null
+    private var mBusDisposable: Disposable? = null
 
     override fun initData() {
         // Null tint keeps the menu icons' own drawable colours instead of a single tint.
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
         initData()
         initPermission()
         // Type 14 sends the user to login and closes every open activity, including this one.
-        mDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer { rxSubinfo ->
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer { rxSubinfo ->
             // 收到类型14的消息时回到登录页并关闭所有页面
             if ((rxSubinfo as RxSubinfo<String>).type == 14) {
                 startActivity(Intent(this, LoginActivity::class.java))
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mLocationClient?.onDestroy()
-        mDisposable?.dispose()
+        mBusDisposable?.dispose()
     }
 
     override fun onResume() {

@@ -74,7 +74,7 @@ import net.alhazmy13.gota.GotaResponse
 class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
     HomeContract.View {
     var mCode = ""
-    private var mDisposable: Disposable? = null
+    private var mBusDisposable: Disposable? = null
 
     /**
      * Starts the initial loads and wires the list, pull-to-refresh and bus events; it relies on
@@ -115,7 +115,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         })
 
 
-        mDisposable = RxBus.get().subscribe(RxSubinfo::class.java, object : Consumer<Any> {
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, object : Consumer<Any> {
             override fun accept(t: Any?) {
                 // Events of type 11 reload both the car list and the latest car info; every other
                 // type is ignored.
@@ -223,7 +223,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mDisposable?.dispose()
+        mBusDisposable?.dispose()
     }
     /**
      * This needs the fragment view to exist, because view!! throws before onCreateView or after

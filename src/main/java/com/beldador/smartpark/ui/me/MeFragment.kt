@@ -50,7 +50,7 @@ import io.reactivex.disposables.Disposable
 
 class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.View {
     private var mAdapter: GridListAdapter? = null
-    private var mDisposable: Disposable? = null
+    private var mBusDisposable: Disposable? = null
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -153,7 +153,7 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mDisposable?.dispose()
+        mBusDisposable?.dispose()
     }
 
     override fun initData() {
@@ -161,7 +161,7 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
        mPresenter?.getUserInfo()
        mPresenter?.getPointsRule()
         // Only events whose type is 12 reload the user info. Other types are ignored here.
-        mDisposable = RxBus.get().subscribe(RxSubinfo::class.java) {
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) {
             val rxSubinfo = it as RxSubinfo<String>
             if (rxSubinfo.type == 12) {
                 mPresenter?.getUserInfo()
