@@ -42,14 +42,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
         }
         // Like onResume, a refresh drops the selection, since the reloaded rows come unchecked.
         refresh.setOnRefreshListener {
-            mIdList.clear()
-            mMoney = 0.00
-            tv_hint_text.text = "已选择0单"
-            tv_hint_text_1.text = mMoney.toString()
-            tv_sle_btn.text = "全选"
-            tv_sle_btn.setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_off)
-            mPage = 1
-            mPresenter?.selectPayRecord(1, PageRo(mPage))
+            reloadUnselected()
         }
 
         tv_sle_btn.onMClick {
@@ -104,10 +97,14 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
         }
     }
 
-    // Any selection is dropped and page 1 is reloaded, so returning from another screen always
-    // shows fresh, unselected data.
     override fun onResume() {
         super.onResume()
+        reloadUnselected()
+    }
+
+    // Any selection is dropped and page 1 is reloaded, so returning from another screen always
+    // shows fresh, unselected data.
+    private fun reloadUnselected() {
         mIdList.clear()
         mMoney = 0.00
         tv_hint_text.text = "已选择0单"
