@@ -8,8 +8,7 @@ import android.webkit.WebViewClient
 import com.beldador.commonlib.R
 import com.beldador.commonlib.module.WEB_CONTENT
 import com.beldador.commonlib.module.WEB_TITLE
-
-import unnamed.htmlFormatToString
+import com.beldador.commonlib.utils.htmlFormatToString
 
 /**
  * 网页: shows an http(s) address as a page, any other content as HTML

@@ -1,4 +1,4 @@
-package unnamed
+package com.beldador.commonlib.utils
 
 import org.jsoup.Jsoup
 
