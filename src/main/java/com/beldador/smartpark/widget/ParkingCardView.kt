@@ -2,8 +2,6 @@ package com.beldador.smartpark.widget
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -132,12 +130,7 @@ class ParkingCardView @JvmOverloads constructor(context: Context, attributeSet: 
                     val intent = Intent(context, PayActivity::class.java)
                     // The pay screen receives this record's id under the key "order_id".
                     intent.putExtra("order_id", currentAdapter.data[position].id)
-                    val bundle: Bundle? = null
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        context.startActivity(intent, bundle)
-                    } else {
-                        context.startActivity(intent)
-                    }
+                    context.startActivity(intent)
                 }
 
                 R.id.tv_btn_second -> //导航
@@ -209,12 +202,7 @@ class ParkingCardView @JvmOverloads constructor(context: Context, attributeSet: 
                 {
                     // No order id is passed here, unlike the pay button for current parking.
                     val intent = Intent(context, NotPayOrderActivity::class.java)
-                    val bundle: Bundle? = null
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        context.startActivity(intent, bundle)
-                    } else {
-                        context.startActivity(intent)
-                    }
+                    context.startActivity(intent)
                 }
 
 

@@ -2,7 +2,6 @@ package com.beldador.smartpark.wxapi
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.log
@@ -49,13 +48,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             if (getWxPayType() == 1) {
                 val intent = Intent(this, PayCompleteActivity::class.java)
                 intent.putExtra("order_id", getOrderId())
-                if (Build.VERSION.SDK_INT >= 16) {
-                    // A negative request code means no result returns to onActivityResult; the
-                    // options overload exists only from API 16.
-                    this.startActivityForResult(intent, -1, null)
-                } else {
-                    this.startActivityForResult(intent, -1)
-                }
+                this.startActivity(intent)
             }
             RxBus.get().post(
                 RxSubinfo(
