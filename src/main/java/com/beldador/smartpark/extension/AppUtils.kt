@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.view.Gravity
 import android.view.View
 import android.view.animation.AlphaAnimation
@@ -59,13 +58,8 @@ fun jumpSelListActivity(activity: Activity, type: String, list: ArrayList<SelDat
     if (list.isNotEmpty()) {
         i.putExtra("list_data_bean", list as Serializable)
     }
-    //高版本适配
-    if (Build.VERSION.SDK_INT >= 16) {
-        // Results come back to onActivityResult with request code 3.
-        activity.startActivityForResult(i, 3, null)
-    } else {
-        activity.startActivityForResult(i, 3)
-    }
+    // Results come back to onActivityResult with request code 3.
+    activity.startActivityForResult(i, 3)
 }
 
 /**
