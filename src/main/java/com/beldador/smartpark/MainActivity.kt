@@ -13,6 +13,8 @@ import com.beldador.commonlib.app.AppManage
 import com.beldador.commonlib.base.BaseActivity
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.log
+import com.beldador.commonlib.key.LOGIN_OUT
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.RxBus
@@ -87,7 +89,7 @@ class MainActivity : BaseActivity() {
         // Type 14 sends the user to login and closes every open activity, including this one.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer { rxSubinfo ->
             // 收到类型14的消息时回到登录页并关闭所有页面
-            if ((rxSubinfo as RxSubinfo<String>).type == 14) {
+            if ((rxSubinfo as RxSubinfo<String>).type == LOGIN_OUT) {
                 startActivity(Intent(this, LoginActivity::class.java))
                 AppManage.INSTANT.finishAllActivity()
             }
@@ -105,7 +107,7 @@ class MainActivity : BaseActivity() {
         initMessageCount()
         // Posted on every resume, so the home vehicle orders also refresh after returning from
         // payment.
-        RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+        RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.RxBus
@@ -280,7 +281,7 @@ class ParkingCardView @JvmOverloads constructor(context: Context, attributeSet: 
                 override fun doOnNext(data: Any?, code: String, msg: String) {
                     RxBus.get().post(
                         RxSubinfo(
-                            11,
+                            REFRESH_HOME_CAR_INFO,
                             "刷新首页车辆订单",
                             "支付完成之后刷新首页车辆订单"
                         )

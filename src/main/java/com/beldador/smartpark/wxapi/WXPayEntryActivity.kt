@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.log
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.key.WX_API
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
@@ -52,14 +55,14 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             }
             RxBus.get().post(
                 RxSubinfo(
-                    12,
+                    REFRESH_ME_BALANCE,
                     "刷新我的余额",
                     "支付完成之后刷新我的界面的余额"
                 )
             )
             RxBus.get().post(
                 RxSubinfo(
-                    11,
+                    REFRESH_HOME_CAR_INFO,
                     "刷新首页车辆订单",
                     "支付完成之后刷新首页车辆订单"
                 )
@@ -68,12 +71,12 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             // always 1.
             RxBus.get().post(
                 RxSubinfo(
-                    16,
+                    FINISH_PAY_PAGE_TYPE,
                     "关闭支付成功之后的界面",
                     getWxPayType()
                 )
             )
-            RxBus.get().post(RxSubinfo(16, "关闭支付界面", 1))
+            RxBus.get().post(RxSubinfo(FINISH_PAY_PAGE_TYPE, "关闭支付界面", 1))
             finish()
         }
 

@@ -3,6 +3,7 @@ package com.beldador.commonlib.module.base
 import android.util.Log
 
 import com.beldador.commonlib.app.App
+import com.beldador.commonlib.bean.HTTPCODE
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.log
 import com.beldador.commonlib.key.LOGIN_OUT
@@ -56,7 +57,7 @@ abstract class BaseObserver<T>: Observer<BaseResultBean<out T>>,ISubscriber<T>{
     override fun doOnError(msg: String) {
         Log.e("Http","date="+msg)
         // Event 9999 tells listeners about the network failure before the toast appears.
-        RxBus.get().post(RxSubinfo(9999,"网络错误",null))
+        RxBus.get().post(RxSubinfo(HTTPCODE,"网络错误",null))
         ToastMgr.show("网络错误")
     }
 
