@@ -17,6 +17,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
 
 import com.beldador.commonlib.R
 import com.beldador.commonlib.app.AppManage
+import com.beldador.commonlib.key.RC_CHOOSE_PHOTO
 import com.beldador.commonlib.module.api.CommonApiServer
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.bean.UpDateImgVo
@@ -132,7 +133,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                     .selectedPhotos(null) // 当前已选中的图片路径集合
                                     .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                                     .build()
-                            startActivityForResult(photoPickerIntent,1)
+                            startActivityForResult(photoPickerIntent,RC_CHOOSE_PHOTO)
                         } else {
                             ToastMgr.show("您已经拒绝了此权限")
                         }
@@ -189,7 +190,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // 回调方法中必须写判断，不然会乱掉
                 if (data != null && resultCode == RESULT_OK) {
                     // This matches the request code passed to startActivityForResult in getPhoto.
-                    if (requestCode == 1) {
+                    if (requestCode == RC_CHOOSE_PHOTO) {
                         // maxChooseCount(1) limits the picker to one photo, so index 0 is the
                         // whole selection.
                         val selectedPhoto = BGAPhotoPickerActivity.getSelectedPhotos(data)[0]

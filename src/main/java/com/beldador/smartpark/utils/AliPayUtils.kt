@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
+import com.beldador.commonlib.key.SDK_PAY_FLAG
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.modle.PayResult
 
@@ -23,7 +24,7 @@ class AliPayUtils(orderInfo: String, activity: Activity, listener: OnAliPayListe
             val alipay = PayTask(activity)
             val result = alipay.payV2(orderInfo, true)
             val message = Message().apply {
-                what = 1
+                what = SDK_PAY_FLAG
                 obj = result
             }
             mHandler.sendMessage(message)
@@ -36,7 +37,7 @@ class AliPayUtils(orderInfo: String, activity: Activity, listener: OnAliPayListe
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
                 msg?.let {
-                    it.takeIf { it.what == 1 }?.let {
+                    it.takeIf { it.what == SDK_PAY_FLAG }?.let {
                         val result = it.obj as Map<String, String>
                         val payResult = PayResult(result)
                         payResult.result
