@@ -36,21 +36,21 @@ class TimeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // visibility.
         when (list.size) {
             0 -> findViewById<TextView>(R.id.tv_min).apply { text = "0" }
-            1 -> findViewById<TextView>(R.id.tv_min).apply { text = (list[0]) }
+            1 -> findViewById<TextView>(R.id.tv_min).apply { text = list[0] }
             2 -> {
                 findViewById<TextView>(R.id.tv_hour).apply { isShow(true) }
                 findViewById<TextView>(R.id.dw_2).apply { isShow(true) }
-                findViewById<TextView>(R.id.tv_hour).apply { text = (list[0]) }
-                findViewById<TextView>(R.id.tv_min).apply { text = (list[1]) }
+                findViewById<TextView>(R.id.tv_hour).apply { text = list[0] }
+                findViewById<TextView>(R.id.tv_min).apply { text = list[1] }
             }
             3 -> {
                 findViewById<TextView>(R.id.tv_hour).apply { isShow(true) }
                 findViewById<TextView>(R.id.tv_day).apply { isShow(true) }
                 findViewById<TextView>(R.id.dw_1).apply { isShow(true) }
                 findViewById<TextView>(R.id.dw_2).apply { isShow(true) }
-                findViewById<TextView>(R.id.tv_day).apply { text = (list[0])}
-                findViewById<TextView>(R.id.tv_hour).apply { text = (list[1])}
-                findViewById<TextView>(R.id.tv_min).apply { text = (list[2])}
+                findViewById<TextView>(R.id.tv_day).apply { text = list[0]}
+                findViewById<TextView>(R.id.tv_hour).apply { text = list[1]}
+                findViewById<TextView>(R.id.tv_min).apply { text = list[2]}
             }
         }
     }
