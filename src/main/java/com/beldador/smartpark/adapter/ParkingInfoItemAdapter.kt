@@ -29,7 +29,7 @@ class ParkingInfoItemAdapter(private val mType: Int) :
         when (mType) {
             // 在场
             1 -> {
-                holder.getView<View>(2131231245).isShow(false)
+                holder.getView<View>(R.id.tv_btn_hidden).isShow(false)
                 holder.getView<View>(R.id.tv_leave_time).isShow(false)
                 holder.setText(R.id.tv_enter_time, item.enterTime + "进场")
                 // Precision 3 reports the span from enterTime to now down to minutes. Under a
@@ -43,7 +43,7 @@ class ParkingInfoItemAdapter(private val mType: Int) :
             }
             //预约
             2 -> {
-                holder.getView<View>(2131231245).isShow(false)
+                holder.getView<View>(R.id.tv_btn_hidden).isShow(false)
                 holder.getView<View>(R.id.tv_btn_two).isShow(false)
                 holder.getView<View>(R.id.tv_btn_one).isShow(true)
                 holder.setText(R.id.tv_enter_time, "预约时间:" + item.appointmentTime)
@@ -57,7 +57,7 @@ class ParkingInfoItemAdapter(private val mType: Int) :
             //离场
             3 -> {
                 holder.getView<View>(R.id.tv_leave_time).isShow(true)
-                holder.getView<View>(2131231245).isShow(false)
+                holder.getView<View>(R.id.tv_btn_hidden).isShow(false)
                 holder.setText(R.id.tv_btn_one, "查看更多")
                 holder.setText(R.id.tv_enter_time, item.enterTime + "进场")
                 holder.setText(R.id.tv_leave_time, item.leaveTime + "离场")
