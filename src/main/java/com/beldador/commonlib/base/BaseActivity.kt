@@ -167,14 +167,13 @@ abstract class BaseActivity : AppCompatActivity() {
                 .subscribe(baseObserver)
     }
     private fun upload(path: String, context: Context,name:String): HashMap<String, RequestBody> {
-        var params = HashMap<String, RequestBody>()
-        var fileBody: RequestBody
+        val params = HashMap<String, RequestBody>()
         val avatar = RequestBody.create(MediaType.parse("multipart/form-data"), name)
         params["name"] = avatar
         // 压缩图片  再处理
         val file = File(FileUtils.compressFile(context, path).absolutePath)
         // 转为RequestBody  requestBody
-        fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+        val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         // The quotes in this key close the field name early, so a header written as name="<key>"
         // becomes name="file"; filename="<compressed file name>".
         params["file\";filename=\"" + file.name] = fileBody
