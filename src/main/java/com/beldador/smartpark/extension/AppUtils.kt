@@ -24,9 +24,9 @@ fun Context.getDistance(latLng: LatLng) = run {
     val distance = AMapUtils.calculateLineDistance(this.getLatLng(), latLng).toInt()
     // Distance is measured from this context's getLatLng() to the target, so it is never negative.
     if (distance.toString().length < 4) {
-        distance.toString().toInt().toString() + "m"
+        distance.toString() + "m"
     } else {
-        distance.toString().toInt().div(1000).toString() + "km"
+        distance.div(1000).toString() + "km"
     }
 }
 
