@@ -6,10 +6,10 @@ import android.widget.TextView
 /**
  * Tick interval and the ms-per-second divisor in formatTime.
  */
-private val REQ = 1000
+private val MILLIS_PER_SECOND = 1000
 
 class MyCountDownTimer(freeTime: Long, private val mTextView: TextView) :
-    CountDownTimer(freeTime, REQ.toLong()) {
+    CountDownTimer(freeTime, MILLIS_PER_SECOND.toLong()) {
     override fun onTick(millisUntilFinished: Long) {
         mTextView.text = formatTime(millisUntilFinished)
     }
@@ -19,8 +19,8 @@ class MyCountDownTimer(freeTime: Long, private val mTextView: TextView) :
      * 6000000 ms gives "100:00".
      */
     private fun formatTime(millisecond: Long): String? {
-        val minute = (millisecond / REQ / 60).toInt()
-        val second = (millisecond / REQ % 60).toInt()
+        val minute = (millisecond / MILLIS_PER_SECOND / 60).toInt()
+        val second = (millisecond / MILLIS_PER_SECOND % 60).toInt()
         return if (minute < 10) {
             if (second < 10) {
                 "0$minute:0$second"
