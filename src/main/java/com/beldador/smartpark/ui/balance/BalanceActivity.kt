@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.balance
 
 import android.content.Intent
-import android.os.Build
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
@@ -40,22 +39,12 @@ class BalanceActivity : MVPBaseActivity<BalanceContract.View, BalancePresenter>(
         }
         tv_recharge_btn.onMClick {
             val intent = Intent(this@BalanceActivity, RechargeActivity::class.java)
-            // The overload that takes an options bundle exists from API 16. A negative request
-            // code means onActivityResult is not called for this launch.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         tv_account_btn.onMClick {
             val intent = Intent(this@BalanceActivity, AccountDetailsActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.invoice
 
 import android.content.Intent
-import android.os.Build
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -120,12 +119,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
         titleText = "开票"
         setRigthTitleText("开票记录") {
             val intent = Intent(this, InvoiceRecordActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result ever comes back to onActivityResult.
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
         recyclerview.layoutManager = LinearLayoutManager(this)
 
@@ -138,11 +132,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
                 val intent = Intent(this@InvoiceActivity, OpenInvoiceActivity::class.java)
                 intent.putExtra("order_id", mIdList.toSpendString())
                 intent.putExtra("money", mMoney.toString())
-                if (Build.VERSION.SDK_INT >= 16) {
-                    startActivityForResult(intent, -1, null)
-                } else {
-                    startActivityForResult(intent, -1)
-                }
+                startActivity(intent)
             }
         }
     }

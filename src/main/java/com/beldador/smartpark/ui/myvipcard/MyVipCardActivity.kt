@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.myvipcard
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 
@@ -104,14 +102,7 @@ class MyVipCardActivity : MVPBaseActivity<MyVipCardContract.View, MyVipCardPrese
             intent.putExtra("list_data_bean", data.list as ArrayList<ParkVipModelListVo>)
             intent.putExtra("data_bean", mDataBean)
             intent.putExtra("is_renew", true)
-            val bundle: Bundle? = null
-            // A negative request code returns no result, so this behaves like startActivity.
-            // onResume reloads the cards instead.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
 
         }
     }

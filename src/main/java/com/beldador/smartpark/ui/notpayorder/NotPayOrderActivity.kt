@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.notpayorder
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -147,13 +145,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
             val intent = Intent(this, ParkingRecordsDetailsActivity::class.java)
             intent.putExtra("data_bean", mAdapter.data[position] as Serializable)
             intent.putExtra("is_not_pay", true)
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back to this screen.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         val tvPayBtn = findViewById<TextView>(R.id.tv_pay_btn)
@@ -182,12 +174,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
                     }.forEach {
                         val intent = Intent(this@NotPayOrderActivity, PayCompleteActivity::class.java)
                         intent.putExtra("order_id", it.id)
-                        val bundle: Bundle? = null
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            this@NotPayOrderActivity.startActivityForResult(intent, -1, bundle)
-                        } else {
-                            this@NotPayOrderActivity.startActivityForResult(intent, -1)
-                        }
+                        this@NotPayOrderActivity.startActivity(intent)
                     }
                     // Runs after the completion screens are started, so this screen leaves the
                     // back stack.

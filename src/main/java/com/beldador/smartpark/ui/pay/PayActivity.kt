@@ -110,17 +110,9 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                                 RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
                                 RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
 
-                                // A negative request code means no result is sent back, so this
-                                // acts like a plain start.
-                                if (Build.VERSION.SDK_INT >= 16) {
-                                    startActivityForResult(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
-                                        putExtra("order_id", mOrderId)
-                                    }, -1, null)
-                                } else {
-                                    startActivityForResult(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
-                                        putExtra("order_id", mOrderId)
-                                    }, -1)
-                                }
+                                startActivity(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
+                                    putExtra("order_id", mOrderId)
+                                })
                                 // Leaves the pay screen so Back from the completion screen does
                                 // not return to an already paid order.
                                 finish()
@@ -144,19 +136,11 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                         // onOrderDetailData.
                         mArrearsList.add(0, mParkingRecord)
 
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(Intent(this@PayActivity,
-                                    NotPayOrderActivity::class.java).apply {
-                                putExtra("is_arrears", true)
-                                putExtra("list_data_bean", mArrearsList)
-                            }, -1, null)
-                        } else {
-                            startActivityForResult(Intent(this@PayActivity,
-                                    NotPayOrderActivity::class.java).apply {
-                                putExtra("is_arrears", true)
-                                putExtra("list_data_bean", mArrearsList)
-                            }, -1)
-                        }
+                        startActivity(Intent(this@PayActivity,
+                                NotPayOrderActivity::class.java).apply {
+                            putExtra("is_arrears", true)
+                            putExtra("list_data_bean", mArrearsList)
+                        })
 
                     }
 

@@ -3,7 +3,6 @@ package com.beldador.smartpark.ui.scancode
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.SurfaceHolder
@@ -108,13 +107,7 @@ class ScanCodeActivity :
         iv_cwbh.onMClick{
             val intent = Intent(this@ScanCodeActivity, PlateQueryActivity::class.java)
             intent.putExtra("type",mType)
-            // The overload that takes an options Bundle exists only from API 16. A negative
-            // request code means no result is delivered back.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
         // Type "1" is payment. Every other type, including a missing extra, gets the repair title.
         titleText = if("1" == mType)"扫码支付" else "设备报修"
@@ -273,11 +266,7 @@ class ScanCodeActivity :
     override fun onParkingOrderDetailData(data: ParkingOrderDetailVo) {
         val intent = Intent(this, ParkingInformationActivity::class.java)
         intent.putExtra("data_bean",data as Serializable)
-        if (Build.VERSION.SDK_INT >= 16) {
-            startActivityForResult(intent, -1, null)
-        } else {
-            startActivityForResult(intent, -1)
-        }
+        startActivity(intent)
         // The scanner finishes after handing off, so Back does not return to the camera.
         finish()
     }
@@ -285,11 +274,7 @@ class ScanCodeActivity :
     override fun onParkInfoBySeatNum(data: OrderParkDetailVO) {
         val intent = Intent(this, DeviceRepairActivity::class.java)
         intent.putExtra("data_bean",data as Serializable)
-        if (Build.VERSION.SDK_INT >= 16) {
-            startActivityForResult(intent, -1, null)
-        } else {
-            startActivityForResult(intent, -1)
-        }
+        startActivity(intent)
         finish()
     }
 

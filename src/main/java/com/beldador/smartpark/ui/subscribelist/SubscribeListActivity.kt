@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.subscribelist
 
 import android.content.Intent
-import android.os.Build
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldador.commonlib.extension.isShow
 import com.beldador.smartpark.R
@@ -85,12 +84,7 @@ class SubscribeListActivity :
                     mAdapter.data[i].parkingPosition
                 )
             )
-            // A negative request code means no result is delivered to onActivityResult.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
     }
 

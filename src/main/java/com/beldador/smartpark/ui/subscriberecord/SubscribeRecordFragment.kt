@@ -1,6 +1,5 @@
 package com.beldador.smartpark.ui.subscriberecord
 
-import android.os.Build
 import android.os.Bundle
 import android.content.Intent
 import android.view.View
@@ -88,13 +87,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
                 val intent = Intent(act, SubscribeRecordDetailsActivity::class.java)
                 // The cast throws if the list item is not Serializable.
                 intent.putExtra("data_bean", mAdapter.data[position] as Serializable)
-                // The three-argument overload with an options bundle needs API 16. A negative
-                // request code means onActivityResult gets no result.
-                if (Build.VERSION.SDK_INT >= 16) {
-                    act.startActivityForResult(intent, -1, null)
-                } else {
-                    act.startActivityForResult(intent, -1)
-                }
+                act.startActivity(intent)
             }
 
         }
