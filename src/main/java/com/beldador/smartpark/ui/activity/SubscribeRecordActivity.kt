@@ -3,6 +3,7 @@ package com.beldador.smartpark.ui.activity
 import com.beldador.commonlib.adapter.FragmentAdapter
 import com.beldador.commonlib.base.BaseActivity
 import com.beldador.commonlib.bean.RxSubinfo
+import com.beldador.commonlib.key.REFRESH_SUBSCRIBE_LIST
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.R
 import com.beldador.smartpark.ui.subscriberecord.SubscribeRecordFragment
@@ -41,6 +42,6 @@ class SubscribeRecordActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // This posts on every resume, including returns from other screens.
-        RxBus.get().post(RxSubinfo(17, "刷新我的预约列表", ""))
+        RxBus.get().post(RxSubinfo(REFRESH_SUBSCRIBE_LIST, "刷新我的预约列表", ""))
     }
 }

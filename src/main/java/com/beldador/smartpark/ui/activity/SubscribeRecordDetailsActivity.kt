@@ -4,6 +4,9 @@ import com.beldador.commonlib.base.BaseActivity
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.base.BaseResultBean
 import com.beldador.commonlib.module.http.NetWorkFactory
@@ -65,7 +68,7 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
             val info = event as RxSubinfo<Int>
             // Any other event type or payload is ignored; only type 16 with obj 1 closes this
             // screen, until onDestroy ends the subscription.
-            if (info.type == 16 && info.obj == 1) {
+            if (info.type == FINISH_PAY_PAGE_TYPE && info.obj == 1) {
                 finish()
             }
         }
@@ -76,8 +79,8 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
 
                     // Both refresh events are posted before finish so listeners update even though
                     // this screen closes.
-                    RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
-                    RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+                    RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
+                    RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
                     finish()
                 }
             })

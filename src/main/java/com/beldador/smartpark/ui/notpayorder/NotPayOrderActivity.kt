@@ -14,6 +14,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.R
@@ -126,7 +129,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
                 val rxBean = it as RxSubinfo<Int>
                 // Type 16 with obj 2 closes this screen; this screen itself posts type 16 with obj
                 // 1 after paying.
-                if (rxBean.type == 16) {
+                if (rxBean.type == FINISH_PAY_PAGE_TYPE) {
                     when (rxBean.obj) {
                         2 -> finish()
                     }
@@ -160,11 +163,11 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
                     ToastMgr.show("支付成功")
 
                     //刷新我的余额
-                    RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
+                    RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
                     //刷新首页车辆订单
-                    RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+                    RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
                     //关闭支付界面
-                    RxBus.get().post(RxSubinfo(16, "关闭支付界面", 1))
+                    RxBus.get().post(RxSubinfo(FINISH_PAY_PAGE_TYPE, "关闭支付界面", 1))
 
                     //过滤的当前的数据
                     mBeanData.filter {

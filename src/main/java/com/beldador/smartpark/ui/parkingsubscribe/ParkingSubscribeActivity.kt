@@ -8,6 +8,9 @@ import com.airsaid.pickerviewlibrary.OptionsPickerView
 import com.airsaid.pickerviewlibrary.TimePickerView
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.R
@@ -65,8 +68,8 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
         showPayDialog(PayRO(arrayListOf(data.orderId), null, null, null,  "0"), 1, this, object : OnPayListener {
             override fun onPaySuccess() {
                 ToastMgr.show("支付成功")
-                RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
-                RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
+                RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
                 finish()
             }
         })
@@ -78,7 +81,7 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
             val subinfo = it as RxSubinfo<Int>
             // Only a type-16 event carrying 2 closes this screen; other events are ignored.
-            if (subinfo.type == 16 && subinfo.obj == 2) {
+            if (subinfo.type == FINISH_PAY_PAGE_TYPE && subinfo.obj == 2) {
                 finish()
             }
         })

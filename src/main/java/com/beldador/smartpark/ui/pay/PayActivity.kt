@@ -12,6 +12,9 @@ import com.blankj.utilcode.util.TimeUtils
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.log
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.DialogViewUtil
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
@@ -107,8 +110,8 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                             override fun onPaySuccess() {
                                 ToastMgr.show("支付成功")
                                 //支付成功，刷新我的余额，刷新首页车辆订单
-                                RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
-                                RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+                                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
+                                RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
 
                                 startActivity(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
                                     putExtra("order_id", mOrderId)
@@ -158,7 +161,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
             var info = (it as RxSubinfo<Int>)
             // A type 16 event with obj 1 closes this screen.
-            if (info.type == 16) {
+            if (info.type == FINISH_PAY_PAGE_TYPE) {
                 if (info.obj == 1) {
                     finish()
                 }

@@ -14,6 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.base.BaseWebActivity
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.RxBus
@@ -47,7 +49,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
         // type 16 would throw on the cast. onDestroy ends the subscription.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { t: RxSubinfo<*> ->
             val type = t.type
-            if (type == 16) {   //关掉此页面
+            if (type == FINISH_PAY_PAGE_TYPE) {   //关掉此页面
                 val parkingNo = (t.obj as Number).toInt()
                 if (parkingNo == 4) {
                     finish()
@@ -170,7 +172,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
                     // Type 12 asks listeners to reload the user info, so balances shown elsewhere
                     // pick up the recharge.
                     RxBus.get().post(RxSubinfo(
-                            12,
+                            REFRESH_ME_BALANCE,
                             "刷新我的用户信息",
                             "刷新用户信息"))
                     finish()

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.REFRESH_SUBSCRIBE_LIST
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.AppointmentListVO
@@ -93,7 +94,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
         }
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
             // Event type 17 restarts from page 1 and replaces the whole list, while the view lives.
-            if ((it as RxSubinfo<Int>).type == 17) {//刷新预约列表
+            if ((it as RxSubinfo<Int>).type == REFRESH_SUBSCRIBE_LIST) {//刷新预约列表
                 mPage = 1
                 mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
             }

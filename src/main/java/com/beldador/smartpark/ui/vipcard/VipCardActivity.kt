@@ -15,6 +15,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.DialogViewUtil
 import com.beldador.commonlib.utils.RxBus
@@ -206,7 +208,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
         mBusDisposable = RxBus.get()
                 .subscribe(RxSubinfo::class.java, Consumer<RxSubinfo<*>> {
                     // Close this page once the monthly card purchase is confirmed
-                    if (it.type == 16) {
+                    if (it.type == FINISH_PAY_PAGE_TYPE) {
                         // Only event type 16 carrying obj 3 closes the page. Other events on this
                         // subscription are ignored.
                         if (it.obj == 3) {
@@ -266,7 +268,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
                 AliPayUtils(data.resultInfo, this, object : AliPayUtils.OnAliPayListener {
                     override fun onAliPaySuccessData() {
                         ToastMgr.show("购买成功")
-                        RxBus.get().post(RxSubinfo(12, "刷新余额", "支付宝购买月卡之后刷新余额"))
+                        RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新余额", "支付宝购买月卡之后刷新余额"))
                         this@VipCardActivity.finish()
                     }
                 })
@@ -276,7 +278,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
             }
             "3" -> {
                 ToastMgr.show("购买成功")
-                RxBus.get().post(RxSubinfo(12, "刷新余额", "用余额购买月卡之后刷新余额"))
+                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新余额", "用余额购买月卡之后刷新余额"))
                 this@VipCardActivity.finish()
             }
         }
