@@ -63,9 +63,7 @@ class SubscribeRecordDetailsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { event ->
-            @Suppress("UNCHECKED_CAST")
-            val info = event as RxSubinfo<Int>
+        mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { info ->
             // Any other event type or payload is ignored; only type 16 with obj 1 closes this
             // screen, until onDestroy ends the subscription.
             if (info.type == FINISH_PAY_PAGE_TYPE && info.obj == 1) {

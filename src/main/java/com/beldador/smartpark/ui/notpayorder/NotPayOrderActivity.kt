@@ -32,7 +32,6 @@ import com.beldador.smartpark.ui.activity.PayCompleteActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import java.text.DecimalFormat
 
 class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
@@ -126,11 +125,10 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
         //接收Rxbus 事件
         mBusDisposable = RxBus.get().run {
             subscribe(RxSubinfo::class.java, Consumer {
-                val rxBean = it as RxSubinfo<Int>
                 // Type 16 with obj 2 closes this screen; this screen itself posts type 16 with obj
                 // 1 after paying.
-                if (rxBean.type == FINISH_PAY_PAGE_TYPE) {
-                    when (rxBean.obj) {
+                if (it.type == FINISH_PAY_PAGE_TYPE) {
+                    when (it.obj) {
                         2 -> finish()
                     }
                 }
@@ -146,7 +144,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(this, ParkingRecordsDetailsActivity::class.java)
-            intent.putExtra("data_bean", mAdapter.data[position] as Serializable)
+            intent.putExtra("data_bean", mAdapter.data[position])
             intent.putExtra("is_not_pay", true)
             startActivity(intent)
         }

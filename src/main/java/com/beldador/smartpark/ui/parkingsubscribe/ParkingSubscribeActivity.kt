@@ -79,9 +79,8 @@ class ParkingSubscribeActivity : MVPBaseActivity<ParkingSubscribeContract.View, 
 
     override fun initData() {
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
-            val subinfo = it as RxSubinfo<Int>
             // Only a type-16 event carrying 2 closes this screen; other events are ignored.
-            if (subinfo.type == FINISH_PAY_PAGE_TYPE && subinfo.obj == 2) {
+            if (it.type == FINISH_PAY_PAGE_TYPE && it.obj == 2) {
                 finish()
             }
         })

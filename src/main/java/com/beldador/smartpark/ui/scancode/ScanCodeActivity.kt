@@ -37,7 +37,6 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.repair_code_activity.*
 
 import java.io.IOException
-import java.io.Serializable
 
 class ScanCodeActivity :
     MVPBaseActivity<ScanCodeContract.View, ScanCodePresenter>(),
@@ -265,7 +264,7 @@ class ScanCodeActivity :
 
     override fun onParkingOrderDetailData(data: ParkingOrderDetailVo) {
         val intent = Intent(this, ParkingInformationActivity::class.java)
-        intent.putExtra("data_bean",data as Serializable)
+        intent.putExtra("data_bean",data)
         startActivity(intent)
         // The scanner finishes after handing off, so Back does not return to the camera.
         finish()
@@ -273,7 +272,7 @@ class ScanCodeActivity :
 
     override fun onParkInfoBySeatNum(data: OrderParkDetailVO) {
         val intent = Intent(this, DeviceRepairActivity::class.java)
-        intent.putExtra("data_bean",data as Serializable)
+        intent.putExtra("data_bean",data)
         startActivity(intent)
         finish()
     }

@@ -23,8 +23,6 @@ import com.beldador.smartpark.ui.activity.SubscribeRecordDetailsActivity
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.subscribe_record_fragment.*
 
 /**
@@ -86,15 +84,14 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
         mAdapter.setOnItemClickListener { _, _, position ->
             activity?.let { act ->
                 val intent = Intent(act, SubscribeRecordDetailsActivity::class.java)
-                // The cast throws if the list item is not Serializable.
-                intent.putExtra("data_bean", mAdapter.data[position] as Serializable)
+                intent.putExtra("data_bean", mAdapter.data[position])
                 act.startActivity(intent)
             }
 
         }
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
             // Event type 17 restarts from page 1 and replaces the whole list, while the view lives.
-            if ((it as RxSubinfo<Int>).type == REFRESH_SUBSCRIBE_LIST) {//刷新预约列表
+            if (it.type == REFRESH_SUBSCRIBE_LIST) {//刷新预约列表
                 mPage = 1
                 mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
             }
