@@ -89,8 +89,8 @@ class BecomeMonthlyCardDialogActivity : Activity() {
     }
 
     private fun getMyCarListData() {
-        val idea = NetWorkFactory.get().create(AppServerApi::class.java).selectCarInfoByUserId()
-        val apply = idea.subscribeOn(Schedulers.io())
+        NetWorkFactory.get().create(AppServerApi::class.java).selectCarInfoByUserId()
+            .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .apply {
@@ -127,8 +127,8 @@ class BecomeMonthlyCardDialogActivity : Activity() {
     }
 
     private fun getParkingListByCityId() {
-        val idea = NetWorkFactory.get().create(AppServerApi::class.java).getChildCityPark(mDataBean.cityId)
-        val apply = idea.subscribeOn(Schedulers.io())
+        NetWorkFactory.get().create(AppServerApi::class.java).getChildCityPark(mDataBean.cityId)
+            .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .apply {
@@ -152,8 +152,8 @@ class BecomeMonthlyCardDialogActivity : Activity() {
     }
 
     private fun getParkingVipModelListByParkingId() {
-        val idea = NetWorkFactory.get().create(AppServerApi::class.java).selectParkVipModelList(ParkingIdRo(mDataBean.parkingId))
-        val apply = idea.subscribeOn(Schedulers.io())
+        NetWorkFactory.get().create(AppServerApi::class.java).selectParkVipModelList(ParkingIdRo(mDataBean.parkingId))
+            .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .apply {

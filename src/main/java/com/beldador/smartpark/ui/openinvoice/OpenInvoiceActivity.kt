@@ -39,8 +39,7 @@ class OpenInvoiceActivity: MVPBaseActivity<OpenInvoiceContract.View, OpenInvoice
     }
 
     override fun initData() {
-        val mMoneyView = findViewById<TextView>(R.id.tv_money)
-        mMoneyView.text = Html.fromHtml("<font color=#1CA6FF>$mMoney</font>元<font color=#1CA6FF>")
+        findViewById<TextView>(R.id.tv_money).text = Html.fromHtml("<font color=#1CA6FF>$mMoney</font>元<font color=#1CA6FF>")
     }
 
     override fun initView() {

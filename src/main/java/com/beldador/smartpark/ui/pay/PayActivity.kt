@@ -126,7 +126,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                 mArrearsList.forEach {
                     arrearsMoney = (arrearsMoney.toBigDecimal() + it.arrearsAmount.toBigDecimal()).toDouble()
                 }
-               var dialog =  DialogViewUtil(this@PayActivity)
+               DialogViewUtil(this@PayActivity)
                 .setDialogView(R.layout.pay_order_hint_dialog_layout)
                        .setTextById(R.id.tv_arrears_plate,"${mOrderVo?.orderInfo?.plate}车主请注意")
                        .setTextById(R.id.tv_arrears_count,mArrearsList.size.toString())
@@ -159,7 +159,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
 
         //监听关闭事件
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
-            var info = (it as RxSubinfo<Int>)
+            val info = it as RxSubinfo<Int>
             // A type 16 event with obj 1 closes this screen.
             if (info.type == FINISH_PAY_PAGE_TYPE) {
                 if (info.obj == 1) {

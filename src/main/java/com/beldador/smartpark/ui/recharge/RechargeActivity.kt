@@ -48,10 +48,8 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
         // Only a type 16 event whose obj is the number 4 closes this page; a non-numeric obj on
         // type 16 would throw on the cast. onDestroy ends the subscription.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { t: RxSubinfo<*> ->
-            val type = t.type
-            if (type == FINISH_PAY_PAGE_TYPE) {   //关掉此页面
-                val parkingNo = (t.obj as Number).toInt()
-                if (parkingNo == 4) {
+            if (t.type == FINISH_PAY_PAGE_TYPE) {   //关掉此页面
+                if ((t.obj as Number).toInt() == 4) {
                     finish()
                 }
             }

@@ -102,12 +102,10 @@ class SubscribeListActivity :
 
     override fun initView() {
         titleText = "预约列表"
-        var mRecyclerView = recyclerview
-        mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mRecyclerView.adapter = mAdapter
-        var mRefresh = refresh
+        recyclerview.layoutManager = LinearLayoutManager(this)
+        recyclerview.adapter = mAdapter
         /* 加载更多 */
-        mRefresh.setOnLoadMoreListener {
+        refresh.setOnLoadMoreListener {
             // mPage already points one past the last page loaded.
             mPresenter?.selectParkingAppointmentList(
                 refreshState = 2, data = SubscribePageRO(
@@ -116,7 +114,7 @@ class SubscribeListActivity :
             )
         }
         /* 刷新 */
-        mRefresh.setOnRefreshListener {
+        refresh.setOnRefreshListener {
             // Reset first so the request below asks for page 1.
             mPage = 1
             mPresenter?.selectParkingAppointmentList(
