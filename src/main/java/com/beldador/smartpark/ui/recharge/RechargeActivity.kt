@@ -91,7 +91,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
             }
         }
         findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
-        mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             findViewById<EditText>(R.id.ed_money).setText("")
             // Clicking an already chosen item does nothing, so one preset always stays chosen
             // until the amount field takes focus.
@@ -209,9 +209,9 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ValueByKeyVo>() {
-                    override fun doOnNext(data1: ValueByKeyVo?, code: String, msg: String) {
+                    override fun doOnNext(data: ValueByKeyVo?, code: String, msg: String) {
                         // A missing dictionary value opens the page with an empty string.
-                        BaseWebActivity.start(this@RechargeActivity, name, data1?.value?:"", 1)
+                        BaseWebActivity.start(this@RechargeActivity, name, data?.value?:"", 1)
                     }
 
                     override fun doOnNoData() {}

@@ -144,14 +144,14 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
                     }})")
                     .setDismissOnClickListenerById(R.id.tv_submit_btn, object : DialogViewUtil.onDialogViewListener {
                         override fun OnDialogViewListener(view: View) {
-                            var strBuilder = ""
+                            var modelId = ""
 
                             // The click handler keeps exactly one item selected, so this loop
                             // yields that item's id. If nothing is selected, the id sent stays "".
                             mAdapter.data.filter { it.isSel }.forEach {
-                                strBuilder = it.id
+                                modelId = it.id
                             }
-                            mPresenter?.getCreateQrCode(InsertVipOrderRo(mDataBean.carnum, strBuilder, mDataBean.parkingId, payType, getUserInfo().userName, mDataBean.cityName))
+                            mPresenter?.getCreateQrCode(InsertVipOrderRo(mDataBean.carnum, modelId, mDataBean.parkingId, payType, getUserInfo().userName, mDataBean.cityName))
                         }
                     }).setGravity(Gravity.BOTTOM).show()
         }

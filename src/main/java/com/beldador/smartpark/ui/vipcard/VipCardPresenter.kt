@@ -16,7 +16,7 @@ class VipCardPresenter : BasePresenterImpl<VipCardContract.View>(), VipCardContr
      * Result arrives on the main thread; the io scheduler handles the request and unsubscription.
      */
     override fun getCreateQrCode(mData: InsertVipOrderRo) {
-        val modle: Observable<BaseResultBean<PayVO>> = NetWorkFactory.get().create(AppServerApi::class.java).getCreateQrCode(mData)
+        val observable: Observable<BaseResultBean<PayVO>> = NetWorkFactory.get().create(AppServerApi::class.java).getCreateQrCode(mData)
         val observer: BaseObserver<PayVO> = object : BaseObserver<PayVO>() {
             override fun doOnNext(data: PayVO?, code: String, msg: String) {
                 // A null body is dropped silently, and a detached view (null mView) gets nothing.
@@ -29,7 +29,7 @@ class VipCardPresenter : BasePresenterImpl<VipCardContract.View>(), VipCardContr
             // An empty response does nothing here, so the view receives no callback.
             override fun doOnNoData() {}
         }
-        modle.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
