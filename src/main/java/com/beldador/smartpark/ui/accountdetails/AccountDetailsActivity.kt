@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.api.UserPayBill
@@ -46,12 +48,12 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
         val refresh: SmartRefreshLayout = findViewById(R.id.refresh)
 
         refresh.setOnLoadMoreListener {
-            mPresenter?.selectUserPayBill(2, PageRo(mPage))
+            mPresenter?.selectUserPayBill(LOAD_REFRESH, PageRo(mPage))
         }
 
         refresh.setOnRefreshListener {
             mPage = 1
-            mPresenter?.selectUserPayBill(1, PageRo(mPage))
+            mPresenter?.selectUserPayBill(DOWN_REFRESH, PageRo(mPage))
         }
 
     }
@@ -62,7 +64,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
     override fun onResume() {
         super.onResume()
         mPage = 1
-        mPresenter?.selectUserPayBill(1, PageRo(mPage))
+        mPresenter?.selectUserPayBill(DOWN_REFRESH, PageRo(mPage))
     }
 
     override fun initView() {
@@ -76,7 +78,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
 
     override fun onUserPayBillData(refreshState: Int, data: CommonListBean<UserPayBill>) {
 
-        if (refreshState == 1){
+        if (refreshState == DOWN_REFRESH){
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         }else{
@@ -93,7 +95,7 @@ class AccountDetailsActivity: MVPBaseActivity<AccountDetailsContract.View, Accou
     }
 
     override fun onUserPayBillFail(refreshState: Int) {
-        if (refreshState == 1){
+        if (refreshState == DOWN_REFRESH){
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             // A failed or empty refresh clears rows left from an earlier load.
             mAdapter.setList(arrayListOf())

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beldador.commonlib.base.BaseActivity
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.ToastMgr
@@ -33,18 +35,18 @@ class SelectCouponActivity : BaseActivity() {
 
 
     override fun initData() {
-        refresh.setOnLoadMoreListener { selectMyCouponList(2, PageRo(mPage,10,1)) }
+        refresh.setOnLoadMoreListener { selectMyCouponList(LOAD_REFRESH, PageRo(mPage,10,1)) }
         refresh.setOnRefreshListener {
             // Reset before the request so a refresh fetches page 1 and the empty-hint check above
             // applies.
             mPage = 1
-            selectMyCouponList(1, PageRo(mPage,10,1))
+            selectMyCouponList(DOWN_REFRESH, PageRo(mPage,10,1))
         }
     }
 
     override fun initView() {
         titleText = "请选择优惠券"
-        selectMyCouponList(1, PageRo(mPage,10,1))
+        selectMyCouponList(DOWN_REFRESH, PageRo(mPage,10,1))
         initData()
         setRigthTitleText("确定", {
             val intent = Intent()
@@ -109,7 +111,7 @@ class SelectCouponActivity : BaseActivity() {
         refreshState: Int,
         data: CommonListBean<MyCouponList>
     ) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -123,7 +125,7 @@ class SelectCouponActivity : BaseActivity() {
     }
 
     fun onMyCouponListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(arrayListOf())
         } else {

@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.adapter.CouponAdapter
 import com.beldador.smartpark.api.MyCouponList
@@ -42,22 +44,22 @@ class CouponFragment : MVPBaseFragment<CouponContract.View,CouponPresenter>(), C
         recyclerview.layoutManager = LinearLayoutManager(activity)
         recyclerview.adapter = mAdapter
         // 1 = refresh, 2 = load more
-        mPresenter?.selectMyCouponList(1, PageRo(mPage, type = mType))
+        mPresenter?.selectMyCouponList(DOWN_REFRESH, PageRo(mPage, type = mType))
     }
 
     override fun initData() {
         refresh.setOnLoadMoreListener {
-            mPresenter?.selectMyCouponList(2, PageRo(mPage, type = mType))
+            mPresenter?.selectMyCouponList(LOAD_REFRESH, PageRo(mPage, type = mType))
         }
         refresh.setOnRefreshListener {
             // Reset before the request so a refresh fetches the first page again.
             mPage = 1
-            mPresenter?.selectMyCouponList(1, PageRo(mPage, type = mType))
+            mPresenter?.selectMyCouponList(DOWN_REFRESH, PageRo(mPage, type = mType))
         }
     }
 
     override fun onMyCouponListData(refreshState: Int, data: CommonListBean<MyCouponList>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -70,7 +72,7 @@ class CouponFragment : MVPBaseFragment<CouponContract.View,CouponPresenter>(), C
     }
 
     override fun onMyCouponListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(ArrayList())
 

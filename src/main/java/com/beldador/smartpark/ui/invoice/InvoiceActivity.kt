@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.api.PayRecord
@@ -37,7 +39,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
         refresh.setOnLoadMoreListener {
             // State 2 appends the next page (mPage) to the list in onPayRecordData, while state 1
             // replaces the list.
-            mPresenter?.selectPayRecord(2, PageRo(mPage))
+            mPresenter?.selectPayRecord(LOAD_REFRESH, PageRo(mPage))
         }
         // Like onResume, a refresh drops the selection, since the reloaded rows come unchecked.
         refresh.setOnRefreshListener {
@@ -111,7 +113,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
         tv_sle_btn.text = "全选"
         tv_sle_btn.setDrawableIcon(TextViewDrawable.LEFT, R.drawable.pay_off)
         mPage = 1
-        mPresenter?.selectPayRecord(1, PageRo(mPage))
+        mPresenter?.selectPayRecord(DOWN_REFRESH, PageRo(mPage))
     }
 
 
@@ -140,7 +142,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
     override fun onPayRecordData(refreshState: Int, data: CommonListBean<PayRecord>) {
         tv_count.text = "有${data.count}个缴费记录可以开具发票"
 
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -155,7 +157,7 @@ class InvoiceActivity : MVPBaseActivity<InvoiceContract.View, InvoicePresenter>(
     }
 
     override fun onPayRecordFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(arrayListOf())
         } else {

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.InvoiceRecordVO
 import com.beldador.smartpark.api.PageRo
@@ -35,7 +37,7 @@ class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, Invoic
 
     override fun initData() {
         // State 1 means the result replaces the list instead of being appended.
-        mPresenter?.selectMyInvoiceRecord(1,PageRo(mPage))
+        mPresenter?.selectMyInvoiceRecord(DOWN_REFRESH,PageRo(mPage))
     }
 
     override fun initView() {
@@ -46,17 +48,17 @@ class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, Invoic
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
             // mPage has already moved past the last loaded page, so this fetches the following
             // one.
-            mPresenter?.selectMyInvoiceRecord(2,PageRo(mPage))
+            mPresenter?.selectMyInvoiceRecord(LOAD_REFRESH,PageRo(mPage))
         }
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             mPage=1
-            mPresenter?.selectMyInvoiceRecord(1,PageRo(mPage))
+            mPresenter?.selectMyInvoiceRecord(DOWN_REFRESH,PageRo(mPage))
         }
     }
 
 
     override fun onMyInvoiceRecordData(refreshState: Int, data: CommonListBean<InvoiceRecordVO>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -70,7 +72,7 @@ class InvoiceRecordActivity : MVPBaseActivity<InvoiceRecordContract.View, Invoic
     }
 
     override fun onMyInvoiceRecordFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             // Clears stale rows when a refresh returns nothing.
             mAdapter.setList(ArrayList())

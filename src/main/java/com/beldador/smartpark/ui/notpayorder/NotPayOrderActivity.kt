@@ -14,7 +14,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.DOWN_REFRESH
 import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.RxBus
@@ -107,19 +109,19 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
         } else {
             mPage = 1
             // State 1 makes onParkingRecordData replace the list and state 2 makes it append.
-            mPresenter?.selectParkingRecord(1, PageRo(mPage))
+            mPresenter?.selectParkingRecord(DOWN_REFRESH, PageRo(mPage))
 
 
             val refresh = findViewById<SmartRefreshLayout>(R.id.refresh)
             //上啦加载
             refresh.setOnLoadMoreListener {
-                mPresenter?.selectParkingRecord(2, PageRo(mPage))
+                mPresenter?.selectParkingRecord(LOAD_REFRESH, PageRo(mPage))
             }
 
             //下拉刷新
             refresh.setOnRefreshListener {
                 mPage = 1
-                mPresenter?.selectParkingRecord(1, PageRo(mPage))
+                mPresenter?.selectParkingRecord(DOWN_REFRESH, PageRo(mPage))
             }
         }
         //接收Rxbus 事件
@@ -209,7 +211,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     override fun onParkingRecordData(refreshState: Int, data: CommonListBean<ParkingRecord>) {
         //刷新数据
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -230,7 +232,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     override fun onParkingRecordFail(refreshState: Int) {
         //刷新状态
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             // A failed refresh clears the list, while a failed load-more leaves the rows already
             // shown.

@@ -3,6 +3,8 @@ package com.beldador.smartpark.ui.subscribelist
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.SubscribeListVO
 import com.beldador.smartpark.api.SubscribePageRO
@@ -39,7 +41,7 @@ class SubscribeListActivity :
         data: CommonListBean<SubscribeListVO>
     ) {
         // State 1 replaces the list after a refresh; any other state appends a loaded-more page.
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -55,7 +57,7 @@ class SubscribeListActivity :
     // The presenter routes both failures and empty pages here; mPage stays put so the same page is
     // asked for again.
     override fun onParkingAppointmentListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             // A failed refresh clears the old rows rather than showing stale ones.
             mAdapter.setList(arrayListOf())
@@ -95,7 +97,7 @@ class SubscribeListActivity :
         super.onResume()
         mPage = 1
         mPresenter?.selectParkingAppointmentList(
-            refreshState = 1,
+            refreshState = DOWN_REFRESH,
             data = SubscribePageRO(coordinate = mCoordinate, pageNum = mPage)
         )
     }
@@ -108,7 +110,7 @@ class SubscribeListActivity :
         refresh.setOnLoadMoreListener {
             // mPage already points one past the last page loaded.
             mPresenter?.selectParkingAppointmentList(
-                refreshState = 2, data = SubscribePageRO(
+                refreshState = LOAD_REFRESH, data = SubscribePageRO(
                     coordinate = mCoordinate, pageNum = mPage
                 )
             )
@@ -118,7 +120,7 @@ class SubscribeListActivity :
             // Reset first so the request below asks for page 1.
             mPage = 1
             mPresenter?.selectParkingAppointmentList(
-                refreshState = 1, data = SubscribePageRO(
+                refreshState = DOWN_REFRESH, data = SubscribePageRO(
                     coordinate = mCoordinate, pageNum = mPage
                 )
             )

@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.key.REFRESH_SUBSCRIBE_LIST
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.R
@@ -51,7 +53,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     }
 
     override fun onAppointmentListData(refreshState: Int, data: CommonListBean<AppointmentListVO>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -65,7 +67,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     }
 
     override fun onAppointmentListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(ArrayList())
         } else {
@@ -80,7 +82,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     override fun initView(savedInstanceState: Bundle?) {
         recyclerview.layoutManager = LinearLayoutManager(activity)
         recyclerview.adapter = mAdapter
-        mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
+        mPresenter?.selectMyAppointment(DOWN_REFRESH, StatusPageRO(mType, mPage))
         mAdapter.setOnItemClickListener { _, _, position ->
             activity?.let { act ->
                 val intent = Intent(act, SubscribeRecordDetailsActivity::class.java)
@@ -93,7 +95,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
             // Event type 17 restarts from page 1 and replaces the whole list, while the view lives.
             if (it.type == REFRESH_SUBSCRIBE_LIST) {//刷新预约列表
                 mPage = 1
-                mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
+                mPresenter?.selectMyAppointment(DOWN_REFRESH, StatusPageRO(mType, mPage))
             }
         })
     }
@@ -101,11 +103,11 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     override fun initData() {
         refresh.setOnLoadMoreListener {
             // mPage is sent unchanged because it already holds the next page number.
-            mPresenter?.selectMyAppointment(2, StatusPageRO(mType, mPage))
+            mPresenter?.selectMyAppointment(LOAD_REFRESH, StatusPageRO(mType, mPage))
         }
         refresh.setOnRefreshListener {
             mPage = 1
-            mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
+            mPresenter?.selectMyAppointment(DOWN_REFRESH, StatusPageRO(mType, mPage))
         }
     }
 
