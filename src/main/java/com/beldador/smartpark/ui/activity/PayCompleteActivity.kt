@@ -14,6 +14,8 @@ import com.beldador.smartpark.api.AppServerApi
 import com.beldador.smartpark.api.FreeTimeVo
 import com.beldador.smartpark.api.LockStateVo
 import com.beldador.smartpark.utils.MyCountDownTimer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * @Description: 支付完成弹窗
@@ -28,8 +30,8 @@ class PayCompleteActivity : BaseActivity() {
 
     override fun initData() {
         NetWorkFactory.get().create(AppServerApi::class.java).selectPayFreeTime(mOrderId)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FreeTimeVo>() {
                 override fun doOnNext(data: FreeTimeVo?, code: String, msg: String) {
                     // A reply after the page is gone starts no countdown or polling.
@@ -85,8 +87,8 @@ class PayCompleteActivity : BaseActivity() {
 
     private fun getLockState() {
         NetWorkFactory.get().create(AppServerApi::class.java).getLockState(mOrderId)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<LockStateVo>() {
                 override fun doOnNext(data: LockStateVo?, code: String, msg: String) {
                     // A null result or a code other than "200" re-polls after one second, until the

@@ -52,15 +52,15 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
      * The cast throws when the extra is absent or of another type, on first access from initData.
      */
     private val mListDataBean by lazy {
-        (intent.getSerializableExtra("list_data_bean")) as java.util.ArrayList<ParkVipModelListVo>
+        intent.getSerializableExtra("list_data_bean") as java.util.ArrayList<ParkVipModelListVo>
     }
 
     internal val mDataBean by lazy {
-        (intent.getSerializableExtra("data_bean")) as SelBean
+        intent.getSerializableExtra("data_bean") as SelBean
     }
 
     private val mIsRenew by lazy {
-        (intent.getBooleanExtra("is_renew", false))
+        intent.getBooleanExtra("is_renew", false)
     }
 
     override fun initView() {
