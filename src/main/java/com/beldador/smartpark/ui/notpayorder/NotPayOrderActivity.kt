@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.notpayorder
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -16,6 +14,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.LOAD_REFRESH
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.R
@@ -31,7 +34,6 @@ import com.beldador.smartpark.ui.activity.PayCompleteActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import java.text.DecimalFormat
 
 class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
@@ -107,29 +109,28 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
         } else {
             mPage = 1
             // State 1 makes onParkingRecordData replace the list and state 2 makes it append.
-            mPresenter?.selectParkingRecord(1, PageRo(mPage))
+            mPresenter?.selectParkingRecord(DOWN_REFRESH, PageRo(mPage))
 
 
             val refresh = findViewById<SmartRefreshLayout>(R.id.refresh)
             //上啦加载
             refresh.setOnLoadMoreListener {
-                mPresenter?.selectParkingRecord(2, PageRo(mPage))
+                mPresenter?.selectParkingRecord(LOAD_REFRESH, PageRo(mPage))
             }
 
             //下拉刷新
             refresh.setOnRefreshListener {
                 mPage = 1
-                mPresenter?.selectParkingRecord(1, PageRo(mPage))
+                mPresenter?.selectParkingRecord(DOWN_REFRESH, PageRo(mPage))
             }
         }
         //接收Rxbus 事件
         mBusDisposable = RxBus.get().run {
             subscribe(RxSubinfo::class.java, Consumer {
-                val rxBean = it as RxSubinfo<Int>
                 // Type 16 with obj 2 closes this screen; this screen itself posts type 16 with obj
                 // 1 after paying.
-                if (rxBean.type == 16) {
-                    when (rxBean.obj) {
+                if (it.type == FINISH_PAY_PAGE_TYPE) {
+                    when (it.obj) {
                         2 -> finish()
                     }
                 }
@@ -145,15 +146,9 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(this, ParkingRecordsDetailsActivity::class.java)
-            intent.putExtra("data_bean", mAdapter.data[position] as Serializable)
+            intent.putExtra("data_bean", mAdapter.data[position])
             intent.putExtra("is_not_pay", true)
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back to this screen.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         val tvPayBtn = findViewById<TextView>(R.id.tv_pay_btn)
@@ -168,11 +163,11 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
                     ToastMgr.show("支付成功")
 
                     //刷新我的余额
-                    RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
+                    RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
                     //刷新首页车辆订单
-                    RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+                    RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
                     //关闭支付界面
-                    RxBus.get().post(RxSubinfo(16, "关闭支付界面", 1))
+                    RxBus.get().post(RxSubinfo(FINISH_PAY_PAGE_TYPE, "关闭支付界面", 1))
 
                     //过滤的当前的数据
                     mBeanData.filter {
@@ -182,12 +177,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
                     }.forEach {
                         val intent = Intent(this@NotPayOrderActivity, PayCompleteActivity::class.java)
                         intent.putExtra("order_id", it.id)
-                        val bundle: Bundle? = null
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            this@NotPayOrderActivity.startActivityForResult(intent, -1, bundle)
-                        } else {
-                            this@NotPayOrderActivity.startActivityForResult(intent, -1)
-                        }
+                        this@NotPayOrderActivity.startActivity(intent)
                     }
                     // Runs after the completion screens are started, so this screen leaves the
                     // back stack.
@@ -221,7 +211,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     override fun onParkingRecordData(refreshState: Int, data: CommonListBean<ParkingRecord>) {
         //刷新数据
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -242,7 +232,7 @@ class NotPayOrderActivity : MVPBaseActivity<NotPayOrderContract.View,
 
     override fun onParkingRecordFail(refreshState: Int) {
         //刷新状态
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             // A failed refresh clears the list, while a failed load-more leaves the rows already
             // shown.

@@ -12,6 +12,9 @@ import com.blankj.utilcode.util.TimeUtils
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.log
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.DialogViewUtil
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
@@ -107,20 +110,12 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                             override fun onPaySuccess() {
                                 ToastMgr.show("支付成功")
                                 //支付成功，刷新我的余额，刷新首页车辆订单
-                                RxBus.get().post(RxSubinfo(12, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
-                                RxBus.get().post(RxSubinfo(11, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
+                                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的余额", "支付完成之后刷新我的界面的余额"))
+                                RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "刷新首页车辆订单", "支付完成之后刷新首页车辆订单"))
 
-                                // A negative request code means no result is sent back, so this
-                                // acts like a plain start.
-                                if (Build.VERSION.SDK_INT >= 16) {
-                                    startActivityForResult(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
-                                        putExtra("order_id", mOrderId)
-                                    }, -1, null)
-                                } else {
-                                    startActivityForResult(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
-                                        putExtra("order_id", mOrderId)
-                                    }, -1)
-                                }
+                                startActivity(Intent(this@PayActivity, PayCompleteActivity::class.java).apply {
+                                    putExtra("order_id", mOrderId)
+                                })
                                 // Leaves the pay screen so Back from the completion screen does
                                 // not return to an already paid order.
                                 finish()
@@ -131,7 +126,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                 mArrearsList.forEach {
                     arrearsMoney = (arrearsMoney.toBigDecimal() + it.arrearsAmount.toBigDecimal()).toDouble()
                 }
-               var dialog =  DialogViewUtil(this@PayActivity)
+               DialogViewUtil(this@PayActivity)
                 .setDialogView(R.layout.pay_order_hint_dialog_layout)
                        .setTextById(R.id.tv_arrears_plate,"${mOrderVo?.orderInfo?.plate}车主请注意")
                        .setTextById(R.id.tv_arrears_count,mArrearsList.size.toString())
@@ -144,19 +139,11 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                         // onOrderDetailData.
                         mArrearsList.add(0, mParkingRecord)
 
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(Intent(this@PayActivity,
-                                    NotPayOrderActivity::class.java).apply {
-                                putExtra("is_arrears", true)
-                                putExtra("list_data_bean", mArrearsList)
-                            }, -1, null)
-                        } else {
-                            startActivityForResult(Intent(this@PayActivity,
-                                    NotPayOrderActivity::class.java).apply {
-                                putExtra("is_arrears", true)
-                                putExtra("list_data_bean", mArrearsList)
-                            }, -1)
-                        }
+                        startActivity(Intent(this@PayActivity,
+                                NotPayOrderActivity::class.java).apply {
+                            putExtra("is_arrears", true)
+                            putExtra("list_data_bean", mArrearsList)
+                        })
 
                     }
 
@@ -172,9 +159,9 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
 
         //监听关闭事件
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer<Any> {
-            var info = (it as RxSubinfo<Int>)
+            val info = it as RxSubinfo<Int>
             // A type 16 event with obj 1 closes this screen.
-            if (info.type == 16) {
+            if (info.type == FINISH_PAY_PAGE_TYPE) {
                 if (info.obj == 1) {
                     finish()
                 }

@@ -14,6 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.base.BaseWebActivity
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.RxBus
@@ -46,10 +48,8 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
         // Only a type 16 event whose obj is the number 4 closes this page; a non-numeric obj on
         // type 16 would throw on the cast. onDestroy ends the subscription.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) { t: RxSubinfo<*> ->
-            val type = t.type
-            if (type == 16) {   //关掉此页面
-                val parkingNo = (t.obj as Number).toInt()
-                if (parkingNo == 4) {
+            if (t.type == FINISH_PAY_PAGE_TYPE) {   //关掉此页面
+                if ((t.obj as Number).toInt() == 4) {
                     finish()
                 }
             }
@@ -91,7 +91,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
             }
         }
         findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
-        mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             findViewById<EditText>(R.id.ed_money).setText("")
             // Clicking an already chosen item does nothing, so one preset always stays chosen
             // until the amount field takes focus.
@@ -170,7 +170,7 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
                     // Type 12 asks listeners to reload the user info, so balances shown elsewhere
                     // pick up the recharge.
                     RxBus.get().post(RxSubinfo(
-                            12,
+                            REFRESH_ME_BALANCE,
                             "刷新我的用户信息",
                             "刷新用户信息"))
                     finish()
@@ -209,9 +209,9 @@ class RechargeActivity : MVPBaseActivity<RechargeContract.View, RechargePresente
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ValueByKeyVo>() {
-                    override fun doOnNext(data1: ValueByKeyVo?, code: String, msg: String) {
+                    override fun doOnNext(data: ValueByKeyVo?, code: String, msg: String) {
                         // A missing dictionary value opens the page with an empty string.
-                        BaseWebActivity.start(this@RechargeActivity, name, data1?.value?:"", 1)
+                        BaseWebActivity.start(this@RechargeActivity, name, data?.value?:"", 1)
                     }
 
                     override fun doOnNoData() {}

@@ -3,7 +3,6 @@ package com.beldador.smartpark.ui.scancode
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.SurfaceHolder
@@ -38,7 +37,6 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.repair_code_activity.*
 
 import java.io.IOException
-import java.io.Serializable
 
 class ScanCodeActivity :
     MVPBaseActivity<ScanCodeContract.View, ScanCodePresenter>(),
@@ -108,13 +106,7 @@ class ScanCodeActivity :
         iv_cwbh.onMClick{
             val intent = Intent(this@ScanCodeActivity, PlateQueryActivity::class.java)
             intent.putExtra("type",mType)
-            // The overload that takes an options Bundle exists only from API 16. A negative
-            // request code means no result is delivered back.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
         // Type "1" is payment. Every other type, including a missing extra, gets the repair title.
         titleText = if("1" == mType)"扫码支付" else "设备报修"
@@ -272,24 +264,16 @@ class ScanCodeActivity :
 
     override fun onParkingOrderDetailData(data: ParkingOrderDetailVo) {
         val intent = Intent(this, ParkingInformationActivity::class.java)
-        intent.putExtra("data_bean",data as Serializable)
-        if (Build.VERSION.SDK_INT >= 16) {
-            startActivityForResult(intent, -1, null)
-        } else {
-            startActivityForResult(intent, -1)
-        }
+        intent.putExtra("data_bean",data)
+        startActivity(intent)
         // The scanner finishes after handing off, so Back does not return to the camera.
         finish()
     }
 
     override fun onParkInfoBySeatNum(data: OrderParkDetailVO) {
         val intent = Intent(this, DeviceRepairActivity::class.java)
-        intent.putExtra("data_bean",data as Serializable)
-        if (Build.VERSION.SDK_INT >= 16) {
-            startActivityForResult(intent, -1, null)
-        } else {
-            startActivityForResult(intent, -1)
-        }
+        intent.putExtra("data_bean",data)
+        startActivity(intent)
         finish()
     }
 

@@ -1,9 +1,10 @@
 package com.beldador.smartpark.ui.subscribelist
 
 import android.content.Intent
-import android.os.Build
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.SubscribeListVO
 import com.beldador.smartpark.api.SubscribePageRO
@@ -40,7 +41,7 @@ class SubscribeListActivity :
         data: CommonListBean<SubscribeListVO>
     ) {
         // State 1 replaces the list after a refresh; any other state appends a loaded-more page.
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -56,7 +57,7 @@ class SubscribeListActivity :
     // The presenter routes both failures and empty pages here; mPage stays put so the same page is
     // asked for again.
     override fun onParkingAppointmentListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             // A failed refresh clears the old rows rather than showing stale ones.
             mAdapter.setList(arrayListOf())
@@ -85,12 +86,7 @@ class SubscribeListActivity :
                     mAdapter.data[i].parkingPosition
                 )
             )
-            // A negative request code means no result is delivered to onActivityResult.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
     }
 
@@ -101,32 +97,30 @@ class SubscribeListActivity :
         super.onResume()
         mPage = 1
         mPresenter?.selectParkingAppointmentList(
-            refreshState = 1,
+            refreshState = DOWN_REFRESH,
             data = SubscribePageRO(coordinate = mCoordinate, pageNum = mPage)
         )
     }
 
     override fun initView() {
         titleText = "预约列表"
-        var mRecyclerView = recyclerview
-        mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mRecyclerView.adapter = mAdapter
-        var mRefresh = refresh
+        recyclerview.layoutManager = LinearLayoutManager(this)
+        recyclerview.adapter = mAdapter
         /* 加载更多 */
-        mRefresh.setOnLoadMoreListener {
+        refresh.setOnLoadMoreListener {
             // mPage already points one past the last page loaded.
             mPresenter?.selectParkingAppointmentList(
-                refreshState = 2, data = SubscribePageRO(
+                refreshState = LOAD_REFRESH, data = SubscribePageRO(
                     coordinate = mCoordinate, pageNum = mPage
                 )
             )
         }
         /* 刷新 */
-        mRefresh.setOnRefreshListener {
+        refresh.setOnRefreshListener {
             // Reset first so the request below asks for page 1.
             mPage = 1
             mPresenter?.selectParkingAppointmentList(
-                refreshState = 1, data = SubscribePageRO(
+                refreshState = DOWN_REFRESH, data = SubscribePageRO(
                     coordinate = mCoordinate, pageNum = mPage
                 )
             )

@@ -1,6 +1,5 @@
 package com.beldador.smartpark.ui.subscriberecord
 
-import android.os.Build
 import android.os.Bundle
 import android.content.Intent
 import android.view.View
@@ -12,6 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
+import com.beldador.commonlib.key.REFRESH_SUBSCRIBE_LIST
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.AppointmentListVO
@@ -22,8 +24,6 @@ import com.beldador.smartpark.ui.activity.SubscribeRecordDetailsActivity
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.subscribe_record_fragment.*
 
@@ -53,7 +53,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     }
 
     override fun onAppointmentListData(refreshState: Int, data: CommonListBean<AppointmentListVO>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -67,7 +67,7 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     }
 
     override fun onAppointmentListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(ArrayList())
         } else {
@@ -82,27 +82,20 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     override fun initView(savedInstanceState: Bundle?) {
         recyclerview.layoutManager = LinearLayoutManager(activity)
         recyclerview.adapter = mAdapter
-        mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
+        mPresenter?.selectMyAppointment(DOWN_REFRESH, StatusPageRO(mType, mPage))
         mAdapter.setOnItemClickListener { _, _, position ->
             activity?.let { act ->
                 val intent = Intent(act, SubscribeRecordDetailsActivity::class.java)
-                // The cast throws if the list item is not Serializable.
-                intent.putExtra("data_bean", mAdapter.data[position] as Serializable)
-                // The three-argument overload with an options bundle needs API 16. A negative
-                // request code means onActivityResult gets no result.
-                if (Build.VERSION.SDK_INT >= 16) {
-                    act.startActivityForResult(intent, -1, null)
-                } else {
-                    act.startActivityForResult(intent, -1)
-                }
+                intent.putExtra("data_bean", mAdapter.data[position])
+                act.startActivity(intent)
             }
 
         }
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer {
             // Event type 17 restarts from page 1 and replaces the whole list, while the view lives.
-            if ((it as RxSubinfo<Int>).type == 17) {//刷新预约列表
+            if (it.type == REFRESH_SUBSCRIBE_LIST) {//刷新预约列表
                 mPage = 1
-                mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
+                mPresenter?.selectMyAppointment(DOWN_REFRESH, StatusPageRO(mType, mPage))
             }
         })
     }
@@ -110,11 +103,11 @@ class SubscribeRecordFragment : MVPBaseFragment<SubscribeRecordContract.View, Su
     override fun initData() {
         refresh.setOnLoadMoreListener {
             // mPage is sent unchanged because it already holds the next page number.
-            mPresenter?.selectMyAppointment(2, StatusPageRO(mType, mPage))
+            mPresenter?.selectMyAppointment(LOAD_REFRESH, StatusPageRO(mType, mPage))
         }
         refresh.setOnRefreshListener {
             mPage = 1
-            mPresenter?.selectMyAppointment(1, StatusPageRO(mType, mPage))
+            mPresenter?.selectMyAppointment(DOWN_REFRESH, StatusPageRO(mType, mPage))
         }
     }
 

@@ -15,6 +15,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.FINISH_PAY_PAGE_TYPE
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.DialogViewUtil
 import com.beldador.commonlib.utils.RxBus
@@ -50,15 +52,15 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
      * The cast throws when the extra is absent or of another type, on first access from initData.
      */
     private val mListDataBean by lazy {
-        (intent.getSerializableExtra("list_data_bean")) as java.util.ArrayList<ParkVipModelListVo>
+        intent.getSerializableExtra("list_data_bean") as java.util.ArrayList<ParkVipModelListVo>
     }
 
     internal val mDataBean by lazy {
-        (intent.getSerializableExtra("data_bean")) as SelBean
+        intent.getSerializableExtra("data_bean") as SelBean
     }
 
     private val mIsRenew by lazy {
-        (intent.getBooleanExtra("is_renew", false))
+        intent.getBooleanExtra("is_renew", false)
     }
 
     override fun initView() {
@@ -142,14 +144,14 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
                     }})")
                     .setDismissOnClickListenerById(R.id.tv_submit_btn, object : DialogViewUtil.onDialogViewListener {
                         override fun OnDialogViewListener(view: View) {
-                            var strBuilder = ""
+                            var modelId = ""
 
                             // The click handler keeps exactly one item selected, so this loop
                             // yields that item's id. If nothing is selected, the id sent stays "".
                             mAdapter.data.filter { it.isSel }.forEach {
-                                strBuilder = it.id
+                                modelId = it.id
                             }
-                            mPresenter?.getCreateQrCode(InsertVipOrderRo(mDataBean.carnum, strBuilder, mDataBean.parkingId, payType, getUserInfo().userName, mDataBean.cityName))
+                            mPresenter?.getCreateQrCode(InsertVipOrderRo(mDataBean.carnum, modelId, mDataBean.parkingId, payType, getUserInfo().userName, mDataBean.cityName))
                         }
                     }).setGravity(Gravity.BOTTOM).show()
         }
@@ -206,7 +208,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
         mBusDisposable = RxBus.get()
                 .subscribe(RxSubinfo::class.java, Consumer<RxSubinfo<*>> {
                     // Close this page once the monthly card purchase is confirmed
-                    if (it.type == 16) {
+                    if (it.type == FINISH_PAY_PAGE_TYPE) {
                         // Only event type 16 carrying obj 3 closes the page. Other events on this
                         // subscription are ignored.
                         if (it.obj == 3) {
@@ -266,7 +268,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
                 AliPayUtils(data.resultInfo, this, object : AliPayUtils.OnAliPayListener {
                     override fun onAliPaySuccessData() {
                         ToastMgr.show("购买成功")
-                        RxBus.get().post(RxSubinfo(12, "刷新余额", "支付宝购买月卡之后刷新余额"))
+                        RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新余额", "支付宝购买月卡之后刷新余额"))
                         this@VipCardActivity.finish()
                     }
                 })
@@ -276,7 +278,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
             }
             "3" -> {
                 ToastMgr.show("购买成功")
-                RxBus.get().post(RxSubinfo(12, "刷新余额", "用余额购买月卡之后刷新余额"))
+                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新余额", "用余额购买月卡之后刷新余额"))
                 this@VipCardActivity.finish()
             }
         }
