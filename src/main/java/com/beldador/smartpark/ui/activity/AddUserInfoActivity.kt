@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -77,14 +75,7 @@ class AddUserInfoActivity : BaseActivity() {
                         setToken(it.token)
                         setUserInfo(it.userInfo)
                         val mainIntent = Intent(this@AddUserInfoActivity, MainActivity::class.java)
-                        val bundle: Bundle? = null
-                        // Both branches use request code -1. A negative code means no result is
-                        // returned, so this acts like a plain start.
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(mainIntent, -1, bundle)
-                        } else {
-                            startActivityForResult(mainIntent, -1)
-                        }
+                        startActivity(mainIntent)
                         // This runs after MainActivity is launched, so the back stack from the
                         // registration flow is cleared.
                         AppManage.INSTANT.finishAllActivity()

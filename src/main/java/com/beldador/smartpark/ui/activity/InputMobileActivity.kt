@@ -2,8 +2,6 @@ package com.beldador.smartpark.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -52,20 +50,12 @@ class InputMobileActivity : BaseActivity() {
             .subscribe(object : BaseObserver<Any?>() {
                 override fun doOnNext(data: Any?, code: String, msg: String) {
                     val activity: Activity = this@InputMobileActivity
-                    val bundle: Bundle? = null
                     val intent = Intent(activity, SendCodeActivity::class.java)
                     intent.putExtra("type", mType)
                     // Read again here, so the extra holds the field's text when the response
                     // arrives.
                     intent.putExtra("mobile", findViewById<EditText>(R.id.ed_mobile).text.toString())
-                    // The three-argument overload only exists from API 16 on
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        // A negative request code makes this act like startActivity, so
-                        // onActivityResult is never called for this launch.
-                        activity.startActivityForResult(intent, -1, bundle)
-                    } else {
-                        activity.startActivityForResult(intent, -1)
-                    }
+                    activity.startActivity(intent)
                 }
 
                 // When no data comes back, the screen does not move on.

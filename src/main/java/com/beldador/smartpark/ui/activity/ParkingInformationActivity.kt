@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
@@ -110,14 +108,7 @@ class ParkingInformationActivity : BaseActivity() {
         tvQdBtn.onMClick {
             val intent = Intent(this@ParkingInformationActivity, PayActivity::class.java)
             intent.putExtra("order_id", mData.orderInDTO.id)//订单id
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this behaves like
-                // a plain start on both branches.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
             // This screen closes once payment opens, so going back from payment skips past it.
             finish()
         }
@@ -129,13 +120,7 @@ class ParkingInformationActivity : BaseActivity() {
         tvSfgz.onMClick {
             val intent = Intent(this@ParkingInformationActivity, ChargeRulesActivity::class.java)
             intent.putExtra("parkId",mData.orderInDTO.parkId)
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // Same negative request code as the payment launch; no result comes back here.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
     }

@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Build
 import android.text.Html
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -60,12 +59,7 @@ class ParkingListItemDetailsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_charge_rule_text).onMClick{
             val intent = Intent(this@ParkingListItemDetailsActivity,ChargeRulesActivity::class.java)
                 .putExtra("parkId",mParkId)
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back to this activity.
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
     }
     //获取停车场详情信息

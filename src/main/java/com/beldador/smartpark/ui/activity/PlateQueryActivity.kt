@@ -2,7 +2,6 @@ package com.beldador.smartpark.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import com.beldador.commonlib.base.BaseActivity
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
@@ -58,14 +57,7 @@ class PlateQueryActivity : BaseActivity() {
                                 val activity: Activity = this@PlateQueryActivity
                                 val intent = Intent(activity, ParkingInformationActivity::class.java)
                                 intent.putExtra("data_bean", data as Serializable?)
-                                if (Build.VERSION.SDK_INT >= 16) {
-                                    // A negative request code means no result is delivered back
-                                    // here, so this acts like a plain start. The three-argument
-                                    // overload needs API 16.
-                                    activity.startActivityForResult(intent, -1, null)
-                                } else {
-                                    activity.startActivityForResult(intent, -1)
-                                }
+                                activity.startActivity(intent)
                                 // Posted with code 13 so that listeners can close the scan screen
                                 // once the lookup by typed input has succeeded.
                                 RxBus.get()
@@ -101,11 +93,7 @@ class PlateQueryActivity : BaseActivity() {
                                 val activity: Activity = this@PlateQueryActivity
                                 val intent = Intent(activity, DeviceRepairActivity::class.java)
                                 intent.putExtra("data_bean", data as Serializable?)
-                                if (Build.VERSION.SDK_INT >= 16) {
-                                    activity.startActivityForResult(intent, -1, null)
-                                } else {
-                                    activity.startActivityForResult(intent, -1)
-                                }
+                                activity.startActivity(intent)
                             }
 
                             override fun doOnNoData() {

@@ -2,7 +2,6 @@ package com.beldador.smartpark.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
@@ -41,11 +40,7 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
             // Coordinates are passed as strings, so the receiver has to parse them back.
             intent.putExtra("lat", mAdapter.data[position].latLng.latitude.toString())
             intent.putExtra("lng", mAdapter.data[position].latLng.longitude.toString())
-            if (Build.VERSION.SDK_INT >= 16) {
-                activity.startActivityForResult(intent, -1, null)
-            } else {
-                activity.startActivityForResult(intent, -1)
-            }
+            activity.startActivity(intent)
 
         }
     }

@@ -2,7 +2,6 @@ package com.beldador.smartpark.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Build
 import android.view.View
 
 import com.beldador.commonlib.app.AppManage
@@ -134,13 +133,7 @@ class SendCodeActivity : BaseActivity() {
                     // The key is spelled "send_coed", and SetPawActivity must read this exact key.
                     intent.putExtra("send_coed",sendCode)
                     intent.putExtra("type",mType)
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        // A negative request code means no result is delivered back, so this
-                        // behaves like startActivity.
-                        startActivityForResult(intent, -1, null)
-                    } else {
-                        startActivityForResult(intent, -1)
-                    }
+                    startActivity(intent)
                 }
 
                 override fun doOnNoData() {
@@ -172,11 +165,7 @@ class SendCodeActivity : BaseActivity() {
                       setToken(data.token)
                       setUserInfo(data.userInfo)
                       val intent = Intent(this@SendCodeActivity, MainActivity::class.java)
-                      if (Build.VERSION.SDK_INT >= 16) {
-                          startActivityForResult(intent, -1, null)
-                      } else {
-                          startActivityForResult(intent, -1)
-                      }
+                      startActivity(intent)
                       // Runs only after MainActivity has been started.
                       AppManage.INSTANT.finishAllActivity()
                   }

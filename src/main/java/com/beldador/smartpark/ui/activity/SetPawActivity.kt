@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
@@ -52,16 +50,7 @@ class SetPawActivity : BaseActivity() {
                             intent.putExtra("mobile",mMobile)
                             intent.putExtra("send_coed",mCode)
                             intent.putExtra("password",ed_paw_new.text.toString())
-                            val bundle: Bundle? = null
-                            // The overload taking an options Bundle exists from API 16. With a
-                            // null bundle, both branches start the same screen.
-                            if (Build.VERSION.SDK_INT >= 16) {
-                                // A negative request code makes startActivityForResult behave like
-                                // startActivity, so no result is delivered back to this screen.
-                                startActivityForResult(intent, -1, bundle)
-                            } else {
-                                startActivityForResult(intent, -1)
-                            }
+                            startActivity(intent)
                         }
 
                     }
@@ -136,12 +125,7 @@ class SetPawActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<Any>(){
                     override fun doOnNext(data: Any?, code: String, msg: String) {
                         val intent = Intent(this@SetPawActivity, LoginActivity::class.java)
-                        val bundle: Bundle? = null
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(intent, -1, bundle)
-                        } else {
-                            startActivityForResult(intent, -1)
-                        }
+                        startActivity(intent)
                     }
 
                     override fun doOnNoData() {

@@ -2,7 +2,6 @@ package com.beldador.smartpark.ui.activity
 
 import android.Manifest
 import android.content.Intent
-import android.os.Build
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.azhon.appupdate.manager.DownloadManager
@@ -47,14 +46,7 @@ class SettingActivity : BaseActivity() {
             //退出登录
             cleanToken()
             val intent = Intent(this@SettingActivity, LoginActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered, so this behaves like a
-                // plain start. The options overload exists only from API 16, hence the version
-                // branch.
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
             // The token is cleared first, then login is started, then all tracked activities are
             // finished. Keep this order so no screen is left holding the old session.
             AppManage.INSTANT.finishAllActivity()
@@ -63,11 +55,7 @@ class SettingActivity : BaseActivity() {
         //修改密码
         tv_xgmm.onMClick {
             val intent = Intent(this@SettingActivity, ModifyActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         //关于我们

@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.carmanage
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -58,14 +56,7 @@ class CarManageActivity : MVPBaseActivity<CarManageContract.View, CarManagePrese
         tv_add_btn.onMClick {
             val intent = Intent(this@CarManageActivity, CarNumberActivity::class.java)
             intent.putExtra("type", "1")
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this behaves like
-                // a plain startActivity.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         // Tapping a car first checks its outstanding orders; the unbind dialog appears only from

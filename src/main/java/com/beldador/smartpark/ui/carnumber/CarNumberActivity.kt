@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.carnumber
 
 import android.content.Intent
-import android.os.Build
 import android.view.View
 
 import com.beldador.commonlib.bean.RxSubinfo
@@ -130,13 +129,7 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
     override fun onParkingOrderDetailData(data: ParkingOrderDetailVo) {
         val mIntent = Intent(this, ParkingInformationActivity::class.java)
         mIntent.putExtra("data_bean", data)
-        // The overload with an options Bundle exists from API 16. Both branches pass no options.
-        if (Build.VERSION.SDK_INT >= 16) {
-            // A negative request code returns no result, and this activity finishes right after.
-            startActivityForResult(mIntent, -1, null)
-        } else {
-            startActivityForResult(mIntent, -1)
-        }
+        startActivity(mIntent)
         finish()
     }
 
@@ -168,11 +161,7 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
                     override fun OnDialogViewListener(view: View) {
                         val mIntent = Intent(this@CarNumberActivity, RetrieveLicensePlateActivity::class.java)
                         mIntent.putExtra("title",edit_code_num_view.contentText)
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(mIntent, -1, null)
-                        } else {
-                            startActivityForResult(mIntent, -1)
-                        }
+                        startActivity(mIntent)
                         finish()
                     }
                 }).show()

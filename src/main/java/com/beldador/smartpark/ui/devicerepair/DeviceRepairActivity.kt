@@ -2,7 +2,6 @@ package com.beldador.smartpark.ui.devicerepair
 
 import android.Manifest
 import android.content.Intent
-import android.os.Build
 import android.os.Environment
 import android.view.View
 
@@ -223,13 +222,7 @@ class DeviceRepairActivity :
 
     override fun onSuccessData() {
         val intent = Intent(this, MainActivity::class.java)
-        if (Build.VERSION.SDK_INT >= 16) {
-            // A negative request code means no result is delivered back. The three-argument
-            // overload, with an options Bundle, exists only from API 16.
-            startActivityForResult(intent, -1, null)
-        } else {
-            startActivityForResult(intent, -1)
-        }
+        startActivity(intent)
         finish()
     }
 

@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.feedback
 
 import android.content.Intent
-import android.os.Build
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -63,13 +62,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
 
         tv_sumit_btn.onMClick {
             val intent = Intent(this@FeedbackActivity, IssueOpinionActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this acts like
-                // startActivity.
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         refresh.setOnLoadMoreListener {

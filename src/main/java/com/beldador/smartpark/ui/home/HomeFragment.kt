@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -147,13 +146,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         activity?.let {
             val intent = Intent(it, T::class.java)
             intent.block()
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this behaves like
-                // a plain start; the options-Bundle overload needs API 16.
-                it.startActivityForResult(intent, -1, null)
-            } else {
-                it.startActivityForResult(intent, -1)
-            }
+            it.startActivity(intent)
         }
     }
 

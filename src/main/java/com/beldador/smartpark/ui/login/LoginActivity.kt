@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.login
 
 import android.content.Intent
-import android.os.Build
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
@@ -76,33 +75,19 @@ class LoginActivity : MVPBaseActivity<LoginContract.View, LoginPresenter>(), Log
             // The "type" extra picks the InputMobileActivity flow: "0" code login, "1" register,
             // "2" forgot password.
             intent.putExtra("type", "0")
-            // A negative request code makes startActivityForResult behave like startActivity, so
-            // no result comes back. The Bundle overload needs API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
         //注册
         tv_register_btn.onMClick {
             val intent = Intent(this@LoginActivity, InputMobileActivity::class.java)
             intent.putExtra("type", "1")
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
         //忘记密码
         tv_forget_btn.onMClick {
             val intent = Intent(this@LoginActivity, InputMobileActivity::class.java)
             intent.putExtra("type", "2")
-            if (Build.VERSION.SDK_INT >= 16) {
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
         //同意协议btn
         iv_icon_btn.onMClick {
@@ -172,11 +157,7 @@ class LoginActivity : MVPBaseActivity<LoginContract.View, LoginPresenter>(), Log
         this.setToken(data.token)
         this.setUserInfo(data.userInfo)
         val intent = Intent(this, MainActivity::class.java)
-        if (Build.VERSION.SDK_INT >= 16) {
-            startActivityForResult(intent, -1, null)
-        } else {
-            startActivityForResult(intent, -1)
-        }
+        startActivity(intent)
         finish()
     }
 

@@ -3,7 +3,6 @@ package com.beldador.smartpark.ui.stopcar
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 
 import com.amap.api.maps.AMap
@@ -149,12 +148,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
                     val intent = Intent(act, ChargeRulesActivity::class.java).apply {
                         putExtra("parkId", data.parkId)
                     }
-                    // request code -1: no result is expected
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        act.startActivityForResult(intent, -1, null)
-                    } else {
-                        act.startActivityForResult(intent, -1)
-                    }
+                    act.startActivity(intent)
                 }
             }
             ll_map_dialog_layout.onMClick {
@@ -162,11 +156,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
                     val intent = Intent(act, ParkingListItemDetailsActivity::class.java).apply {
                         putExtra("parkId", data.parkId)
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        act.startActivityForResult(intent, -1, null)
-                    } else {
-                        act.startActivityForResult(intent, -1)
-                    }
+                    act.startActivity(intent)
                 }
                 // Leaving the dialog deselects every park and redraws, so no marker stays
                 // highlighted.
@@ -199,11 +189,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
         home_map_list_btn.onMClick {
             activity?.let { act ->
                 val intent = Intent(act, ParkingListActivity::class.java)
-                if (Build.VERSION.SDK_INT >= 16) {
-                    act.startActivityForResult(intent, -1, null)
-                } else {
-                    act.startActivityForResult(intent, -1)
-                }
+                act.startActivity(intent)
             }
         }
     }
