@@ -19,6 +19,7 @@ import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.extension.OnUpdateImgListListener
 import com.beldador.commonlib.extension.upDateImgList
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.setCircleUrl
@@ -160,7 +161,7 @@ class ModifyUserInfoActivity : BaseActivity() {
         val observer = object : BaseObserver<Any>() {
             override fun doOnNext(data: Any?, code: String, msg: String) {
                 // Posted before finish() so subscribers reload user info after a successful save.
-                RxBus.get().post(RxSubinfo(12, "刷新我的用户信息", "刷新用户信息"))
+                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的用户信息", "刷新用户信息"))
                 this@ModifyUserInfoActivity.finish()
             }
 

@@ -6,6 +6,7 @@ import android.view.View
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.utils.AppUtils
 import com.beldador.commonlib.utils.DialogViewUtil
 import com.beldador.commonlib.utils.RxBus
@@ -117,7 +118,7 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
             setShowDialogView()
         } else {
             // 通知首页刷新
-            RxBus.get().post(RxSubinfo(11, "绑定车牌", "绑定车牌成功后去刷新首页"))
+            RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "绑定车牌", "绑定车牌成功后去刷新首页"))
             finish()
         }
 

@@ -22,6 +22,7 @@ import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.log
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.commonlib.utils.setRoundUrl
@@ -119,7 +120,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
                 // Events of type 11 reload both the car list and the latest car info; every other
                 // type is ignored.
                 var message: RxSubinfo<String> = t as RxSubinfo<String>
-                if (message.type == 11) {
+                if (message.type == REFRESH_HOME_CAR_INFO) {
                     mPresenter?.getMyCarInfoList()
                     mPresenter?.selectCarInfoNewByUserId()
                 }

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.setCircleUrl
 import com.beldador.smartpark.R
@@ -163,7 +164,7 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
         // Only events whose type is 12 reload the user info. Other types are ignored here.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) {
             val rxSubinfo = it as RxSubinfo<String>
-            if (rxSubinfo.type == 12) {
+            if (rxSubinfo.type == REFRESH_ME_BALANCE) {
                 mPresenter?.getUserInfo()
             }
         }
