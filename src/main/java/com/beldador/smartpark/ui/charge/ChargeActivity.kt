@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.amap.api.maps.model.LatLng
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.basemvp.MVPBaseActivity
 import com.beldador.smartpark.extension.showNavigationDialog
@@ -17,7 +19,7 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
     // after the last one shown.
     private var mPage = 1
     override fun initData() {
-        mPresenter?.getSelectChargeParking(1,mPage)
+        mPresenter?.getSelectChargeParking(DOWN_REFRESH,mPage)
     }
 
     override fun initView() {
@@ -27,12 +29,12 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
         recyclerview.adapter = mAdapter
         // State 2 appends the result to the current list instead of replacing it.
         refresh.setOnLoadMoreListener {
-            mPresenter?.getSelectChargeParking(2,mPage)
+            mPresenter?.getSelectChargeParking(LOAD_REFRESH,mPage)
         }
         refresh.setOnRefreshListener {
             // Refresh restarts paging at the first page and replaces the list (state 1).
             mPage = 1
-            mPresenter?.getSelectChargeParking(1,mPage)
+            mPresenter?.getSelectChargeParking(DOWN_REFRESH,mPage)
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
             showNavigationDialog(LatLng(
@@ -42,7 +44,7 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
     }
 
     override fun onSuccessData(refreshState:Int,data: CommonListBean<ParkingAreaListBean>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -56,7 +58,7 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
     }
 
     override fun onNearbyParkingAreaFail(refreshState:Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(ArrayList<ParkingAreaListBean>())
         } else {

@@ -8,6 +8,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.R as CommonR
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.utils.setCircleUrl
 import com.beldador.smartpark.R
 import com.beldador.smartpark.adapter.GridViewAdapter
@@ -68,14 +70,14 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
         refresh.setOnLoadMoreListener {
 
             // Load-more requests the current mPage with state 2, which appends to the list.
-            mPresenter?.selectMySuggestionList(2, mPage)
+            mPresenter?.selectMySuggestionList(LOAD_REFRESH, mPage)
         }
         refresh.setOnRefreshListener {
 
             // A refresh restarts at page 1 with state 1, which replaces the list.
             mPage = 1
 
-            mPresenter?.selectMySuggestionList(1, mPage)
+            mPresenter?.selectMySuggestionList(DOWN_REFRESH, mPage)
 
         }
     }
@@ -84,11 +86,11 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
     override fun onResume() {
         super.onResume()
         mPage = 1
-        mPresenter?.selectMySuggestionList(1, mPage)
+        mPresenter?.selectMySuggestionList(DOWN_REFRESH, mPage)
     }
 
     override fun onMySuggestionListData(refreshState: Int, data: CommonListBean<SuggestionVo>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -105,7 +107,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
     // This also runs for an empty page. A refresh clears the list, but a failed load-more keeps
     // the items already shown and leaves mPage unchanged.
     override fun onMySuggestionListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
 
             mAdapter.setList(ArrayList())

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.amap.api.maps.model.LatLng
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.adapter.ParkingListAdapter
 import com.beldador.smartpark.api.NearbyParkingAreaVo
@@ -59,12 +61,12 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
         refresh.apply {
             // Load-more asks for page mPage with state 2, so the results are appended.
             setOnLoadMoreListener {
-                mPresenter?.selectFavouriteArea(2, PageRo(mPage))
+                mPresenter?.selectFavouriteArea(LOAD_REFRESH, PageRo(mPage))
             }
             setOnRefreshListener {
                 // Refresh restarts paging at page 1, and state 1 replaces the list.
                 mPage = 1
-                mPresenter?.selectFavouriteArea(1, PageRo(mPage))
+                mPresenter?.selectFavouriteArea(DOWN_REFRESH, PageRo(mPage))
             }
         }
     }
@@ -78,14 +80,14 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
         // Every resume reloads from page 1, so the list is rebuilt whenever the screen returns to
         // the front.
         mPage = 1
-        mPresenter?.selectFavouriteArea(1, PageRo(mPage))
+        mPresenter?.selectFavouriteArea(DOWN_REFRESH, PageRo(mPage))
     }
 
     /**
      * 获取收藏列表成功后调用
      */
     override fun onSelectFavouriteAreaData(refreshState: Int, data: CommonListBean<NearbyParkingAreaVo>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -101,7 +103,7 @@ class MyCollectionActivity : MVPBaseActivity<MyCollectionContract.View, MyCollec
      * 获取收藏列表失败后调用
      */
     override fun onSelectFavouriteAreaFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(arrayListOf())
         }else {

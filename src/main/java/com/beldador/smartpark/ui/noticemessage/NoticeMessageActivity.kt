@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.api.SystemMessage
@@ -31,7 +33,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
 
     override fun initData() {
         // 1 = refresh, 2 = load more
-        mPresenter?.selectSystemMessageByUserId(1, PageRo(mPage))
+        mPresenter?.selectSystemMessageByUserId(DOWN_REFRESH, PageRo(mPage))
     }
 
     override fun initView() {
@@ -46,7 +48,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
             // page.
             setOnLoadMoreListener {
                 mPresenter?.selectSystemMessageByUserId(
-                    2, PageRo(
+                    LOAD_REFRESH, PageRo(
                         mPage
                     )
                 )
@@ -56,7 +58,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
                 // show the empty hint.
                 mPage = 1
                 mPresenter?.selectSystemMessageByUserId(
-                    1, PageRo(
+                    DOWN_REFRESH, PageRo(
                         mPage
                     )
                 )
@@ -102,7 +104,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
      */
     override fun onSystemMessageData(refreshState: Int, data: CommonListBean<SystemMessage>) {
         when(refreshState){
-            1 ->{
+            DOWN_REFRESH ->{
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 mAdapter.setList(data.list)
             }
@@ -121,7 +123,7 @@ class NoticeMessageActivity : MVPBaseActivity<NoticeMessageContract.View, Notice
      */
     override fun onSystemMessageFail(refreshState: Int) {
         when(refreshState){
-            1 ->{
+            DOWN_REFRESH ->{
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 // A failed refresh drops the old rows instead of keeping stale ones.
                 mAdapter.setList(ArrayList())

@@ -11,6 +11,8 @@ import com.amap.api.services.poisearch.PoiSearch
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.NearbyParkingAreaRo
@@ -81,12 +83,12 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
         }
         // Load-more (state 2) requests mPage, which only advances after a successful response.
         refresh.setOnLoadMoreListener {
-            mPresenter?.findNearbyParkingArea(2, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
+            mPresenter?.findNearbyParkingArea(LOAD_REFRESH, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
         }
         refresh.setOnRefreshListener {
             // Refresh (state 1) restarts at page 1 and replaces the adapter data.
             mPage = 1
-            mPresenter?.findNearbyParkingArea(1, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
+            mPresenter?.findNearbyParkingArea(DOWN_REFRESH, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
         }
     }
 
@@ -122,7 +124,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
                     }
                 }
                 /*查询自营停车场*/
-                mPresenter?.findNearbyParkingArea(1, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
+                mPresenter?.findNearbyParkingArea(DOWN_REFRESH, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
             }
         })
 
@@ -137,7 +139,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
     // A refresh drops the earlier own entries first. Inserting by index after the own entries
     // already listed keeps the server order and places these entries before the map-search ones.
     override fun onNearbyParkingAreaData(refreshState: Int, data: CommonListBean<NearbyParkingAreaVo>) {
-        if (refreshState == 1) list.removeAll { it.getmType() == 1 }
+        if (refreshState == DOWN_REFRESH) list.removeAll { it.getmType() == 1 }
         val start = list.count { it.getmType() == 1 }
         /*添加自营数据*/
         data.list.forEachIndexed { index, nearbyParkingAreaVo ->
@@ -157,7 +159,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
                 parkingSpacesUsed = nearbyParkingAreaVo.parkingSpacesUsed.toString()
             })
         }
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(list)
         } else {
@@ -171,7 +173,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
     }
 
     override fun onNearbyParkingAreaFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
         } else {
             refresh.finishLoadMore()

@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.PageRo
 import com.beldador.smartpark.api.ParkingRecord
@@ -62,19 +64,19 @@ class ParkingRecordsActivity : MVPBaseActivity<ParkingRecordsContract.View, Park
         mPage = 1
         // State 1 replaces the list and state 2 appends to it. Load more asks for mPage, which
         // grows only after a successful response.
-        mPresenter?.selectParkingRecord(1,PageRo(mPage))
+        mPresenter?.selectParkingRecord(DOWN_REFRESH,PageRo(mPage))
 
         refresh.setOnLoadMoreListener {
-            mPresenter?.selectParkingRecord(2,PageRo(mPage))
+            mPresenter?.selectParkingRecord(LOAD_REFRESH,PageRo(mPage))
         }
 
         refresh.setOnRefreshListener {
             mPage = 1
-            mPresenter?.selectParkingRecord(1,PageRo(mPage))
+            mPresenter?.selectParkingRecord(DOWN_REFRESH,PageRo(mPage))
         }
     }
     override fun onParkingRecordData(refreshState: Int, data: CommonListBean<ParkingRecord>) {
-        if (refreshState == 1){
+        if (refreshState == DOWN_REFRESH){
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         }else{
@@ -87,7 +89,7 @@ class ParkingRecordsActivity : MVPBaseActivity<ParkingRecordsContract.View, Park
     }
 
     override fun onParkingRecordFail(refreshState: Int) {
-        if (refreshState == 1){
+        if (refreshState == DOWN_REFRESH){
             refresh.finishRefresh()
             mAdapter.setList(ArrayList<ParkingRecord>())
         }else{

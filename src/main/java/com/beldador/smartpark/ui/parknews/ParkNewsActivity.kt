@@ -9,6 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.base.BaseWebActivity
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.log
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.utils.setUrl
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.PageRo
@@ -33,7 +35,7 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
 
     override fun initData() {
         // The first load uses refreshState 1, so the result replaces the list.
-        mPresenter?.selectParkNewsList(1, PageRo(mPage))
+        mPresenter?.selectParkNewsList(DOWN_REFRESH, PageRo(mPage))
     }
 
     override fun initView() {
@@ -43,12 +45,12 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
 
         refresh.setOnLoadMoreListener {
             // mPage already points one past the last loaded page, so this asks for the next one.
-            mPresenter?.selectParkNewsList(2, PageRo(mPage))
+            mPresenter?.selectParkNewsList(LOAD_REFRESH, PageRo(mPage))
         }
         refresh.setOnRefreshListener {
             // Reset before requesting so a pull-to-refresh always starts from page 1.
             mPage = 1
-            mPresenter?.selectParkNewsList(1, PageRo(mPage))
+            mPresenter?.selectParkNewsList(DOWN_REFRESH, PageRo(mPage))
         }
         mAdapter.setOnItemClickListener { adapter, view, i ->
             log("DevUser=${mAdapter.data[i].content}")
@@ -57,7 +59,7 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
     }
 
     override fun onParkNewsListData(refreshState: Int, data: CommonListBean<ParkNewsVo>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -71,7 +73,7 @@ class ParkNewsActivity : MVPBaseActivity<ParkNewsContract.View, ParkNewsPresente
     }
 
     override fun onParkNewsListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             // A failed refresh clears the list so stale items don't remain.
             mAdapter.setList(ArrayList())
