@@ -19,6 +19,7 @@ import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.extension.OnUpdateImgListListener
 import com.beldador.commonlib.extension.upDateImgList
+import com.beldador.commonlib.key.RC_CHOOSE_PHOTO
 import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
@@ -230,7 +231,7 @@ class ModifyUserInfoActivity : BaseActivity() {
                                     .selectedPhotos(null) // 当前已选中的图片路径集合
                                     .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                                     .build()
-                            startActivityForResult(photoPickerIntent, 1)
+                            startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO)
                         } else {
                             ToastMgr.show("您已经拒绝了此权限")
                         }
@@ -245,7 +246,7 @@ class ModifyUserInfoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the startActivityForResult call in choicePhotoWrapper.
         // maxChooseCount(1) means only index 0 is read.
-        if (data != null && resultCode == RESULT_OK && requestCode == 1) {
+        if (data != null && resultCode == RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
             val mPhotos = BGAPhotoPickerActivity.getSelectedPhotos(data)
 
             // This only records the choice; the image is uploaded when the submit button is

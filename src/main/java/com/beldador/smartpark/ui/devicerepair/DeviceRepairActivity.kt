@@ -12,6 +12,8 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout
 import com.beldador.commonlib.extension.OnUpdateImgListListener
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.extension.upDateImgList
+import com.beldador.commonlib.key.RC_CHOOSE_PHOTO
+import com.beldador.commonlib.key.RC_PHOTO_PREVIEW
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.MainActivity
 import com.beldador.smartpark.R
@@ -123,15 +125,15 @@ class DeviceRepairActivity :
 
             }
 
-            // -1 is RESULT_OK. Request 1 is the picker launched in choicePhotoWrapper; its photos
-            // are appended to those already chosen.
-            resultCode == -1 && requestCode == 1 -> {
+            // RC_CHOOSE_PHOTO is the picker launched in choicePhotoWrapper; its photos are appended
+            // to those already chosen.
+            resultCode == RESULT_OK && requestCode == RC_CHOOSE_PHOTO -> {
                 // 从相册选择照片
                 snpl_moment_add_photos.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data))
             }
             // Request 2 comes from the preview screen, where photos can be deselected, so the
             // whole list is replaced, whatever the result code.
-            requestCode == 2 -> {
+            requestCode == RC_PHOTO_PREVIEW -> {
                 //预览图片返回
                 snpl_moment_add_photos.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data))
             }
@@ -155,7 +157,7 @@ class DeviceRepairActivity :
             .maxChooseCount(snpl_moment_add_photos.maxItemCount) // 图片选择张数的最大值
             .currentPosition(position) // 当前预览图片的索引
             .isFromTakePhoto(false) // 是否是拍完照后跳转过来
-            .build(), 2)
+            .build(), RC_PHOTO_PREVIEW)
     }
 
     override fun onNinePhotoItemExchanged(
@@ -209,7 +211,7 @@ class DeviceRepairActivity :
                             .pauseOnScroll(false)
                             .build()
 
-                        this@DeviceRepairActivity.startActivityForResult(photoPickerIntent, 1)
+                        this@DeviceRepairActivity.startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO)
                     } else {
                         ToastMgr.show("您已经拒绝了此权限")
                     }
