@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -69,7 +70,7 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
         // An answer to an older text is dropped, so it cannot overwrite the current one's.
         if (result != null && result.query.queryString != et_connects_search.text.toString()) return
         // 1000 is the AMap success code. Every other code is shown as an empty result.
-        if (code != 1000){
+        if (code != AMapException.CODE_AMAP_SUCCESS){
             // Posted to the UI thread so the toast does not depend on which thread delivers the
             // callback.
             runOnUiThread {

@@ -1,5 +1,6 @@
 package com.beldador.smartpark.ui.charge
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -25,7 +26,7 @@ class ChargePresenter : BasePresenterImpl<ChargeContract.View>(), ChargeContract
         poiSearch.setOnPoiSearchListener(object :PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
                 // 1000 is the AMap search success code. Any other code is reported as a failure.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     val mList = ArrayList<ParkingAreaListBean>()
                     poiResult?.pois?.forEach {
                         var mData = ParkingAreaListBean()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -107,7 +108,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
             // The self-operated query is sent whatever the search outcome, so the list still loads
             // when the search fails. 1000 is the SDK's success code.
             override fun onPoiSearched(result: PoiResult?, code: Int) {
-                if (code == 1000) {
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     /*先清空*/
                     list.clear()
                     result?.pois?.forEach {
