@@ -38,8 +38,8 @@ class ChargeActivity : MVPBaseActivity<ChargeContract.View, ChargePresenter>(), 
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
             showNavigationDialog(LatLng(
-                    (mAdapter.data[position] as ParkingAreaListBean).latitude.toDouble()
-                    , (mAdapter.data[position] as ParkingAreaListBean).longitude.toDouble()))
+                    mAdapter.data[position].latitude.toDouble()
+                    , mAdapter.data[position].longitude.toDouble()))
         }
     }
 
