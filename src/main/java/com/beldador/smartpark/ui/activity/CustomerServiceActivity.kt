@@ -55,7 +55,7 @@ class CustomerServiceActivity : BaseActivity() {
                     if(data != null) {
                         // A null payload or a no-data response leaves the previous value, which is
                         // empty unless an earlier call filled it.
-                        mCustomerServicePhone = data!!.configValue;
+                        mCustomerServicePhone = data.configValue;
                     }
                 }
 

@@ -36,10 +36,10 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
             holder.getView<MyGridView>(R.id.gv_imgs).adapter = if (item.suggestionUrl.isNullOrEmpty()) {
                 GridViewAdapter(context, ArrayList<String>())
             } else {
-                if (item.suggestionUrl!!.contains(","))
-                    GridViewAdapter(context, item.suggestionUrl!!.split(","))
+                if (item.suggestionUrl.contains(","))
+                    GridViewAdapter(context, item.suggestionUrl.split(","))
                 else
-                    GridViewAdapter(context, arrayListOf<String>(item.suggestionUrl!!))
+                    GridViewAdapter(context, arrayListOf<String>(item.suggestionUrl))
             }
         }
 

@@ -259,9 +259,9 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
             // "****" in between. For example, "12345678901" becomes "123****8901". mobile must be
             // non-null and at least 7 characters long, or this throws.
             requireView().findViewById<TextView>(R.id.tv_mobile).text =
-                userInfoBean.mobile!!.substring(0, 3) + "****" + userInfoBean.mobile!!.substring(
+                userInfoBean.mobile.substring(0, 3) + "****" + userInfoBean.mobile.substring(
                     7,
-                    userInfoBean.mobile!!.length
+                    userInfoBean.mobile.length
                 )
             requireView().findViewById<TextView>(R.id.tv_name).text = userInfoBean.userName
             requireView().findViewById<TextView>(R.id.tv_finance).text= userInfoBean.finance
