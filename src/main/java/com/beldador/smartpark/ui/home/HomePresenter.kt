@@ -123,9 +123,8 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
         }
 
-        // The same io scheduler as the imported Schedulers, written with its full name.
-        api.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+        api.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
@@ -148,8 +147,8 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
         }
 
-        api.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+        api.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
@@ -171,8 +170,8 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
         }
 
-        api.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+        api.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }

@@ -14,7 +14,7 @@ class RetrieveLicensePlatePresenter : BasePresenterImpl<RetrieveLicensePlateCont
     override fun insertCarApprovalInfo(data: CarApprovalInfo) {
         // Uses the same io and main-thread scheduling as the other presenters; the response body
         // is ignored.
-        NetWorkFactory.get().create<AppServerApi>(AppServerApi::class.java)
+        NetWorkFactory.get().create(AppServerApi::class.java)
                 .insertCarApprovalInfo(data)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
