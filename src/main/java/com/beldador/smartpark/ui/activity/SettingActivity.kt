@@ -110,8 +110,7 @@ class SettingActivity : BaseActivity() {
                             .show()
 
                 } else {
-                    val toast = Toast.makeText(this@SettingActivity, "已经是最新版本了", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@SettingActivity, "已经是最新版本了", Toast.LENGTH_SHORT).show()
 
 
                 }
@@ -127,8 +126,7 @@ class SettingActivity : BaseActivity() {
         try {
             val pm = this.packageManager
             val pi = pm.getPackageInfo(this.packageName, 0)
-            val versionName = pi.versionName
-            return versionName
+            return pi.versionName
         } catch (e: Exception) {
             e.printStackTrace()
 

@@ -40,9 +40,7 @@ class RetrieveLicensePlateActivity : MVPBaseActivity<RetrieveLicensePlateContrac
             // The plate comes from the same "title" extra that fills the hint text.
             val plate = intent.getStringExtra("title")
 
-            val path = mPath
-
-            mPresenter?.insertCarApprovalInfo(CarApprovalInfo(plate,path))
+            mPresenter?.insertCarApprovalInfo(CarApprovalInfo(plate,mPath))
         }
     }
 
