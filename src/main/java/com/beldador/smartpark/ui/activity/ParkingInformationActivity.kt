@@ -142,13 +142,13 @@ class ParkingInformationActivity : BaseActivity() {
                         return
                     var list = mutableListOf<ChargeRulesActivity.ChargeRulesBean>()
                     for (vo in data.list) {
-                        var mutableListOf = mutableListOf<String>()
+                        var lines = mutableListOf<String>()
                         // Each rule becomes three lines with inline font colour markup around the
                         // values.
-                        mutableListOf.add("前<font color=#1CA6FF>${vo.freeTime}</font>分钟免费")
-                        mutableListOf.add("离场免费时间<font color=#1CA6FF>${vo.outFreeTime}</font>分钟")
-                        mutableListOf.add("封顶金额<font color=#1CA6FF>${vo.topMoney}</font>元")
-                        list.add(ChargeRulesActivity.ChargeRulesBean(vo.chargeName, mutableListOf))
+                        lines.add("前<font color=#1CA6FF>${vo.freeTime}</font>分钟免费")
+                        lines.add("离场免费时间<font color=#1CA6FF>${vo.outFreeTime}</font>分钟")
+                        lines.add("封顶金额<font color=#1CA6FF>${vo.topMoney}</font>元")
+                        list.add(ChargeRulesActivity.ChargeRulesBean(vo.chargeName, lines))
                     }
                     mAdapter.setList(list)
                 }

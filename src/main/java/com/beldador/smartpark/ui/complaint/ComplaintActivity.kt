@@ -113,21 +113,21 @@ class ComplaintActivity : MVPBaseActivity<ComplaintContract.View, ComplaintPrese
         // Only request code 3 with result code 1 is handled; data.type tells which picker
         // answered.
         if (requestCode == 3 && resultCode == 1){
-            val data = data?.getSerializableExtra("data_bean") as SelDataBean
-            when(data.type){
+            val selDataBean = data?.getSerializableExtra("data_bean") as SelDataBean
+            when(selDataBean.type){
                 "2" -> {
-                    findViewById<TextView>(R.id.tv_city).text = data.name
-                    mCityId = data.id
+                    findViewById<TextView>(R.id.tv_city).text = selDataBean.name
+                    mCityId = selDataBean.id
                 }
 
                 "3" -> {
-                    findViewById<TextView>(R.id.tv_park_name).text = data.name
-                    mParkId = data.id
+                    findViewById<TextView>(R.id.tv_park_name).text = selDataBean.name
+                    mParkId = selDataBean.id
                 }
 
                 "4" -> {
-                    findViewById<TextView>(R.id.tv_tslx).text = data.name
-                    mComplainId = data.id
+                    findViewById<TextView>(R.id.tv_tslx).text = selDataBean.name
+                    mComplainId = selDataBean.id
                 }
             }
         }

@@ -130,14 +130,14 @@ class LoginActivity : MVPBaseActivity<LoginContract.View, LoginPresenter>(), Log
             })
     }
 
-    // The mIsHide parameter hides the field of the same name; the field is only flipped on the
-    // last line, so each click toggles between plain and masked text.
+    // isHide is the current state of mIsHide; the field is only flipped on the last line, so each
+    // click toggles between plain and masked text.
     private fun setHidePaw(
-        mIsHide: Boolean,
+        isHide: Boolean,
         editText: EditText,
         imageView: ImageView
     ) {
-        if (mIsHide) {
+        if (isHide) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
             imageView.setImageResource(R.drawable.paw_display)
         } else {
@@ -148,7 +148,7 @@ class LoginActivity : MVPBaseActivity<LoginContract.View, LoginPresenter>(), Log
         // Switching the transformation method resets the cursor, so this puts it back at the end
         // of the text.
         editText.setSelection(editText.text.toString().length)
-        this.mIsHide = !this.mIsHide
+        mIsHide = !mIsHide
     }
 
     override fun onLoginData(data: UserInfoBean) {
