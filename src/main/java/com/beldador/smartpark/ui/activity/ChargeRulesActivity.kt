@@ -78,8 +78,7 @@ class ChargeRulesActivity : BaseActivity() {
                 mutabteList.add("前<font color=#1CA6FF>${chargeRule.freeTime}</font>分钟免费")
                 mutabteList.add("离场免费时间<font color=#1CA6FF>${chargeRule.outFreeTime}</font>分钟")
                 mutabteList.add("封顶金额<font color=#1CA6FF>${chargeRule.topMoney}</font>元")
-                val reMessage = chargeRule.timeMessage
-                reMessage?.forEach { timeMessageVo ->
+                chargeRule.timeMessage?.forEach { timeMessageVo ->
                     mutabteList.add("${timeMessageVo.startTime}  到  ${timeMessageVo.endTime} <font color=#1CA6FF>${timeMessageVo.unitMoney}</font>元/ <font color=#1CA6FF>${timeMessageVo.unitTime}</font>小时")
                     // Sub-periods come straight after their parent period. The cap suffix is added
                     // only when limitMoney is non-empty.

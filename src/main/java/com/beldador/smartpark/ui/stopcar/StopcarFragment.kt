@@ -97,7 +97,7 @@ class StopcarFragment : MVPBaseFragment<StopcarContract.View, StopcarPresenter>(
                     // full redraw.
                     marker.getObject().toString().toInt().let {
                         mMarkerListData.forEachIndexed { index, bean ->
-                            bean.mIsSelect = if (index == it) true else index == it
+                            bean.mIsSelect = index == it
                         }
                         setMarkerListData()
                         initDialog(mMarkerListData[it])
