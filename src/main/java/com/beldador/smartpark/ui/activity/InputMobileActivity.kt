@@ -1,6 +1,5 @@
 package com.beldador.smartpark.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.ImageView
@@ -49,13 +48,12 @@ class InputMobileActivity : BaseActivity() {
             .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<Any?>() {
                 override fun doOnNext(data: Any?, code: String, msg: String) {
-                    val activity: Activity = this@InputMobileActivity
-                    val intent = Intent(activity, SendCodeActivity::class.java)
+                    val intent = Intent(this@InputMobileActivity, SendCodeActivity::class.java)
                     intent.putExtra("type", mType)
                     // Read again here, so the extra holds the field's text when the response
                     // arrives.
                     intent.putExtra("mobile", findViewById<EditText>(R.id.ed_mobile).text.toString())
-                    activity.startActivity(intent)
+                    startActivity(intent)
                 }
 
                 // When no data comes back, the screen does not move on.

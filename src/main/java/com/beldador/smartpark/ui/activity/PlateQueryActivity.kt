@@ -1,6 +1,5 @@
 package com.beldador.smartpark.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import com.beldador.commonlib.base.BaseActivity
 import com.beldador.commonlib.bean.RxSubinfo
@@ -54,10 +53,9 @@ class PlateQueryActivity : BaseActivity() {
                                 code: String,
                                 msg: String
                             ) {
-                                val activity: Activity = this@PlateQueryActivity
-                                val intent = Intent(activity, ParkingInformationActivity::class.java)
+                                val intent = Intent(this@PlateQueryActivity, ParkingInformationActivity::class.java)
                                 intent.putExtra("data_bean", data as Serializable?)
-                                activity.startActivity(intent)
+                                startActivity(intent)
                                 // Posted with code 13 so that listeners can close the scan screen
                                 // once the lookup by typed input has succeeded.
                                 RxBus.get()
@@ -90,10 +88,9 @@ class PlateQueryActivity : BaseActivity() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : BaseObserver<OrderParkDetailVO>() {
                             override fun doOnNext(data: OrderParkDetailVO?, code: String, msg: String) {
-                                val activity: Activity = this@PlateQueryActivity
-                                val intent = Intent(activity, DeviceRepairActivity::class.java)
+                                val intent = Intent(this@PlateQueryActivity, DeviceRepairActivity::class.java)
                                 intent.putExtra("data_bean", data as Serializable?)
-                                activity.startActivity(intent)
+                                startActivity(intent)
                             }
 
                             override fun doOnNoData() {

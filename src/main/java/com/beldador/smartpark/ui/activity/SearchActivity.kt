@@ -1,6 +1,5 @@
 package com.beldador.smartpark.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.model.LatLng
@@ -35,13 +34,12 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
 
         mAdapter.setOnItemClickListener{
             adapter, view, position ->
-            val activity: Activity = this@SearchActivity
-            val intent = Intent(activity, ParkingListActivity::class.java)
+            val intent = Intent(this@SearchActivity, ParkingListActivity::class.java)
             intent.putExtra("is_search", true)
             // Coordinates are passed as strings, so the receiver has to parse them back.
             intent.putExtra("lat", mAdapter.data[position].latLng.latitude.toString())
             intent.putExtra("lng", mAdapter.data[position].latLng.longitude.toString())
-            activity.startActivity(intent)
+            startActivity(intent)
 
         }
     }
