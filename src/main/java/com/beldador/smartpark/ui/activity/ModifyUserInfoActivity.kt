@@ -19,6 +19,8 @@ import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.extension.OnUpdateImgListListener
 import com.beldador.commonlib.extension.upDateImgList
+import com.beldador.commonlib.key.RC_CHOOSE_PHOTO
+import com.beldador.commonlib.key.REFRESH_ME_BALANCE
 import com.beldador.commonlib.module.base.BaseObserver
 import com.beldador.commonlib.module.http.NetWorkFactory
 import com.beldador.commonlib.utils.setCircleUrl
@@ -160,7 +162,7 @@ class ModifyUserInfoActivity : BaseActivity() {
         val observer = object : BaseObserver<Any>() {
             override fun doOnNext(data: Any?, code: String, msg: String) {
                 // Posted before finish() so subscribers reload user info after a successful save.
-                RxBus.get().post(RxSubinfo(12, "刷新我的用户信息", "刷新用户信息"))
+                RxBus.get().post(RxSubinfo(REFRESH_ME_BALANCE, "刷新我的用户信息", "刷新用户信息"))
                 this@ModifyUserInfoActivity.finish()
             }
 
@@ -229,7 +231,7 @@ class ModifyUserInfoActivity : BaseActivity() {
                                     .selectedPhotos(null) // 当前已选中的图片路径集合
                                     .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                                     .build()
-                            startActivityForResult(photoPickerIntent, 1)
+                            startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO)
                         } else {
                             ToastMgr.show("您已经拒绝了此权限")
                         }
@@ -244,7 +246,7 @@ class ModifyUserInfoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the startActivityForResult call in choicePhotoWrapper.
         // maxChooseCount(1) means only index 0 is read.
-        if (data != null && resultCode == RESULT_OK && requestCode == 1) {
+        if (data != null && resultCode == RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
             val mPhotos = BGAPhotoPickerActivity.getSelectedPhotos(data)
 
             // This only records the choice; the image is uploaded when the submit button is

@@ -1,8 +1,6 @@
 package com.beldador.smartpark.ui.activity
 
 import android.content.Intent
-import android.os.Build
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
@@ -110,14 +108,7 @@ class ParkingInformationActivity : BaseActivity() {
         tvQdBtn.onMClick {
             val intent = Intent(this@ParkingInformationActivity, PayActivity::class.java)
             intent.putExtra("order_id", mData.orderInDTO.id)//订单id
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this behaves like
-                // a plain start on both branches.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
             // This screen closes once payment opens, so going back from payment skips past it.
             finish()
         }
@@ -129,13 +120,7 @@ class ParkingInformationActivity : BaseActivity() {
         tvSfgz.onMClick {
             val intent = Intent(this@ParkingInformationActivity, ChargeRulesActivity::class.java)
             intent.putExtra("parkId",mData.orderInDTO.parkId)
-            val bundle: Bundle? = null
-            if (Build.VERSION.SDK_INT >= 16) {
-                // Same negative request code as the payment launch; no result comes back here.
-                startActivityForResult(intent, -1, bundle)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
     }
@@ -157,13 +142,13 @@ class ParkingInformationActivity : BaseActivity() {
                         return
                     var list = mutableListOf<ChargeRulesActivity.ChargeRulesBean>()
                     for (vo in data.list) {
-                        var mutableListOf = mutableListOf<String>()
+                        var lines = mutableListOf<String>()
                         // Each rule becomes three lines with inline font colour markup around the
                         // values.
-                        mutableListOf.add("前<font color=#1CA6FF>${vo.freeTime}</font>分钟免费")
-                        mutableListOf.add("离场免费时间<font color=#1CA6FF>${vo.outFreeTime}</font>分钟")
-                        mutableListOf.add("封顶金额<font color=#1CA6FF>${vo.topMoney}</font>元")
-                        list.add(ChargeRulesActivity.ChargeRulesBean(vo.chargeName, mutableListOf))
+                        lines.add("前<font color=#1CA6FF>${vo.freeTime}</font>分钟免费")
+                        lines.add("离场免费时间<font color=#1CA6FF>${vo.outFreeTime}</font>分钟")
+                        lines.add("封顶金额<font color=#1CA6FF>${vo.topMoney}</font>元")
+                        list.add(ChargeRulesActivity.ChargeRulesBean(vo.chargeName, lines))
                     }
                     mAdapter.setList(list)
                 }

@@ -1,10 +1,9 @@
 package com.beldador.smartpark.ui.activity
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -35,17 +34,12 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
 
         mAdapter.setOnItemClickListener{
             adapter, view, position ->
-            val activity: Activity = this@SearchActivity
-            val intent = Intent(activity, ParkingListActivity::class.java)
+            val intent = Intent(this@SearchActivity, ParkingListActivity::class.java)
             intent.putExtra("is_search", true)
             // Coordinates are passed as strings, so the receiver has to parse them back.
             intent.putExtra("lat", mAdapter.data[position].latLng.latitude.toString())
             intent.putExtra("lng", mAdapter.data[position].latLng.longitude.toString())
-            if (Build.VERSION.SDK_INT >= 16) {
-                activity.startActivityForResult(intent, -1, null)
-            } else {
-                activity.startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
 
         }
     }
@@ -74,7 +68,7 @@ class SearchActivity : BaseActivity() , PoiSearch.OnPoiSearchListener {
         // An answer to an older text is dropped, so it cannot overwrite the current one's.
         if (result != null && result.query.queryString != et_connects_search.text.toString()) return
         // 1000 is the AMap success code. Every other code is shown as an empty result.
-        if (code != 1000){
+        if (code != AMapException.CODE_AMAP_SUCCESS){
             // Posted to the UI thread so the toast does not depend on which thread delivers the
             // callback.
             runOnUiThread {

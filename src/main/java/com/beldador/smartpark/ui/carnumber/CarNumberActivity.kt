@@ -1,12 +1,12 @@
 package com.beldador.smartpark.ui.carnumber
 
 import android.content.Intent
-import android.os.Build
 import android.view.View
 
 import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.onMClick
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.utils.AppUtils
 import com.beldador.commonlib.utils.DialogViewUtil
 import com.beldador.commonlib.utils.RxBus
@@ -118,7 +118,7 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
             setShowDialogView()
         } else {
             // 通知首页刷新
-            RxBus.get().post(RxSubinfo(11, "绑定车牌", "绑定车牌成功后去刷新首页"))
+            RxBus.get().post(RxSubinfo(REFRESH_HOME_CAR_INFO, "绑定车牌", "绑定车牌成功后去刷新首页"))
             finish()
         }
 
@@ -130,13 +130,7 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
     override fun onParkingOrderDetailData(data: ParkingOrderDetailVo) {
         val mIntent = Intent(this, ParkingInformationActivity::class.java)
         mIntent.putExtra("data_bean", data)
-        // The overload with an options Bundle exists from API 16. Both branches pass no options.
-        if (Build.VERSION.SDK_INT >= 16) {
-            // A negative request code returns no result, and this activity finishes right after.
-            startActivityForResult(mIntent, -1, null)
-        } else {
-            startActivityForResult(mIntent, -1)
-        }
+        startActivity(mIntent)
         finish()
     }
 
@@ -168,11 +162,7 @@ class CarNumberActivity : MVPBaseActivity<CarNumberContract.View, CarNumberPrese
                     override fun OnDialogViewListener(view: View) {
                         val mIntent = Intent(this@CarNumberActivity, RetrieveLicensePlateActivity::class.java)
                         mIntent.putExtra("title",edit_code_num_view.contentText)
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(mIntent, -1, null)
-                        } else {
-                            startActivityForResult(mIntent, -1)
-                        }
+                        startActivity(mIntent)
                         finish()
                     }
                 }).show()

@@ -1,7 +1,6 @@
 package com.beldador.smartpark.ui.feedback
 
 import android.content.Intent
-import android.os.Build
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -9,6 +8,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.R as CommonR
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.utils.setCircleUrl
 import com.beldador.smartpark.R
 import com.beldador.smartpark.adapter.GridViewAdapter
@@ -35,10 +36,10 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
             holder.getView<MyGridView>(R.id.gv_imgs).adapter = if (item.suggestionUrl.isNullOrEmpty()) {
                 GridViewAdapter(context, ArrayList<String>())
             } else {
-                if (item.suggestionUrl!!.contains(","))
-                    GridViewAdapter(context, item.suggestionUrl!!.split(","))
+                if (item.suggestionUrl.contains(","))
+                    GridViewAdapter(context, item.suggestionUrl.split(","))
                 else
-                    GridViewAdapter(context, arrayListOf<String>(item.suggestionUrl!!))
+                    GridViewAdapter(context, arrayListOf<String>(item.suggestionUrl))
             }
         }
 
@@ -63,26 +64,20 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
 
         tv_sumit_btn.onMClick {
             val intent = Intent(this@FeedbackActivity, IssueOpinionActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this acts like
-                // startActivity.
-                startActivityForResult(intent, -1, null)
-            } else {
-                startActivityForResult(intent, -1)
-            }
+            startActivity(intent)
         }
 
         refresh.setOnLoadMoreListener {
 
             // Load-more requests the current mPage with state 2, which appends to the list.
-            mPresenter?.selectMySuggestionList(2, mPage)
+            mPresenter?.selectMySuggestionList(LOAD_REFRESH, mPage)
         }
         refresh.setOnRefreshListener {
 
             // A refresh restarts at page 1 with state 1, which replaces the list.
             mPage = 1
 
-            mPresenter?.selectMySuggestionList(1, mPage)
+            mPresenter?.selectMySuggestionList(DOWN_REFRESH, mPage)
 
         }
     }
@@ -91,11 +86,11 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
     override fun onResume() {
         super.onResume()
         mPage = 1
-        mPresenter?.selectMySuggestionList(1, mPage)
+        mPresenter?.selectMySuggestionList(DOWN_REFRESH, mPage)
     }
 
     override fun onMySuggestionListData(refreshState: Int, data: CommonListBean<SuggestionVo>) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(data.list)
         } else {
@@ -112,7 +107,7 @@ class FeedbackActivity : MVPBaseActivity<FeedbackContract.View, FeedbackPresente
     // This also runs for an empty page. A refresh clears the list, but a failed load-more keeps
     // the items already shown and leaves mPage unchanged.
     override fun onMySuggestionListFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
 
             mAdapter.setList(ArrayList())

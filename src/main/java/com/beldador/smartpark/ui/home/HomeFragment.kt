@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -23,6 +22,7 @@ import com.beldador.commonlib.bean.RxSubinfo
 import com.beldador.commonlib.extension.isShow
 import com.beldador.commonlib.extension.log
 import com.beldador.commonlib.extension.onMClick
+import com.beldador.commonlib.key.REFRESH_HOME_CAR_INFO
 import com.beldador.commonlib.utils.RxBus
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.commonlib.utils.setRoundUrl
@@ -120,7 +120,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
                 // Events of type 11 reload both the car list and the latest car info; every other
                 // type is ignored.
                 var message: RxSubinfo<String> = t as RxSubinfo<String>
-                if (message.type == 11) {
+                if (message.type == REFRESH_HOME_CAR_INFO) {
                     mPresenter?.getMyCarInfoList()
                     mPresenter?.selectCarInfoNewByUserId()
                 }
@@ -147,13 +147,7 @@ class HomeFragment : MVPBaseFragment<HomeContract.View, HomePresenter>(),
         activity?.let {
             val intent = Intent(it, T::class.java)
             intent.block()
-            if (Build.VERSION.SDK_INT >= 16) {
-                // A negative request code means no result is delivered back, so this behaves like
-                // a plain start; the options-Bundle overload needs API 16.
-                it.startActivityForResult(intent, -1, null)
-            } else {
-                it.startActivityForResult(intent, -1)
-            }
+            it.startActivity(intent)
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -11,6 +12,8 @@ import com.amap.api.services.poisearch.PoiSearch
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.beldador.commonlib.extension.isShow
+import com.beldador.commonlib.key.DOWN_REFRESH
+import com.beldador.commonlib.key.LOAD_REFRESH
 import com.beldador.commonlib.utils.ToastMgr
 import com.beldador.smartpark.R
 import com.beldador.smartpark.api.NearbyParkingAreaRo
@@ -81,12 +84,12 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
         }
         // Load-more (state 2) requests mPage, which only advances after a successful response.
         refresh.setOnLoadMoreListener {
-            mPresenter?.findNearbyParkingArea(2, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
+            mPresenter?.findNearbyParkingArea(LOAD_REFRESH, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
         }
         refresh.setOnRefreshListener {
             // Refresh (state 1) restarts at page 1 and replaces the adapter data.
             mPage = 1
-            mPresenter?.findNearbyParkingArea(1, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
+            mPresenter?.findNearbyParkingArea(DOWN_REFRESH, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
         }
     }
 
@@ -105,7 +108,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
             // The self-operated query is sent whatever the search outcome, so the list still loads
             // when the search fails. 1000 is the SDK's success code.
             override fun onPoiSearched(result: PoiResult?, code: Int) {
-                if (code == 1000) {
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     /*先清空*/
                     list.clear()
                     result?.pois?.forEach {
@@ -122,7 +125,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
                     }
                 }
                 /*查询自营停车场*/
-                mPresenter?.findNearbyParkingArea(1, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
+                mPresenter?.findNearbyParkingArea(DOWN_REFRESH, NearbyParkingAreaRo(mLatitude, mLongitude, mPage))
             }
         })
 
@@ -137,7 +140,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
     // A refresh drops the earlier own entries first. Inserting by index after the own entries
     // already listed keeps the server order and places these entries before the map-search ones.
     override fun onNearbyParkingAreaData(refreshState: Int, data: CommonListBean<NearbyParkingAreaVo>) {
-        if (refreshState == 1) list.removeAll { it.getmType() == 1 }
+        if (refreshState == DOWN_REFRESH) list.removeAll { it.getmType() == 1 }
         val start = list.count { it.getmType() == 1 }
         /*添加自营数据*/
         data.list.forEachIndexed { index, nearbyParkingAreaVo ->
@@ -157,7 +160,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
                 parkingSpacesUsed = nearbyParkingAreaVo.parkingSpacesUsed.toString()
             })
         }
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
             mAdapter.setList(list)
         } else {
@@ -171,7 +174,7 @@ class ParkingListActivity : MVPBaseActivity<ParkingListContract.View, ParkingLis
     }
 
     override fun onNearbyParkingAreaFail(refreshState: Int) {
-        if (refreshState == 1) {
+        if (refreshState == DOWN_REFRESH) {
             refresh.finishRefresh()
         } else {
             refresh.finishLoadMore()
