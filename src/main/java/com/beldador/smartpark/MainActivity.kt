@@ -89,7 +89,7 @@ class MainActivity : BaseActivity() {
         // Type 14 sends the user to login and closes every open activity, including this one.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java, Consumer { rxSubinfo ->
             // 收到类型14的消息时回到登录页并关闭所有页面
-            if ((rxSubinfo as RxSubinfo<String>).type == LOGIN_OUT) {
+            if (rxSubinfo.type == LOGIN_OUT) {
                 startActivity(Intent(this, LoginActivity::class.java))
                 AppManage.INSTANT.finishAllActivity()
             }
