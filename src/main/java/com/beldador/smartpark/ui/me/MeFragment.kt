@@ -163,8 +163,7 @@ class MeFragment : MVPBaseFragment<MeContract.View, MePresenter?>(), MeContract.
        mPresenter?.getPointsRule()
         // Only events whose type is 12 reload the user info. Other types are ignored here.
         mBusDisposable = RxBus.get().subscribe(RxSubinfo::class.java) {
-            val rxSubinfo = it as RxSubinfo<String>
-            if (rxSubinfo.type == REFRESH_ME_BALANCE) {
+            if (it.type == REFRESH_ME_BALANCE) {
                 mPresenter?.getUserInfo()
             }
         }
