@@ -2,7 +2,6 @@ package com.beldador.smartpark.ui.pay
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -86,12 +85,7 @@ class PayActivity: MVPBaseActivity<PayContract.View, PayPresenter>(), PayContrac
                     findViewById<TextView>(R.id.tv_coupon_hint).text = "有$count 可用优惠"
                     findViewById<RelativeLayout>(R.id.rc_coupon_view).onMClick {
                         var intent =  Intent(this@PayActivity, SelectCouponActivity::class.java)
-                        // The overload that takes an options Bundle exists only from API 16.
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            startActivityForResult(intent, 2, null)
-                        } else {
-                            startActivityForResult(intent, 2)
-                        }
+                        startActivityForResult(intent, 2)
 
                     }
                 }

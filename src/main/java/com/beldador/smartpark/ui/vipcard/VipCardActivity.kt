@@ -3,7 +3,6 @@ package com.beldador.smartpark.ui.vipcard
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Paint
-import android.os.Build
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -90,15 +89,7 @@ class VipCardActivity : MVPBaseActivity<VipCardContract.View, VipCardPresenter>(
                 var intent = Intent(this@VipCardActivity, BecomeMonthlyCardDialogActivity::class.java)
                 intent.putExtra("type", "2")
 
-                // The three-argument overload with an options Bundle exists only from JELLY_BEAN
-                // on.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-
-                    startActivityForResult(intent, 1, null)
-
-                } else {
-                    startActivityForResult(intent, 1)
-                }
+                startActivityForResult(intent, 1)
             }
         }
 
